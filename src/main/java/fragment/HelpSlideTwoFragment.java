@@ -1,0 +1,44 @@
+package fragment;
+
+import agency.tango.materialintroscreen.SlideFragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import welreno.sanganiparivar.android.R;
+
+/**
+ * Intro slide that inflates help_slide_2. b() returns white, c() returns colorPrimaryDark, and g()
+ * returns the app name string.
+ */
+public class HelpSlideTwoFragment extends SlideFragment {
+
+    public HelpSlideTwoFragment() {
+    }
+
+    @Override
+    public int b() {
+        return R.color.white;
+    }
+
+    @Override
+    public int c() {
+        return R.color.colorPrimaryDark;
+    }
+
+
+    @Override
+    public String g() {
+        return getString(R.string.app_name);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.help_slide_2, container, false);
+
+        return v;
+    }
+
+}
