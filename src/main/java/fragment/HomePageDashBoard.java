@@ -1097,7 +1097,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://api.example/mapp")
+                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
                     .build();
         }
 
@@ -1137,7 +1137,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://api.example/mapp")
+                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build();
         }
@@ -1255,7 +1255,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://api.example/mapp")
+                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
                     .build();
         }
 

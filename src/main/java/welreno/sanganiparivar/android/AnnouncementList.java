@@ -320,7 +320,7 @@ public class AnnouncementList extends AppCompatActivity {
         protected void onPreExecute() {
             // Built on the UI thread. The request itself runs later in doInBackground.
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://directory.example/mapp")
+                    .setEndpoint(AppUtils.serverUrl("https://directory.example/mapp"))
                     .build();
         }
 

@@ -408,7 +408,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://service.example/mapp")
+                    .setEndpoint(AppUtils.serverUrl("https://service.example/mapp"))
                     .build();
         }
         @Override
@@ -503,7 +503,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://service.example/mapp")
+                    .setEndpoint(AppUtils.serverUrl("https://service.example/mapp"))
                     .build();
         }
         @Override

@@ -441,7 +441,7 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
             // The adapter is built on the UI thread before the background call uses it. LogLevel
             // NONE keeps requests and responses out of the log.
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/mapp")
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();
         }

@@ -257,7 +257,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
                 progressDialog.show();
             }
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://api.example/community/mapp")
+                    .setEndpoint(AppUtils.serverUrl("http://api.example/community/mapp"))
                     .build();
         }
 
@@ -303,7 +303,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
                     startActivity(intent);
                     finish();
                 } else {  // EMAIL EXIST AND LOGIN IS SUCCESSFUL...
-                    for (ApiResponse.UserInfo userInfo : apiResponse.data) {
+                    for (ApiResponse.UserInfo userInfo : apiResponse.userList) {
                         // ---- Save User Info..-------
                         preferencesEditor.putString("userID", userInfo.userId);
                         preferencesEditor.putString("usercityID", userInfo.cityId);

@@ -352,7 +352,7 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
                 progressDialog.show();
             }
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://community.example/app/mapp")
+                    .setEndpoint(AppUtils.serverUrl("https://community.example/app/mapp"))
                     .build();
         }
 
@@ -458,7 +458,7 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://community.example/app/mapp")
+                    .setEndpoint(AppUtils.serverUrl("https://community.example/app/mapp"))
                     .build();
         }
 

@@ -340,7 +340,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/directory/mapp")
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/directory/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.FULL).build();
         }
 
@@ -370,7 +370,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             } else {
                 // Only "0" counts as success. Any other code shows the server's message as access
                 // denied.
-                if (response.statusCode.equals("0")) {
+                if (response.status.equals("0")) {
                     updateType = response.updateStatus;
                     message = response.message;
                     appVersion = response.appVersion;

@@ -121,13 +121,13 @@ public class StateCitySelection extends AppCompatActivity implements
                     if (selectionType.equalsIgnoreCase("State")) {
                         selectedStateName = cityName;
                         NewSignUpActivity.stateName = cityId;
-                        NewSignUpActivity.cityId = cityName;
+                        NewSignUpActivity.stateId = cityName;
                         // The request reads selectedStateName, so it must be set before this call.
                         new FetchCitiesTask().execute();
                     } else if (selectionType.equalsIgnoreCase("City")) {
                         selectedCityName = cityName;
                         NewSignUpActivity.cityName = cityId;
-                        NewSignUpActivity.stateId = cityName;
+                        NewSignUpActivity.cityId = cityName;
                         // A city is now set, so onBackPressed keeps the picks.
                         onBackPressed();
                     }
@@ -252,7 +252,7 @@ public class StateCitySelection extends AppCompatActivity implements
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/directory/mapp").build();
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/directory/mapp")).build();
         }
 
         @Override
@@ -321,7 +321,7 @@ public class StateCitySelection extends AppCompatActivity implements
 
             } else {
                 // A non-"0" status changes nothing; the state list stays on screen.
-                if (response.statusCode.equals("0")) {
+                if (response.status.equals("0")) {
                     stateList.clear();
                     allStates.clear();
                     for (ApiResponse.CityItem item : response.cities) {

@@ -273,7 +273,7 @@ public class StateCitySelectionwithResult extends AppCompatActivity implements
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/directory/mapp").build();
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/directory/mapp")).build();
         }
 
         @Override

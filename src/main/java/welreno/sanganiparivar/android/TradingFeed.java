@@ -472,7 +472,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected void onPreExecute() {
-            restAdapter = new RestAdapter.Builder().setEndpoint("https://api.example/app/mapp").build();
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/app/mapp")).build();
 
         }
 
@@ -595,7 +595,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected void onPreExecute() {
-            restAdapter = new RestAdapter.Builder().setEndpoint("https://api.example/app/mapp").build();
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/app/mapp")).build();
         }
 
         @Override

@@ -1,0 +1,41 @@
+package util;
+
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+
+import welreno.sanganiparivar.android.ApiResponse;
+
+/**
+ * The server's calls. Each is a form POST whose first field names the page and, where the caller
+ * passes one, the second the action; the server dispatches on the two.
+ */
+public interface IApiMethods {
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse getUserConfig(@Field("page") String page, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse CheckEmailLogin(@Field("page") String page, @Field("action") String action,
+                                @Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse getStateCategoryData(@Field("page") String page);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse PostGetnCity(@Field("page") String page, @Field("action") String action,
+                             @Field("state_id") String stateId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse SendSignUpData(@Field("page") String page, @Field("action") String action,
+                               @Field("email") String email, @Field("phone") String phone,
+                               @Field("name") String name, @Field("image") String image,
+                               @Field("address") String address, @Field("state") String state,
+                               @Field("city") String city, @Field("occupation") String occupation,
+                               @Field("city_id") String cityId, @Field("state_id") String stateId);
+}

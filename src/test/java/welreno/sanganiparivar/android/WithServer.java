@@ -1,0 +1,83 @@
+package welreno.sanganiparivar.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StartApp;
+import stubserver.StubServer;
+
+/**
+ * Base of the tests: the stub server runs on a free loopback port and the app is pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithServer {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("api.url", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("api.url");
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive from background threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static void storeMember(String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LogInPref", Context.MODE_PRIVATE)
+                .edit().putString("userID", userId).commit();
+    }
+
+    public static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LogInPref", Context.MODE_PRIVATE)
+                .getString(key, null);
+    }
+
+    /** The next activity started from anywhere in the app, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String startedClass(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    /** Every text shown in the view tree, joined by "|". */
+    public static String texts(View view) {
+        return StartApp.texts(view);
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,8 @@
+package agency.tango.materialintroscreen.parallax;
+
+/**
+ * Stand-in for the intro-slides library's parallax slide: it shifts with the page offset.
+ */
+public interface b_2 {
+    void setOffset(float offset);
+}

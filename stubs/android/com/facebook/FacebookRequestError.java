@@ -1,0 +1,17 @@
+package com.facebook;
+
+/**
+ * Stand-in for a failed Graph request's error.
+ */
+public class FacebookRequestError {
+    private final int code;
+
+    FacebookRequestError(int code) {
+        this.code = code;
+    }
+
+    /** getErrorCode */
+    public int a() {
+        return code;
+    }
+}
