@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start: runs the stub server, launches the manifest's launcher activity under Robolectric as a
@@ -41,6 +44,7 @@ public class StartApp {
         StubServer server = new StubServer();
         System.setProperty("api.url", server.start(0));
         Application app = RuntimeEnvironment.getApplication();
+        asDevice(app);
         String member = System.getProperty("member", "");
         if (!member.isEmpty()) {
             app.getSharedPreferences("LogInPref", Context.MODE_PRIVATE).edit().putString("userID", member).commit();
@@ -55,8 +59,8 @@ public class StartApp {
                         .asSubclass(Activity.class), next).setup().get();
                 settled = System.currentTimeMillis() + 3000;
             }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             next = shadowOf(app).getNextStartedActivity();
         }
 
@@ -73,6 +77,16 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         server.stop();
+    }
+
+    /**
+     * Runs the app as on a device: it is signed, and frames are drawn as the clock moves on (one a
+     * loop of the start or a test), so that endless animations don't hold the looper.
+     */
+    public static void asDevice(Application app) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01})};
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Every text shown in the view tree, joined by "|". */

@@ -18,6 +18,7 @@ public class NewLoginOtpTest extends WithServer {
     private static void answerSignIn(NewLoginOtp login, int requestCode, Intent account) {
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
+        assertEquals(request.intent, nextStarted());
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, account);
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ public abstract class WithServer {
 
     @Before
     public void startServer() throws Exception {
+        StartApp.asDevice(RuntimeEnvironment.getApplication());
         server = new StubServer();
         System.setProperty("api.url", server.start(0));
     }
@@ -38,11 +40,11 @@ public abstract class WithServer {
         System.clearProperty("api.url");
     }
 
-    /** Runs the main looper until the condition holds; replies arrive from background threads. */
+    /** Runs the main looper a frame at a time until the condition holds; replies arrive from background threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.call()) {
                 return;
             }
