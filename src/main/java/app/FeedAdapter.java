@@ -127,7 +127,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             FirstImageHolder imgHolder = ((FirstImageHolder)holder);
             FeedItem item = items.get(position);
 
-            imageLoader.displayImage(item.getImage(), imgHolder.image, displayOptions);
+            imageLoader.displayImage(item.getMediaUrl(), imgHolder.image, displayOptions);
             imgHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -173,7 +173,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            imageLoader.displayImage(item.getImage(), imgMsgHolder.postedImage, displayOptions);
+            imageLoader.displayImage(item.getMediaUrl(), imgMsgHolder.postedImage, displayOptions);
             // Tapping the row or the posted image reports action 0 with this row's type string.
             imgMsgHolder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -373,7 +373,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            imageLoader.displayImage(item.getImage(), imageHolder.postedImage, displayOptions);
+            imageLoader.displayImage(item.getMediaUrl(), imageHolder.postedImage, displayOptions);
             imageHolder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -700,7 +700,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             videoHolder.userName.setText(item.getMessage().trim());
             videoHolder.userMsg.setText(item.getCity().trim());
 
-            String videoIds = item.getImage().substring(item.getImage().lastIndexOf("/") + 1);
+            String videoIds = item.getMediaUrl().substring(item.getMediaUrl().lastIndexOf("/") + 1);
             String imgUrl = "http://img.youtube.com/vi/"+videoIds+"/0.jpg";
 
             imageLoader.displayImage(imgUrl, videoHolder.videoImage, displayOptions);
@@ -835,7 +835,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Announcement rows have no like, comment or share controls. Only the row and the
             // image report action 0.
-            imageLoader.displayImage(item.getImage(), announcementHolder.postedImage, displayOptions);
+            imageLoader.displayImage(item.getMediaUrl(), announcementHolder.postedImage, displayOptions);
             announcementHolder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -876,15 +876,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             imgHolder.companyName.setText(item.getName());
             // Company rows reuse the generic FeedItem fields. The like-count field holds the text
-            // shown on the mobile line, with the extra info in brackets; for example "98xxxx
-            // (Office)". The commented field holds the long description, and the user image is the
+            // shown on the mobile line, with the city in brackets; for example "98xxxx
+            // (Surat)". The commented field holds the long description, and the user image is the
             // logo. These values are not trimmed, unlike the other row types.
-            imgHolder.mobile.setText(item.getLikeCount() +" ("+item.getExtraInfo()+")");
+            imgHolder.mobile.setText(item.getLikeCount() +" ("+item.getCity()+")");
             imgHolder.shortDesc.setText(item.getMessage());
             imgHolder.largeDesc.setText(item.getCommented());
 
             imageLoader.displayImage(item.getUserImage(), imgHolder.logo, displayOptions);
-            imageLoader.displayImage(item.getImage(), imgHolder.fullImage, displayOptions);
+            imageLoader.displayImage(item.getMediaUrl(), imgHolder.fullImage, displayOptions);
 
             // The row and the call button both report action 0. They are told apart only by the
             // type suffix, "company_profile_0" or "company_profile_1".

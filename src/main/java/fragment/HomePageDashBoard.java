@@ -197,7 +197,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                             // Do Nothing
                         } else if (type.equalsIgnoreCase("first_img")) {
                             Intent intent = new Intent(getActivity(), DialogForPopupDisplayImage.class);
-                            intent.putExtra("ImageURL",selectedItem.getImageUrl());
+                            intent.putExtra("ImageURL",selectedItem.getMediaUrl());
                             startActivity(intent);
                         } else if (type.equalsIgnoreCase("image_message")) {
                             Intent intent = new Intent(getActivity(), ActivityImgMsgDetail.class);
@@ -248,7 +248,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                             }
                         } else if (type.equalsIgnoreCase("videos")) {
                             try {
-                                String videoId = selectedItem.getImageUrl().substring(selectedItem.getImageUrl().lastIndexOf("/") + 1);
+                                String videoId = selectedItem.getMediaUrl().substring(selectedItem.getMediaUrl().lastIndexOf("/") + 1);
                                 Uri videoUri = Uri.parse("vnd.youtube" + ":" + Uri.parse(Uri.decode("http://www.youtube.com/watch?v=" + videoId)).getQueryParameter("v"));
                                 Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
                                 if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
@@ -303,7 +303,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         intent.putExtra("id", selectedItem.getId());
                         intent.putExtra("count",selectedItem.getCommentCount());
                         intent.putExtra("position", pos);
-                        intent.putExtra("MyComment",selectedItem.getMyComment());
+                        intent.putExtra("MyComment",selectedItem.getCommented());
                         startActivityForResult(intent, 1785);
                     } else if (userType == 4) {
                         Intent intent = new Intent(getActivity(), LikedClass.class);
@@ -315,7 +315,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         intent.putExtra("page", pageType);
                         intent.putExtra("id", selectedItem.getId());
                         intent.putExtra("count",selectedItem.getLikeCount());
-                        intent.putExtra("MyLikes",selectedItem.getMyLike());
+                        intent.putExtra("MyLikes",selectedItem.getLiked());
                         startActivity(intent);
                     } else if (userType == 101) { // Share the image
                         shareItem(101, selectedItem);
@@ -515,15 +515,15 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             }
         } catch (Exception e){
         }
-        imageUrl = selectedItem.getImageUrl();
+        imageUrl = selectedItem.getMediaUrl();
         if (imageUrl.equalsIgnoreCase("") || !AppUtils.isNetworkAvailable(getActivity())) {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "\n");
             startActivity(Intent.createChooser(intent, "Share via"));
         } else {
-            imageUrl = selectedItem.getImageUrl();
-            imageFileName = selectedItem.getImageUrl().substring(selectedItem.getImageUrl().lastIndexOf('/') + 1);
+            imageUrl = selectedItem.getMediaUrl();
+            imageFileName = selectedItem.getMediaUrl().substring(selectedItem.getMediaUrl().lastIndexOf('/') + 1);
             File file = new File(imageDir+"/"+imageFileName);
             if (file.exists() && (imageUrl.toLowerCase().contains(".jpg") || imageUrl.toLowerCase().contains(".jpeg")
                     || imageUrl.toLowerCase().contains(".png") || imageUrl.toLowerCase().contains(".bmp"))) {
@@ -549,8 +549,8 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     AppUtils.showToast("Something Wrong !",getActivity());
                 }
             } else {
-                imageUrl = selectedItem.getImageUrl();
-                imageFileName = selectedItem.getImageUrl().substring(selectedItem.getImageUrl().lastIndexOf('/') + 1);
+                imageUrl = selectedItem.getMediaUrl();
+                imageFileName = selectedItem.getMediaUrl().substring(selectedItem.getMediaUrl().lastIndexOf('/') + 1);
                 new ImageDownloadTask().execute(imageUrl);
             }
         }
@@ -666,7 +666,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     try {
                         FeedItem item = feedItems.get(position);
                         item.setCommentCount("" + (total + (Integer.parseInt(item.getCommentCount()))));
-                        item.setMyComment("Yes");
+                        item.setCommented("Yes");
                         feedAdapter.notifyItemChanged(position);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -1195,14 +1195,14 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                                         feedType = "announcement";
                                     } else if (item.message.equalsIgnoreCase("")) {
                                         feedType = "image";
-                                    } else if (item.imageUrl.equalsIgnoreCase("")) {
+                                    } else if (item.mediaUrl.equalsIgnoreCase("")) {
                                         feedType = "message";
                                     } else {
                                         feedType = "image_message";
                                     }
 
-                                    FeedItem dataItem = new FeedItem(feedType, item.id, item.name, item.thumbnail, item.imageUrl, item.message,
-                                                                     item.contact, item.date, item.likeCount, item.commentCount, item.myLike, item.myComment, item.label, item.active, item.remark);
+                                    FeedItem dataItem = new FeedItem(feedType, item.id, item.name, item.viewed, item.mediaUrl, item.message,
+                                                                     item.contact, item.date, item.likeCount, item.commentCount, item.myLike, item.myComment, item.profileImage, item.viewCount, item.city);
                                     feedItems.add(dataItem);
                                 }
                             }
@@ -1232,12 +1232,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                             feedAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(response.message);
-                        } else {
-                            if (feedItems.size() > 0) {
-                                feedItems.remove(feedItems.size() - 1);
-                                feedAdapter.notifyDataSetChanged();
-                            }
-                        }
+                        } // a later page: its loader row is already removed above
                         break;
                 } // switch(response.status)
             }
@@ -1279,7 +1274,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                 if (result.equals("0")) {
                     stateIds.clear();
                     stateNames.clear();
-                    for(ApiResponse.ApiStateItem item: response.states) {
+                    for(ApiResponse.ApiStateItem item: response.stateList) {
                         stateIds.add(item.id);
                         stateNames.add(item.name);
                     }

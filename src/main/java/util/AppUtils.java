@@ -2,13 +2,19 @@ package util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import retrofit.RestAdapter;
+import welreno.sanganiparivar.android.ApiResponse;
 
 /**
  * Helpers the screens share: the server address, the network check, messages and the keyboard.
@@ -54,6 +60,44 @@ public class AppUtils {
             InputMethodManager manager = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** A short "Please wait..." that closes itself after a second. */
+    public static void showLoader(Activity activity) {
+        final ProgressDialog loader = ProgressDialog.show(activity, "", "Please wait...", false, true);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (loader.isShowing()) {
+                    loader.dismiss();
+                }
+            }
+        }, 1000);
+    }
+
+    /** Tells the server that the member opened the item (pageType "news", "videos", ...). */
+    public static void trackView(String pageType, String userId, String itemId) {
+        new ViewCountTask().execute(pageType, userId, itemId);
+    }
+
+    private static class ViewCountTask extends AsyncTask<String, Void, ApiResponse> {
+        RestAdapter restAdapter;
+
+        @Override
+        protected void onPreExecute() {
+            restAdapter = new RestAdapter.Builder()
+                    .setEndpoint(serverUrl("http://api.example/mapp"))
+                    .build();
+        }
+
+        @Override
+        protected ApiResponse doInBackground(String... item) {
+            try {
+                return restAdapter.create(IApiMethods.class).SendViewCount(item[0], "views", item[1], item[2]);
+            } catch (Exception e) {
+                return null;
+            }
         }
     }
 }

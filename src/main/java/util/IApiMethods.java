@@ -38,4 +38,41 @@ public interface IApiMethods {
                                @Field("address") String address, @Field("state") String state,
                                @Field("city") String city, @Field("occupation") String occupation,
                                @Field("city_id") String cityId, @Field("state_id") String stateId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetDashBoardFeed(@Field("page") String page, @Field("user_id") String userId,
+                                 @Field("token") String token, @Field("device_id") String deviceId,
+                                 @Field("filter") String filter, @Field("city_id") String cityId,
+                                 @Field("state_id") String stateId, @Field("page_no") String pageNo);
+
+    /** Likes the item for the member, or takes the like back. */
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse SendLikeData(@Field("page") String page, @Field("action") String action,
+                             @Field("user_id") String userId, @Field("item_id") String itemId);
+
+    /** A page of the item's comments ("comment_list") or of the members who liked it ("likes_list"). */
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetUserVideLikedList(@Field("page") String page, @Field("action") String action,
+                                     @Field("user_id") String userId, @Field("item_id") String itemId,
+                                     @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse SendCommentMsg(@Field("page") String page, @Field("action") String action,
+                               @Field("user_id") String userId, @Field("item_id") String itemId,
+                               @Field("comment") String comment);
+
+    /** Counts the member's view of the item. */
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse SendViewCount(@Field("page") String page, @Field("action") String action,
+                              @Field("user_id") String userId, @Field("item_id") String itemId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse AddNewPost(@Field("page") String page, @Field("action") String action,
+                           @Field("user_id") String userId, @Field("message") String message);
 }

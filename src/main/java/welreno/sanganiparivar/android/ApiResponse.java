@@ -25,10 +25,26 @@ public class ApiResponse {
     public ArrayList<ApiStateItem> stateList;
     public ArrayList<CityItem> cities;
 
+    // Home feed: whether the member may post, how many posts there are, a page of posts; comments
+    public String canAddPost;
+    public String postCount;
+    public ArrayList<ApiFeedItem> feeds;
+    public ArrayList<CommentRecord> comments;
+
     public static class UserInfo {
         public String userId, cityId, stateId, image, businessImage, businessTitle, type, donation,
                 name, state, city, phone, displayMobile, email, gender, birthDate, bloodGroup,
                 education, address, businessArea, occupation;
+    }
+
+    /** A post as FeedItem takes it; myLike, myComment and viewed are "Yes"/"No" for the member asking. */
+    public static class ApiFeedItem {
+        public String id, type, name, city, message, mediaUrl, profileImage, contact, date, likeCount,
+                commentCount, viewCount, viewed, myLike, myComment, active;
+    }
+
+    public static class CommentRecord {
+        public String userId, name, text, image, time;
     }
 
     public static class ApiStateItem {

@@ -257,7 +257,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                                 // The comment is shown locally as "Just now" before the server
                                 // answers. A later reload of page 0 replaces it with the server's
                                 // list.
-                                CommentItem item = new CommentItem(userName, commentText, userImage, "Just now",userType);
+                                CommentItem item = new CommentItem(userName, commentText, userImage, "Just now",userId);
                                 comments.add(0, item);
                                 adapter.notifyItemChanged(0);
                                 addedCount = addedCount+1;
@@ -456,7 +456,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                 if (result.status.equals("0")) {
                     try {
                         for (ApiResponse.CommentRecord record : result.comments) {
-                            CommentItem m = new CommentItem(record.userId,record.text,record.image,record.time,record.type);
+                            CommentItem m = new CommentItem(record.name,record.text,record.image,record.time,record.userId);
                             comments.add(m);
                         }
                         // An empty first page shows the server's message in place of the list.

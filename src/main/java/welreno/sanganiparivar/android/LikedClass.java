@@ -376,8 +376,8 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                 }
                 if (responce.status.equals("0")) {
                     try{
-                        for (ApiResponse.LikedMemberInfo member : responce.members) {
-                            LikedItem fd = new LikedItem(member.id,member.name,member.subtitle,member.photo);
+                        for (ApiResponse.MemberEntry member : responce.members) {
+                            LikedItem fd = new LikedItem(member.id,member.name,member.city,member.image);
                             likedMembers.add(fd);
                         }
 
