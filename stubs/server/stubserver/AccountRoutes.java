@@ -112,7 +112,7 @@ class AccountRoutes {
                 member.addProperty("state", server.find("states", "id", city.get("stateId").getAsString())
                         .get("name").getAsString());
                 for (String field : new String[]{"businessImage", "businessTitle", "businessArea", "gender",
-                        "birthDate", "bloodGroup", "education", "donation"}) {
+                        "birthDate", "bloodGroup", "education", "donation", "businessDesc"}) {
                     member.addProperty(field, "");
                 }
                 member.addProperty("type", "User");

@@ -38,4 +38,30 @@ public interface IApiMethods {
                                @Field("address") String address, @Field("state") String state,
                                @Field("city") String city, @Field("occupation") String occupation,
                                @Field("city_id") String cityId, @Field("state_id") String stateId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetMemberAPIlist(@Field("page") String page, @Field("action") String action,
+                                 @Field("user_id") String userId, @Field("city_id") String cityId,
+                                 @Field("keyword") String keyword, @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetUserDetails(@Field("page") String page, @Field("action") String action,
+                               @Field("member_id") String memberId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetKnownMembers(@Field("page") String page, @Field("action") String action,
+                                @Field("user_id") String userId, @Field("phones") String phones);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse UpdateProfile(@Field("page") String page, @Field("action") String action,
+                              @Field("user_id") String userId, @Field("name") String name,
+                              @Field("phone") String phone, @Field("address") String address,
+                              @Field("blood_group") String bloodGroup, @Field("gender") String gender,
+                              @Field("education") String education, @Field("business_title") String businessTitle,
+                              @Field("business_desc") String businessDesc, @Field("business_area") String businessArea,
+                              @Field("state_id") String stateId, @Field("city_id") String cityId);
 }

@@ -25,10 +25,24 @@ public class ApiResponse {
     public ArrayList<ApiStateItem> stateList;
     public ArrayList<CityItem> cities;
 
+    // Member directory (a page of members and the count of all that match), member details
+    public ArrayList<MemberEntry> members;
+    public String total;
+    public ArrayList<MemberItem> x;
+
     public static class UserInfo {
         public String userId, cityId, stateId, image, businessImage, businessTitle, type, donation,
                 name, state, city, phone, displayMobile, email, gender, birthDate, bloodGroup,
-                education, address, businessArea, occupation;
+                education, address, businessArea, occupation, businessDesc;
+    }
+
+    public static class MemberEntry {
+        public String id, name, email, phone, city, state, occupation, image;
+    }
+
+    /** One member's details, in the order of MemberData's constructor. */
+    public static class MemberItem {
+        public String a, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q, r, s, t;
     }
 
     public static class ApiStateItem {

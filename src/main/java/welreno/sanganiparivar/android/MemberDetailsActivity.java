@@ -494,7 +494,7 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
             // A null result opens the server error dialog, whose retry button starts a new loader.
             if (apiResponse == null) {
                 showServerErrorDialog();
-            } else if (apiResponse.b.equals("0")) {
+            } else if (apiResponse.status.equals("0")) {
                 try {
 
                     // Every item returned is appended to members, but the name, title and both

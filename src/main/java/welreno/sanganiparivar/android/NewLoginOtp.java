@@ -324,7 +324,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
                         preferencesEditor.putString("blood_group", userInfo.bloodGroup);
                         preferencesEditor.putString("education", userInfo.education);
                         preferencesEditor.putString("address", userInfo.address);
-                        preferencesEditor.putString("business_desc", userInfo.businessTitle);
+                        preferencesEditor.putString("business_desc", userInfo.businessDesc);
                         preferencesEditor.putString("business_area", userInfo.businessArea);
                         preferencesEditor.putString("occupation", userInfo.occupation);
                         preferencesEditor.apply();
