@@ -41,6 +41,7 @@ public class StubServer {
 
     public StubServer() {
         AccountRoutes.register(this);
+        MemberRoutes.register(this);
         FeedRoutes.register(this);
     }
 
