@@ -18,6 +18,7 @@ import java.util.Map;
  * and city; likes toggled and views counted per member; comments appended; likers; new posts.
  * Members' posts have type "news" and their author's member id in "contact"; the other types
  * (videos, suvichar, announcement, company_profile, first_img) come from the community office.
+ * Admins may write posts.
  */
 class FeedRoutes {
     /** The picture of a member who has none: the app shows the name's first letter instead. */
@@ -59,7 +60,7 @@ class FeedRoutes {
                     feeds.add(row(server, post.getAsJsonObject(), userId));
                 }
                 Map<String, Object> reply = StubServer.ok();
-                reply.put("canAddPost", string(member, "canAddPost").equals("Yes") ? "Yes" : "No");
+                reply.put("canAddPost", string(member, "type").equals("Admin") ? "Yes" : "No");
                 reply.put("postCount", String.valueOf(server.list("feed").size()));
                 reply.put("feeds", feeds);
                 reply.put("message", "No posts found.");
@@ -128,7 +129,7 @@ class FeedRoutes {
                         JsonObject record = new JsonObject();
                         record.addProperty("userId", writer.get("userId").getAsString());
                         record.addProperty("name", writer.get("name").getAsString());
-                        record.addProperty("image", photo(writer));
+                        record.addProperty("image", string(writer, "image"));
                         record.addProperty("text", comment.get("text").getAsString());
                         record.addProperty("time", comment.get("time").getAsString());
                         newestFirst.add(record);
@@ -143,13 +144,7 @@ class FeedRoutes {
                 Map<String, Object> handle(JsonObject item, String userId) {
                     JsonArray members = new JsonArray();
                     for (JsonElement id : item.getAsJsonArray("likes")) {
-                        JsonObject liker = server.find("members", "userId", id.getAsString());
-                        JsonObject entry = new JsonObject();
-                        entry.addProperty("id", liker.get("userId").getAsString());
-                        entry.addProperty("name", liker.get("name").getAsString());
-                        entry.addProperty("city", liker.get("city").getAsString());
-                        entry.addProperty("image", photo(liker));
-                        members.add(entry);
+                        members.add(MemberRoutes.entry(server.find("members", "userId", id.getAsString())));
                     }
                     return list(members, "members", "likes");
                 }
@@ -162,7 +157,7 @@ class FeedRoutes {
             public Map<String, Object> handle(Map<String, String> form) {
                 JsonObject member = server.find("members", "userId", StubServer.text(form, "user_id"));
                 String message = StubServer.text(form, "message");
-                if (member == null || !string(member, "canAddPost").equals("Yes")) {
+                if (member == null || !string(member, "type").equals("Admin")) {
                     return StubServer.fail("1", "You can not post in the feed.");
                 }
                 if (message.isEmpty()) {

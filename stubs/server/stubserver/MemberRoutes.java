@@ -143,7 +143,7 @@ class MemberRoutes {
     }
 
     /** A member as the directory lists it. */
-    private static JsonObject entry(JsonObject member) {
+    static JsonObject entry(JsonObject member) {
         JsonObject entry = new JsonObject();
         entry.addProperty("id", value(member, "userId"));
         for (String field : new String[]{"name", "email", "phone", "city", "state", "occupation", "image"}) {
