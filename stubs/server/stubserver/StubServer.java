@@ -70,7 +70,8 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body;
         String type;
-        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+        // images: its own, and those of outside hosts fetched through it as a proxy (http.proxyHost)
+        if (exchange.getRequestURI().getPath().startsWith("/images/") || exchange.getRequestURI().getHost() != null) {
             body = placeholderImage();
             type = "image/png";
         } else {
