@@ -1,10 +1,15 @@
 package welreno.sanganiparivar.android;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -12,6 +17,8 @@ import android.view.Menu;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import util.AppUtils;
 
 /**
  * The main screen: its pages in tabs under the toolbar. The pages show and handle the items of the
@@ -21,6 +28,10 @@ public class MainActivity extends AppCompatActivity {
 
     /** Prompts that the pages show once per start of this screen. */
     public static boolean isHomeEnabled = true, isMediaEnabled = true, isMembersEnabled = true;
+
+    /** The phone book permissions the invite screen needs, asked for when a push opens it. */
+    private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+    private static final int INVITE_PERMISSIONS = 127;
 
     private ViewPager viewPager;
     private PagesAdapter pagesAdapter;
@@ -40,6 +51,32 @@ public class MainActivity extends AppCompatActivity {
         pagesAdapter = new PagesAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagesAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+
+        // A push naming the invite screen (ID "INVITE") opens it, once the phone book may be read
+        if ("INVITE".equals(getIntent().getStringExtra("ID"))) {
+            if (ContextCompat.checkSelfPermission(this, CONTACTS[0]) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, CONTACTS[1]) == PackageManager.PERMISSION_GRANTED) {
+                startActivity(new Intent(this, InviteUserListwithTab.class));
+            } else {
+                ActivityCompat.requestPermissions(this, CONTACTS, INVITE_PERMISSIONS);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == INVITE_PERMISSIONS) {
+            boolean granted = grantResults.length == CONTACTS.length;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                startActivity(new Intent(this, InviteUserListwithTab.class));
+            } else {
+                AppUtils.showMessage("PhoneBook permission denied.\n\nYou are not able to invite this app to your friends.", this);
+            }
+        }
     }
 
     @Override

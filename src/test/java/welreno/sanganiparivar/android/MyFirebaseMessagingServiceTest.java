@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyFirebaseMessagingServiceTest extends WithServer {
     private NotificationManager manager;
@@ -171,6 +175,28 @@ public class MyFirebaseMessagingServiceTest extends WithServer {
 
         storeMember("");
         assertEquals(".NewLoginOtp", opens(deliver("type", "open_class", "data_id", "welreno.sanganiparivar.android.ContactUs")));
+    }
+
+    @Test
+    public void inviteTapOpensInviteScreenOnceContactsMayBeRead() {
+        storeMember("1");
+        Intent invite = tap(deliver("type", "open_class", "data_id", "welreno.sanganiparivar.android.InviteUserListwithTab"));
+        String[] contacts = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, invite).setup().get();
+        assertEquals(Arrays.asList(contacts), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        nextStarted(); // the system's permission request
+        main.onRequestPermissionsResult(127, contacts, denied);
+        assertNull(nextStarted());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("PhoneBook permission denied."));
+        main.onRequestPermissionsResult(127, contacts, new int[]{0, 0});
+        assertEquals(".InviteUserListwithTab", startedClass(nextStarted()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(contacts);
+        Robolectric.buildActivity(MainActivity.class, invite).setup();
+        assertEquals(".InviteUserListwithTab", startedClass(nextStarted()));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(nextStarted());
     }
 
     @Test
