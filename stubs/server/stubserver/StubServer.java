@@ -41,6 +41,7 @@ public class StubServer {
 
     public StubServer() {
         AccountRoutes.register(this);
+        OfferRoutes.register(this);
     }
 
     public void route(String page, String action, Route route) {

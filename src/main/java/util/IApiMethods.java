@@ -38,4 +38,30 @@ public interface IApiMethods {
                                @Field("address") String address, @Field("state") String state,
                                @Field("city") String city, @Field("occupation") String occupation,
                                @Field("city_id") String cityId, @Field("state_id") String stateId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetUpdatesList(@Field("page") String page, @Field("action") String action,
+                               @Field("user_id") String userId, @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse getAnnouncementDetailsAPI(@Field("page") String page, @Field("action") String action,
+                                          @Field("announcement_id") String announcementId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetDonationList(@Field("page") String page, @Field("action") String action,
+                                @Field("user_id") String userId, @Field("city_id") String cityId,
+                                @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetCompanyAdsList(@Field("page") String page, @Field("user_id") String userId,
+                                  @Field("page_no") String pageNo, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetCompanyInfo(@Field("page") String page, @Field("user_id") String userId,
+                               @Field("company_id") String companyId);
 }

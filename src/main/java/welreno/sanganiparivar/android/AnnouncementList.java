@@ -398,7 +398,9 @@ public class AnnouncementList extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(response.message);
-                    } else {
+                    } else if (announcements.size() > 0) {
+                        // No further page: the trailing loading row goes.
+                        announcements.remove(announcements.size() - 1);
                         adapter.notifyDataSetChanged();
                     }
                 }

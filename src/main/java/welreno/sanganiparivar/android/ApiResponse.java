@@ -25,6 +25,12 @@ public class ApiResponse {
     public ArrayList<ApiStateItem> stateList;
     public ArrayList<CityItem> cities;
 
+    // Announcements (list, detail), sponsors, company ads and company profile
+    public ArrayList<Item> data;
+    public ArrayList<AnnouncementItem> announcements;
+    public ArrayList<DonationItem> donations;
+    public ArrayList<CompanyItem> companyList;
+
     public static class UserInfo {
         public String userId, cityId, stateId, image, businessImage, businessTitle, type, donation,
                 name, state, city, phone, displayMobile, email, gender, birthDate, bloodGroup,
@@ -45,5 +51,24 @@ public class ApiResponse {
         public String getName() {
             return name;
         }
+    }
+
+    public static class Item {
+        public String vid, title, description, date, image, link, category;
+    }
+
+    public static class AnnouncementItem {
+        public String id, title, body, date, imageUrl;
+    }
+
+    public static class DonationItem {
+        public String id, name, image, memberId, city, mobile, amount, date, village, remark;
+    }
+
+    /** A company: the ads list reads the first line, the profile the second and logo, email, website, address. */
+    public static class CompanyItem {
+        public String id, companyName, logo, ownerName, address, email, mobile, website, details;
+        public String code, title, shortDesc, largeDesc, headerImage, name, number, googleUrl,
+                appleUrl, contact;
     }
 }

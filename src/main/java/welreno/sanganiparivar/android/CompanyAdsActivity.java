@@ -408,7 +408,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
                         // are appended.
                         if (page != 0 && items.size() > 0)
                             items.remove(items.size() - 1);
-                        for (ApiResponse.CompanyAdsItem a : data.companyList) {
+                        for (ApiResponse.CompanyItem a : data.companyList) {
                             CompanyAd d = new CompanyAd(a.id, a.companyName, a.logo, a.ownerName, a.address, a.email, a.mobile, a.website, a.details);
                             items.add(d);
                         }

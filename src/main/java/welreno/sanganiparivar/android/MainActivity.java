@@ -1,5 +1,6 @@
 package welreno.sanganiparivar.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,22 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_mainactivity_search, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
+    }
+
+    /** The app's own entries: screens that nothing else opens. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_announcement:
+                startActivity(new Intent(this, AnnouncementList.class));
+                return true;
+            case R.id.menu_company_ads:
+                startActivity(new Intent(this, CompanyAdsActivity.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     static class PagesAdapter extends FragmentPagerAdapter {
