@@ -58,6 +58,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_announcement:
                 startActivity(new Intent(this, AnnouncementList.class));
                 return true;
+            case R.id.menu_sponsors:
+                startActivity(new Intent(this, DonationClass.class));
+                return true;
             case R.id.menu_company_ads:
                 startActivity(new Intent(this, CompanyAdsActivity.class));
                 return true;
