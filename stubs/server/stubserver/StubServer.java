@@ -42,6 +42,7 @@ public class StubServer {
     public StubServer() {
         AccountRoutes.register(this);
         MemberRoutes.register(this);
+        OfferRoutes.register(this);
         FeedRoutes.register(this);
     }
 

@@ -67,6 +67,32 @@ public interface IApiMethods {
 
     @FormUrlEncoded
     @POST("/")
+    ApiResponse GetUpdatesList(@Field("page") String page, @Field("action") String action,
+                               @Field("user_id") String userId, @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse getAnnouncementDetailsAPI(@Field("page") String page, @Field("action") String action,
+                                          @Field("announcement_id") String announcementId);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetDonationList(@Field("page") String page, @Field("action") String action,
+                                @Field("user_id") String userId, @Field("city_id") String cityId,
+                                @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetCompanyAdsList(@Field("page") String page, @Field("user_id") String userId,
+                                  @Field("page_no") String pageNo, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetCompanyInfo(@Field("page") String page, @Field("user_id") String userId,
+                               @Field("company_id") String companyId);
+
+    @FormUrlEncoded
+    @POST("/")
     ApiResponse GetDashBoardFeed(@Field("page") String page, @Field("user_id") String userId,
                                  @Field("token") String token, @Field("device_id") String deviceId,
                                  @Field("filter") String filter, @Field("city_id") String cityId,
