@@ -41,6 +41,7 @@ public class StubServer {
 
     public StubServer() {
         AccountRoutes.register(this);
+        MediaRoutes.register(this);
     }
 
     public void route(String page, String action, Route route) {

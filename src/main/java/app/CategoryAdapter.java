@@ -84,7 +84,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof CategoryHolder) {
             final VideoCategoryResponse.CategoryItem item = items.get(position);
             CategoryHolder itemHolder = (CategoryHolder) holder;
-            itemHolder.titleText.setText(item.getTitle());
+            itemHolder.titleText.setText(item.getName());
 
             // A new inner adapter and layout manager are created on every bind. A recycled row
             // therefore never shows the previous category's videos, and its horizontal scroll

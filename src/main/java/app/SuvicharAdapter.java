@@ -58,7 +58,7 @@ public class SuvicharAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SuvicharHolder itemHolder = (SuvicharHolder) holder;
             final Suvichar item = items.get(position);
 
-            itemHolder.messageText.setText(item.getMessage());
+            itemHolder.messageText.setText(item.getText());
             itemHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -161,7 +161,7 @@ public class HomeImageFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        AppUtils.refreshConnection(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                         swipeRefresh.setRefreshing(true);
                         // The spinner is hidden straight away when offline. The load itself is
                         // posted to run on a later pass of the main thread.

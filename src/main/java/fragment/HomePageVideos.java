@@ -110,7 +110,7 @@ public class HomePageVideos extends Fragment {
                             // Also requires the last child's bottom edge to lie within the list
                             // height, so the last item is fully shown.
                             if (recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView.getHeight()) {
-                                if (AppUtils.isConnected(getActivity())) {
+                                if (AppUtils.isNetworkAvailable(getActivity())) {
                                     // Appended last on purpose: for pages above 0, onPostExecute
                                     // removes the last entry before adding new items.
                                     videoList.add(null);
@@ -194,7 +194,7 @@ public class HomePageVideos extends Fragment {
 
                 // When offline, the spinner is turned off again right away, so the gesture always
                 // ends.
-                if (!AppUtils.isConnected(getActivity()))
+                if (!AppUtils.isNetworkAvailable(getActivity()))
                     swipeRefreshLayout.setRefreshing(false);
 
                 // The Handler binds to the calling thread's looper, so the load starts on the main
@@ -202,7 +202,7 @@ public class HomePageVideos extends Fragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppUtils.isConnected(getActivity())) {
+                        if (AppUtils.isNetworkAvailable(getActivity())) {
                             // Page 0 makes onPostExecute clear the list instead of appending to
                             // it.
                             pageNumber = 0;
@@ -218,7 +218,7 @@ public class HomePageVideos extends Fragment {
 
         // The first load shows the full-screen loader and hides the list. onPostExecute swaps them
         // back.
-        if (AppUtils.isConnected(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             loaderLayout.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.GONE);
             new LoadVideosTask().execute();
@@ -266,7 +266,7 @@ public class HomePageVideos extends Fragment {
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isConnected(getActivity())) {
+                    if (AppUtils.isNetworkAvailable(getActivity())) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.GONE);
                         new LoadVideosTask().execute();
@@ -312,7 +312,7 @@ public class HomePageVideos extends Fragment {
             tryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isConnected(getActivity())) {
+                    if (AppUtils.isNetworkAvailable(getActivity())) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.GONE);
                         new LoadVideosTask().execute();

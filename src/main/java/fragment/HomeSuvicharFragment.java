@@ -162,7 +162,7 @@ public class HomeSuvicharFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                AppUtils.refreshConnection(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 swipeRefresh.setRefreshing(true);
                 if (!AppUtils.isNetworkAvailable(getActivity().getBaseContext())) {
                     swipeRefresh.setRefreshing(false);
@@ -266,7 +266,7 @@ public class HomeSuvicharFragment extends Fragment {
                         if (page != 0 && suvicharList.size() > 0) {
                             suvicharList.remove(suvicharList.size() - 1);
                         }
-                        for (ApiResponse.SuvicharRecord suvichars : apiResponse.suvichars) {
+                        for (ApiResponse.SuvicharRecord suvichars : apiResponse.suvicharList) {
                             Suvichar suvichar = new Suvichar(suvichars.text);
                             suvicharList.add(suvichar);
                         }

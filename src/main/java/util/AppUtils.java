@@ -3,15 +3,21 @@ package util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 /**
- * Helpers the screens share: the server address, the network check, messages and the keyboard.
+ * Helpers the screens share: the server address, the network check, messages, the keyboard and
+ * the browser's bookmarks.
  */
 public class AppUtils {
 
@@ -55,5 +61,34 @@ public class AppUtils {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /** The browser's bookmarks: one preference per bookmarked page address. */
+    private static SharedPreferences bookmarks(Context context) {
+        return context.getSharedPreferences("Bookmarks", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isBookmarked(Context context, String url) {
+        return url != null && bookmarks(context).contains(url);
+    }
+
+    /** Bookmarks the page, or removes its bookmark if it has one. */
+    public static void toggleBookmark(Context context, String url) {
+        if (url == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = bookmarks(context).edit();
+        if (isBookmarked(context, url)) {
+            editor.remove(url);
+        } else {
+            editor.putLong(url, System.currentTimeMillis());
+        }
+        editor.apply();
+    }
+
+    public static void tintMenuIcon(Context context, MenuItem item, int colorResId) {
+        Drawable icon = DrawableCompat.wrap(item.getIcon()).mutate();
+        DrawableCompat.setTint(icon, ContextCompat.getColor(context, colorResId));
+        item.setIcon(icon);
     }
 }

@@ -4,6 +4,8 @@ import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 
+import model.VideoCategoryResponse;
+
 import welreno.sanganiparivar.android.ApiResponse;
 
 /**
@@ -38,4 +40,24 @@ public interface IApiMethods {
                                @Field("address") String address, @Field("state") String state,
                                @Field("city") String city, @Field("occupation") String occupation,
                                @Field("city_id") String cityId, @Field("state_id") String stateId);
+
+    @FormUrlEncoded
+    @POST("/")
+    VideoCategoryResponse GetVideoCategory(@Field("page") String page, @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetVideoListNew(@Field("page") String page, @Field("action") String action,
+                                @Field("user_id") String userId, @Field("category_id") String categoryId,
+                                @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetImages(@Field("page") String page, @Field("user_id") String userId,
+                          @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetSuvicharst(@Field("page") String page, @Field("user_id") String userId,
+                              @Field("page_no") String pageNo);
 }

@@ -16,7 +16,7 @@ import model.GridItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import welreno.sanganiparivar.android.ActivityNewsChannelWebView;
+import welreno.sanganiparivar.android.NewsChannelBrowserActivity;
 import welreno.sanganiparivar.android.R;
 
 /**
@@ -64,7 +64,7 @@ public class NewsChannelHindiFragment extends Fragment {
                 // load opens nothing.
                 if (items.size() > 0 && pos != -1) {
                     GridItem gridItem = items.get(pos);
-                    Intent newsActivity = new Intent(getActivity(), ActivityNewsChannelWebView.class);
+                    Intent newsActivity = new Intent(getActivity(), NewsChannelBrowserActivity.class);
                     newsActivity.putExtra("URL", gridItem.getUrl());
                     // Tells the web view which tab the entry came from. The English and Gujarati
                     // tabs send their own value under this key.

@@ -25,6 +25,11 @@ public class ApiResponse {
     public ArrayList<ApiStateItem> stateList;
     public ArrayList<CityItem> cities;
 
+    // Media: a category's videos, the gallery's images, the suvichar texts
+    public ArrayList<VideoRecord> records;
+    public ArrayList<ImageRecord> images;
+    public ArrayList<SuvicharRecord> suvicharList;
+
     public static class UserInfo {
         public String userId, cityId, stateId, image, businessImage, businessTitle, type, donation,
                 name, state, city, phone, displayMobile, email, gender, birthDate, bloodGroup,
@@ -45,5 +50,17 @@ public class ApiResponse {
         public String getName() {
             return name;
         }
+    }
+
+    public static class VideoRecord {
+        public String title, url;
+    }
+
+    public static class ImageRecord {
+        public String url;
+    }
+
+    public static class SuvicharRecord {
+        public String text;
     }
 }

@@ -13,6 +13,9 @@ import android.view.Menu;
 import java.util.ArrayList;
 import java.util.List;
 
+import fragment.HomeImageFragment;
+import fragment.HomePageVideos;
+
 /**
  * The main screen: its pages in tabs under the toolbar. The pages show and handle the items of the
  * toolbar's menu.
@@ -38,6 +41,11 @@ public class MainActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagesAdapter = new PagesAdapter(getSupportFragmentManager());
+        pagesAdapter.addPage(new HomePageVideos(), "Videos");
+        pagesAdapter.addPage(new HomeImageFragment(), "Images");
+        // Every page keeps its view, so a page reached by its tab is already there when it is told
+        // it is visible (the images and suvichar pages load then).
+        viewPager.setOffscreenPageLimit(pagesAdapter.getCount());
         viewPager.setAdapter(pagesAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import util.AppUtils;
 
 /**
- * In-app browser for the "url" and "name" extras, with a bookmark toggle and back/forward menu
- * items.
+ * In-app browser for the "URL" and "NewsName" extras that the news tabs send, with a bookmark
+ * toggle and back/forward menu items.
  */
 @SuppressWarnings("Deprecated")
 public class NewsChannelBrowserActivity extends AppCompatActivity {
@@ -45,8 +45,8 @@ public class NewsChannelBrowserActivity extends AppCompatActivity {
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            url = bundle.getString("url");
-            title = bundle.getString("name");
+            url = bundle.getString("URL");
+            title = bundle.getString("NewsName");
         } else {
             AppUtils.showToast("Something went wrong, Try again later !", this);
             onBackPressed();

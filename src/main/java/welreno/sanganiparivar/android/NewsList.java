@@ -62,8 +62,8 @@ public class NewsList extends AppCompatActivity {
             onBackPressed();
         }
 
-        // Profile values come from "UserLogInPref". Any missing key reads as "".
-        userPrefs = getApplicationContext().getSharedPreferences("UserLogInPref", 0);
+        // Profile values come from "LogInPref", which login writes. Any missing key reads as "".
+        userPrefs = getApplicationContext().getSharedPreferences("LogInPref", 0);
         prefsEditor = userPrefs.edit();
         userId = userPrefs.getString("userID", "");
         userName = userPrefs.getString("name", "");

@@ -103,7 +103,7 @@ public class VideoListbyCategory extends AppCompatActivity {
                     // items.
                     if (canLoadMore && (iVisibleItemCnt + iFirstVisibleItmPos) >= iTotalItem &&
                             xRcv.getChildAt(xRcv.getChildCount() - 1).getBottom() <= xRcv.getHeight()) {
-                        if (AppUtils.isOnline(VideoListbyCategory.this)) {
+                        if (AppUtils.isNetworkAvailable(VideoListbyCategory.this)) {
                             // a null item shows the loading footer
                             videos.add(null);
                             // Changing the adapter inside a scroll callback is not allowed by
@@ -170,12 +170,12 @@ public class VideoListbyCategory extends AppCompatActivity {
                 swipeRefresh.setRefreshing(true);
                 // When offline, the spinner stops at once; the posted runnable then shows the
                 // toast.
-                if (!AppUtils.isOnline(getBaseContext()))
+                if (!AppUtils.isNetworkAvailable(getBaseContext()))
                     swipeRefresh.setRefreshing(false);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppUtils.isOnline(getBaseContext())) {
+                        if (AppUtils.isNetworkAvailable(getBaseContext())) {
                             // Refresh restarts from the first page, which showResult clears and
                             // refills.
                             pageIndex = 0;
@@ -191,7 +191,7 @@ public class VideoListbyCategory extends AppCompatActivity {
 
         // The first load shows the full-screen loader in place of the list. showResult swaps them
         // back.
-        if (AppUtils.isOnline(getBaseContext())) {
+        if (AppUtils.isNetworkAvailable(getBaseContext())) {
             loaderLayout.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
             new VideoLoadTask().execute();
@@ -238,7 +238,7 @@ public class VideoListbyCategory extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if (AppUtils.isOnline(VideoListbyCategory.this)) {
+                    if (AppUtils.isNetworkAvailable(VideoListbyCategory.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                         new VideoLoadTask().execute();
@@ -273,7 +273,7 @@ public class VideoListbyCategory extends AppCompatActivity {
             againBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isOnline(VideoListbyCategory.this)) {
+                    if (AppUtils.isNetworkAvailable(VideoListbyCategory.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                         new VideoLoadTask().execute();

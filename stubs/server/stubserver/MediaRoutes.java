@@ -1,0 +1,85 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Media: video categories with their strips of videos, a category's videos, the image gallery and
+ * the suvichar texts, all paged as the app pages them ("page_no" from 0).
+ */
+class MediaRoutes {
+
+    static void register(final StubServer server) {
+        // GetVideoCategory("video_data", pageNo): each category with the strip of its first videos
+        server.route("video_data", null, new StubServer.Route() {
+            @Override
+            public Map<String, Object> handle(Map<String, String> form) {
+                JsonArray categories = new JsonArray();
+                for (JsonElement element : StubServer.page(server.list("videoCategories"), form.get("page_no"))) {
+                    String id = element.getAsJsonObject().get("id").getAsString();
+                    JsonObject category = new JsonObject();
+                    category.addProperty("id", id);
+                    category.add("name", element.getAsJsonObject().get("name"));
+                    category.add("videos", StubServer.page(videosOf(server, id), "0"));
+                    categories.add(category);
+                }
+                return reply(categories, "categories", form, "No videos yet.");
+            }
+        });
+
+        // GetVideoListNew("videos_new", "list", userId, categoryId, pageNo)
+        server.route("videos_new", "list", new StubServer.Route() {
+            @Override
+            public Map<String, Object> handle(Map<String, String> form) {
+                String categoryId = StubServer.text(form, "category_id");
+                if (server.find("videoCategories", "id", categoryId) == null) {
+                    return StubServer.fail("1", "This video category does not exist.");
+                }
+                return reply(StubServer.page(videosOf(server, categoryId), form.get("page_no")), "records", form,
+                        "No videos in this category yet.");
+            }
+        });
+
+        // GetImages("images", userId, pageNo)
+        server.route("images", null, new StubServer.Route() {
+            @Override
+            public Map<String, Object> handle(Map<String, String> form) {
+                return reply(StubServer.page(server.list("images"), form.get("page_no")), "images", form,
+                        "No images yet.");
+            }
+        });
+
+        // GetSuvicharst("suvichar", userId, pageNo)
+        server.route("suvichar", null, new StubServer.Route() {
+            @Override
+            public Map<String, Object> handle(Map<String, String> form) {
+                return reply(StubServer.page(server.list("suvichar"), form.get("page_no")), "suvicharList", form,
+                        "No suvichar yet.");
+            }
+        });
+    }
+
+    /** The category's videos, in the data's order. */
+    private static JsonArray videosOf(StubServer server, String categoryId) {
+        JsonArray videos = new JsonArray();
+        for (JsonElement video : server.list("videos")) {
+            if (video.getAsJsonObject().get("categoryId").getAsString().equals(categoryId)) {
+                videos.add(video);
+            }
+        }
+        return videos;
+    }
+
+    /** The page under its key; an empty first page says there is nothing yet, a later one that there is no more. */
+    private static Map<String, Object> reply(JsonArray page, String key, Map<String, String> form, String none) {
+        if (page.size() == 0) {
+            return StubServer.fail("1", StubServer.parseInt(StubServer.text(form, "page_no")) == 0 ? none : "No more to show.");
+        }
+        Map<String, Object> reply = StubServer.ok();
+        reply.put(key, page);
+        return reply;
+    }
+}
