@@ -1,0 +1,240 @@
+package welreno.sanganiparivar.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import fragment.HomeImageFragment;
+import fragment.HomePageVideos;
+
+public class MediaPagesTest extends WithServer {
+
+    /** The view of MainActivity's page of that type, once the pager has made it. */
+    static View page(MainActivity main, Class<? extends Fragment> type) throws Exception {
+        View[] view = new View[1];
+        waitFor(() -> {
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                view[0] = type.isInstance(page) ? page.getView() : view[0];
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    static RecyclerView list(View root) {
+        return root.findViewById(R.id.recyclerView);
+    }
+
+    /** What a pull-down gesture ends in: the refresh listener is told. */
+    static void pullToRefresh(View root) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(root.findViewById(R.id.swiperefresh))).onRefresh();
+    }
+
+    /** Scrolls the laid-out list from its top down to its end, as a fling would. */
+    static void scrollToEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        waitFor(() -> !list.isLayoutRequested() && list.getChildCount() > 0);
+        list.scrollBy(0, 100000);
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void addCategories(WithServer test, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", String.valueOf(20 + i));
+            category.addProperty("name", "Category " + (20 + i));
+            test.server.list("videoCategories").add(category);
+        }
+    }
+
+    @Test
+    public void videosPageLoadsPagesRefreshesAndOpensCategoryAndVideo() throws Exception {
+        addCategories(this, 8);
+        storeMember("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView categories = list(page(main, HomePageVideos.class));
+        waitFor(() -> categories.getAdapter().getItemCount() == 10);
+        assertTrue(texts(row(categories, 0)).startsWith("Community Events|More|Annual Sneh Milan 2017|"));
+
+        scrollToEnd(categories);
+        waitFor(() -> categories.getAdapter().getItemCount() == 12);
+        assertEquals("Category 27|More|", texts(row(categories, 11)));
+
+        server.find("videoCategories", "id", "1").addProperty("name", "Events");
+        pullToRefresh(page(main, HomePageVideos.class));
+        waitFor(() -> categories.getAdapter().getItemCount() == 10);
+        assertTrue(texts(row(categories, 0)).startsWith("Events|"));
+
+        // A video of the strip: no app takes vnd.youtube, so the watch page opens in the browser
+        RecyclerView strip = row(categories, 0).findViewById(R.id.recycler_view_list);
+        row(strip, 1).findViewById(R.id.itemImage).performClick();
+        Intent watch = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("http://www.youtube.com/watch?v=" + videoId("2"), watch.getDataString());
+
+        row(categories, 0).findViewById(R.id.txtMore).performClick();
+        Intent more = nextStarted();
+        assertEquals(".VideoListbyCategory", startedClass(more));
+        VideoListbyCategory videos = Robolectric.buildActivity(VideoListbyCategory.class, more).setup().get();
+        assertEquals("Events", videos.getSupportActionBar().getTitle());
+        RecyclerView rows = list(videos.getWindow().getDecorView());
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        scrollToEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+        assertEquals("Family Picnic|", texts(row(rows, 11)));
+
+        // With the YouTube app present, a video opens in it
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("vnd.youtube");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName app = new ComponentName("com.google.android.youtube", "com.google.android.youtube.UrlActivity");
+        shadowOf(videos.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(videos.getPackageManager()).addIntentFilterForActivity(app, filter);
+        row(rows, 11).performClick();
+        assertEquals(Uri.parse("vnd.youtube:" + videoId("12")), nextStarted().getData());
+    }
+
+    @Test
+    public void imagesPageLoadsWhenShownPagesRefreshesAndOpensPagerAndNews() throws Exception {
+        storeMember("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View images = page(main, HomeImageFragment.class);
+        RecyclerView grid = list(images);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, grid.getAdapter().getItemCount());
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        scrollToEnd(grid);
+        waitFor(() -> grid.getAdapter().getItemCount() == 14);
+
+        server.list("images").remove(0);
+        pullToRefresh(images);
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        scrollToEnd(grid);
+        waitFor(() -> grid.getAdapter().getItemCount() == 13);
+
+        row(grid, 2).findViewById(R.id.image).performClick();
+        Intent gallery = nextStarted();
+        assertEquals(".PagerActivity", startedClass(gallery));
+        assertEquals(System.getProperty("api.url") + "/images/gallery02.jpg", gallery.getStringArrayListExtra("lists").get(0));
+        ViewPager pager = Robolectric.buildActivity(PagerActivity.class, gallery).setup().get().findViewById(R.id.pager);
+        assertEquals(13, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+
+        images.findViewById(R.id.fabNews).performClick();
+        Intent news = nextStarted();
+        assertEquals(".NewsList", startedClass(news));
+        assertEquals("one", news.getStringExtra("POS"));
+    }
+
+    @Test
+    public void suvicharListLoadsPagesRefreshesAndOpensTextThatSharesToWhatsApp() throws Exception {
+        storeMember("1");
+        ScreenSuvichar first = Robolectric.buildActivity(ScreenSuvichar.class, new Intent()
+                .putExtra("suvichar", "Work is worship.").putExtra("Arrived", "MainClasses")).setup().get();
+        first.findViewById(R.id.imgMoreSuvichar).performClick();
+        Intent more = nextStarted();
+        assertEquals(".ScrennSuvicharMore", startedClass(more));
+        ScrennSuvicharMore all = Robolectric.buildActivity(ScrennSuvicharMore.class, more).setup().get();
+        RecyclerView texts = list(all.getWindow().getDecorView());
+        waitFor(() -> texts.getAdapter().getItemCount() == 10);
+        scrollToEnd(texts);
+        waitFor(() -> texts.getAdapter().getItemCount() == 13);
+
+        server.list("suvichar").remove(0);
+        pullToRefresh(all.getWindow().getDecorView());
+        waitFor(() -> texts.getAdapter().getItemCount() == 10);
+        assertEquals("A family that prays together stays together.|", texts(row(texts, 0)));
+
+        row(texts, 0).findViewById(R.id.LinearMainThis).performClick();
+        Intent open = nextStarted();
+        ScreenSuvichar screen = Robolectric.buildActivity(ScreenSuvichar.class, open).setup().get();
+        assertEquals("A family that prays together stays together.|", texts(screen));
+        screen.findViewById(R.id.imgShare).performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("A family that prays together stays together.\n\n"
+                + "http://play.google.com/store/apps/details?id=welreno.sanganiparivar.android\n\n",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void videosOfflineRetryNoMorePagesUnknownCategoryAndServerErrorRetry() throws Exception {
+        storeMember("1");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView categories = list(page(main, HomePageVideos.class));
+        Dialog offline = ShadowDialog.getLatestDialog();
+        shadowOf(manager).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.txtDialogRetryOk).performClick();
+        waitFor(() -> categories.getAdapter().getItemCount() == 4);
+
+        // Past the last page the server says there is no more: the rows stay, the loading row goes
+        int[] removed = new int[1];
+        categories.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0]++;
+            }
+        });
+        scrollToEnd(categories);
+        waitFor(() -> removed[0] == 1);
+        assertEquals(4, categories.getAdapter().getItemCount());
+        assertEquals("Recipes|More|Khaman Dhokla|Undhiyu|", texts(row(categories, 3)));
+
+        VideoListbyCategory unknown = Robolectric.buildActivity(VideoListbyCategory.class,
+                new Intent().putExtra("NAME", "Old").putExtra("ID", "99")).setup().get();
+        waitFor(() -> texts(unknown).contains("This video category does not exist."));
+
+        String address = System.getProperty("api.url");
+        System.setProperty("api.url", "http://127.0.0.1:1");
+        VideoListbyCategory videos = Robolectric.buildActivity(VideoListbyCategory.class,
+                new Intent().putExtra("NAME", "Bhajan and Kirtan").putExtra("ID", "2")).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != offline);
+        System.setProperty("api.url", address);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAgain).performClick();
+        waitFor(() -> texts(videos).contains("Morning Aarti|Bhajan Sandhya|"));
+    }
+
+    private String videoId(String id) {
+        String url = server.find("videos", "id", id).get("url").getAsString();
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+}
