@@ -1,21 +1,27 @@
 package welreno.sanganiparivar.android;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fragment.HomeImageFragment;
 import fragment.HomePageVideos;
+import fragment.HomeSuvicharFragment;
 
 public class MediaPagesTest extends WithServer {
 
@@ -71,18 +78,14 @@ public class MediaPagesTest extends WithServer {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void addCategories(WithServer test, int count) {
-        for (int i = 0; i < count; i++) {
-            JsonObject category = new JsonObject();
-            category.addProperty("id", String.valueOf(20 + i));
-            category.addProperty("name", "Category " + (20 + i));
-            test.server.list("videoCategories").add(category);
-        }
-    }
-
     @Test
     public void videosPageLoadsPagesRefreshesAndOpensCategoryAndVideo() throws Exception {
-        addCategories(this, 8);
+        for (int id = 20; id < 28; id++) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", String.valueOf(id));
+            category.addProperty("name", "Category " + id);
+            server.list("videoCategories").add(category);
+        }
         storeMember("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView categories = list(page(main, HomePageVideos.class));
@@ -161,35 +164,76 @@ public class MediaPagesTest extends WithServer {
         assertEquals("one", news.getStringExtra("POS"));
     }
 
-    @Test
-    public void suvicharListLoadsPagesRefreshesAndOpensTextThatSharesToWhatsApp() throws Exception {
-        storeMember("1");
-        ScreenSuvichar first = Robolectric.buildActivity(ScreenSuvichar.class, new Intent()
-                .putExtra("suvichar", "Work is worship.").putExtra("Arrived", "MainClasses")).setup().get();
-        first.findViewById(R.id.imgMoreSuvichar).performClick();
-        Intent more = nextStarted();
-        assertEquals(".ScrennSuvicharMore", startedClass(more));
-        ScrennSuvicharMore all = Robolectric.buildActivity(ScrennSuvicharMore.class, more).setup().get();
-        RecyclerView texts = list(all.getWindow().getDecorView());
+    /** Loads, pages and refreshes (to a new first text) a suvichar list, then taps that text: the Intent it starts. */
+    private Intent suvicharListWorks(View root, String newFirst) throws Exception {
+        RecyclerView texts = list(root);
         waitFor(() -> texts.getAdapter().getItemCount() == 10);
         scrollToEnd(texts);
         waitFor(() -> texts.getAdapter().getItemCount() == 13);
 
-        server.list("suvichar").remove(0);
-        pullToRefresh(all.getWindow().getDecorView());
+        server.list("suvichar").get(0).getAsJsonObject().addProperty("text", newFirst);
+        pullToRefresh(root);
         waitFor(() -> texts.getAdapter().getItemCount() == 10);
-        assertEquals("A family that prays together stays together.|", texts(row(texts, 0)));
-
         row(texts, 0).findViewById(R.id.LinearMainThis).performClick();
         Intent open = nextStarted();
-        ScreenSuvichar screen = Robolectric.buildActivity(ScreenSuvichar.class, open).setup().get();
-        assertEquals("A family that prays together stays together.|", texts(screen));
+        assertEquals(".ScreenSuvichar", startedClass(open));
+        assertEquals(newFirst, open.getStringExtra("suvichar"));
+        assertEquals("MainClasses", open.getStringExtra("Arrived"));
+        return open;
+    }
+
+    @Test
+    public void suvicharPageAndListLoadPageRefreshAndOpenTextThatSharesToWhatsApp() throws Exception {
+        storeMember("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View suvichar = page(main, HomeSuvicharFragment.class);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        ScreenSuvichar screen = Robolectric.buildActivity(ScreenSuvichar.class,
+                suvicharListWorks(suvichar, "Work is worship.")).setup().get();
+        assertEquals("Work is worship.|", texts(screen));
+
         screen.findViewById(R.id.imgShare).performClick();
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals("A family that prays together stays together.\n\n"
-                + "http://play.google.com/store/apps/details?id=welreno.sanganiparivar.android\n\n",
+        assertEquals("Work is worship.\n\nhttp://play.google.com/store/apps/details?id=welreno.sanganiparivar.android\n\n",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        screen.findViewById(R.id.imgMoreSuvichar).performClick();
+        Intent more = nextStarted();
+        assertEquals(".ScrennSuvicharMore", startedClass(more));
+        ScrennSuvicharMore all = Robolectric.buildActivity(ScrennSuvicharMore.class, more).setup().get();
+        suvicharListWorks(all.getWindow().getDecorView(), "Speak less, listen more.");
+    }
+
+    /** Plays the system's permission dialog: answers the request the screen made. */
+    private static void answerPermissions(MainActivity main, String[] names, int... results) {
+        Intent request = nextStarted();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        assertArrayEquals(names, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    @Test
+    public void inviteAsksForPhoneBookThenOpensInviteScreenOrTellsItIsDenied() throws Exception {
+        storeMember("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View invite = page(main, HomeSuvicharFragment.class).findViewById(R.id.fabInvite);
+        String[] contacts = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+
+        invite.performClick();
+        answerPermissions(main, contacts, PERMISSION_GRANTED, PERMISSION_DENIED);
+        assertEquals(null, nextStarted());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("PhoneBook permission denied."));
+
+        invite.performClick();
+        answerPermissions(main, contacts, PERMISSION_GRANTED, PERMISSION_GRANTED);
+        assertEquals(".InviteUserListwithTab", startedClass(nextStarted()));
+
+        shadowOf(main).grantPermissions(contacts);
+        invite.performClick();
+        assertEquals(".InviteUserListwithTab", startedClass(nextStarted()));
     }
 
     @Test
