@@ -30,6 +30,12 @@ public class ApiResponse {
     public String total;
     public ArrayList<MemberItem> x;
 
+    // Announcements (list, detail), sponsors, company ads and company profile
+    public ArrayList<Item> data;
+    public ArrayList<AnnouncementItem> announcements;
+    public ArrayList<DonationItem> donations;
+    public ArrayList<CompanyItem> companyList;
+
     // Media: a category's videos, the gallery's images, the suvichar texts
     public ArrayList<VideoRecord> records;
     public ArrayList<ImageRecord> images;
@@ -64,6 +70,25 @@ public class ApiResponse {
         public String getName() {
             return name;
         }
+    }
+
+    public static class Item {
+        public String vid, title, description, date, image, link, category;
+    }
+
+    public static class AnnouncementItem {
+        public String id, title, body, date, imageUrl;
+    }
+
+    public static class DonationItem {
+        public String id, name, image, memberId, city, mobile, amount, date, village, remark;
+    }
+
+    /** A company: the ads list reads the first line, the profile the second and logo, email, website, address. */
+    public static class CompanyItem {
+        public String id, companyName, logo, ownerName, address, email, mobile, website, details;
+        public String code, title, shortDesc, largeDesc, headerImage, name, number, googleUrl,
+                appleUrl, contact;
     }
 
     public static class VideoRecord {
