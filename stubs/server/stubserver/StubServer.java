@@ -43,6 +43,7 @@ public class StubServer {
         AccountRoutes.register(this);
         MemberRoutes.register(this);
         OfferRoutes.register(this);
+        MediaRoutes.register(this);
         FeedRoutes.register(this);
     }
 

@@ -4,6 +4,8 @@ import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 
+import model.VideoCategoryResponse;
+
 import welreno.sanganiparivar.android.ApiResponse;
 
 /**
@@ -90,6 +92,26 @@ public interface IApiMethods {
     @POST("/")
     ApiResponse GetCompanyInfo(@Field("page") String page, @Field("user_id") String userId,
                                @Field("company_id") String companyId);
+
+    @FormUrlEncoded
+    @POST("/")
+    VideoCategoryResponse GetVideoCategory(@Field("page") String page, @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetVideoListNew(@Field("page") String page, @Field("action") String action,
+                                @Field("user_id") String userId, @Field("category_id") String categoryId,
+                                @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetImages(@Field("page") String page, @Field("user_id") String userId,
+                          @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetSuvicharst(@Field("page") String page, @Field("user_id") String userId,
+                              @Field("page_no") String pageNo);
 
     @FormUrlEncoded
     @POST("/")

@@ -36,6 +36,11 @@ public class ApiResponse {
     public ArrayList<DonationItem> donations;
     public ArrayList<CompanyItem> companyList;
 
+    // Media: a category's videos, the gallery's images, the suvichar texts
+    public ArrayList<VideoRecord> records;
+    public ArrayList<ImageRecord> images;
+    public ArrayList<SuvicharRecord> suvicharList;
+
     // Home feed: whether the member may post, how many posts there are, a page of posts; comments
     public String canAddPost;
     public String postCount;
@@ -100,5 +105,17 @@ public class ApiResponse {
         public String id, companyName, logo, ownerName, address, email, mobile, website, details;
         public String code, title, shortDesc, largeDesc, headerImage, name, number, googleUrl,
                 appleUrl, contact;
+    }
+
+    public static class VideoRecord {
+        public String title, url;
+    }
+
+    public static class ImageRecord {
+        public String url;
+    }
+
+    public static class SuvicharRecord {
+        public String text;
     }
 }

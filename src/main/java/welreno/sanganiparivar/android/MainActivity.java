@@ -19,6 +19,10 @@ import android.view.MenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import fragment.HomeImageFragment;
+import fragment.HomePageVideos;
+import fragment.HomeSuvicharFragment;
+
 import util.AppUtils;
 
 /**
@@ -50,6 +54,12 @@ public class MainActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagesAdapter = new PagesAdapter(getSupportFragmentManager());
+        pagesAdapter.addPage(new HomePageVideos(), "Videos");
+        pagesAdapter.addPage(new HomeImageFragment(), "Images");
+        pagesAdapter.addPage(new HomeSuvicharFragment(), "Suvichar");
+        // Every page keeps its view, so a page reached by its tab is already there when it is told
+        // it is visible (the images and suvichar pages load then).
+        viewPager.setOffscreenPageLimit(pagesAdapter.getCount());
         viewPager.setAdapter(pagesAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
