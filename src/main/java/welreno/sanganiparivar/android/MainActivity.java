@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fragment.HomeImageFragment;
+import fragment.HomePageDashBoard;
 import fragment.HomePageVideos;
 import fragment.HomeSuvicharFragment;
 
@@ -54,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagesAdapter = new PagesAdapter(getSupportFragmentManager());
+        pagesAdapter.addPage(new HomePageDashBoard(), "Home");
         pagesAdapter.addPage(new HomePageVideos(), "Videos");
         pagesAdapter.addPage(new HomeImageFragment(), "Images");
         pagesAdapter.addPage(new HomeSuvicharFragment(), "Suvichar");
@@ -86,6 +88,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, InviteUserListwithTab.class));
             } else {
                 AppUtils.showMessage("PhoneBook permission denied.\n\nYou are not able to invite this app to your friends.", this);
+            }
+        } else if ((requestCode & 0xffff0000) == 0) {
+            // asked by a page on this activity (the home feed's storage, to share an image): hand it on
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                page.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }

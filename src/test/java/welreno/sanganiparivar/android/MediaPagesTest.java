@@ -139,7 +139,7 @@ public class MediaPagesTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, grid.getAdapter().getItemCount());
 
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor(() -> grid.getAdapter().getItemCount() == 10);
         scrollToEnd(grid);
         waitFor(() -> grid.getAdapter().getItemCount() == 14);
@@ -187,7 +187,7 @@ public class MediaPagesTest extends WithServer {
         storeMember("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View suvichar = page(main, HomeSuvicharFragment.class);
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         ScreenSuvichar screen = Robolectric.buildActivity(ScreenSuvichar.class,
                 suvicharListWorks(suvichar, "Work is worship.")).setup().get();
         assertEquals("Work is worship.|", texts(screen));
