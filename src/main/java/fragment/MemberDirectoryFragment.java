@@ -227,6 +227,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 searchKeyword="";
+                lastQuery="";
                 page=0;
                 loaderLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setVisibility(View.GONE);
@@ -244,14 +245,14 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             }
         });
 
-
-
+        // the pager may give the hint before the view exists (the first page): load now
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (this.isVisible()) {
             if (isVisibleToUser && !dataLoaded) {
                 if (AppUtils.isNetworkAvailable(getActivity().getBaseContext())) {
@@ -549,7 +550,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
         protected void handleResponse(ApiResponse result) {
             if (result == null) {
                 showServerErrorDialog("GetMemberDierectoryList");
-                if(members.size()>0) {
+                if(members.size()>0 && members.get(members.size() - 1) == null) {
                     members.remove(members.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -558,7 +559,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                     members.clear();
                 } else {
                     // drop the loading footer placeholder
-                    if(members.size()>0) {
+                    if(members.size()>0 && members.get(members.size() - 1) == null) {
                         members.remove(members.size() - 1);
                         adapter.notifyItemRemoved(members.size());
                     }

@@ -1,5 +1,6 @@
 package welreno.sanganiparivar.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -9,9 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import fragment.MemberDirectoryFragment;
 
 /**
  * The main screen: its pages in tabs under the toolbar. The pages show and handle the items of the
@@ -38,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagesAdapter = new PagesAdapter(getSupportFragmentManager());
+        pagesAdapter.addPage(new MemberDirectoryFragment(), "Members");
         viewPager.setAdapter(pagesAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
@@ -45,7 +50,17 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_mainactivity_search, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_contact_us) {
+            startActivity(new Intent(this, ContactUs.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     static class PagesAdapter extends FragmentPagerAdapter {

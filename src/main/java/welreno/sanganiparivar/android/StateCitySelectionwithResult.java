@@ -342,7 +342,7 @@ public class StateCitySelectionwithResult extends AppCompatActivity implements
 
             } else {
                 // A non-"0" status leaves the state list showing.
-                if (response.statusCode.equals("0")) {
+                if (response.status.equals("0")) {
                     displayedItems.clear();
                     allItems.clear();
                     for (ApiResponse.CityItem item : response.cities) {
