@@ -22,6 +22,7 @@ import java.util.List;
 import fragment.HomeImageFragment;
 import fragment.HomePageVideos;
 import fragment.HomeSuvicharFragment;
+import fragment.MemberDirectoryFragment;
 
 import util.AppUtils;
 
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         pagesAdapter.addPage(new HomePageVideos(), "Videos");
         pagesAdapter.addPage(new HomeImageFragment(), "Images");
         pagesAdapter.addPage(new HomeSuvicharFragment(), "Suvichar");
+        pagesAdapter.addPage(new MemberDirectoryFragment(), "Members");
         // Every page keeps its view, so a page reached by its tab is already there when it is told
         // it is visible (the images and suvichar pages load then).
         viewPager.setOffscreenPageLimit(pagesAdapter.getCount());
@@ -109,6 +111,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.menu_company_ads:
                 startActivity(new Intent(this, CompanyAdsActivity.class));
+                return true;
+            case R.id.menu_contact_us:
+                startActivity(new Intent(this, ContactUs.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);
