@@ -23,6 +23,7 @@ import fragment.HomeImageFragment;
 import fragment.HomePageDashBoard;
 import fragment.HomePageVideos;
 import fragment.HomeSuvicharFragment;
+import fragment.MemberDirectoryFragment;
 
 import util.AppUtils;
 
@@ -59,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
         pagesAdapter.addPage(new HomePageVideos(), "Videos");
         pagesAdapter.addPage(new HomeImageFragment(), "Images");
         pagesAdapter.addPage(new HomeSuvicharFragment(), "Suvichar");
+        pagesAdapter.addPage(new MemberDirectoryFragment(), "Members");
         // Every page keeps its view, so a page reached by its tab is already there when it is told
         // it is visible (the images and suvichar pages load then).
         viewPager.setOffscreenPageLimit(pagesAdapter.getCount());
@@ -116,6 +118,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.menu_company_ads:
                 startActivity(new Intent(this, CompanyAdsActivity.class));
+                return true;
+            case R.id.menu_contact_us:
+                startActivity(new Intent(this, ContactUs.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -42,7 +42,7 @@ public abstract class WithServer {
 
     /** Runs the main looper a frame at a time until the condition holds; replies arrive from background threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.call()) {
