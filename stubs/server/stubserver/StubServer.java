@@ -59,7 +59,14 @@ public class StubServer {
         http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+                try {
+                    serve(exchange);
+                } catch (RuntimeException e) {
+                    // a request the data can't answer: an error reply, not a hanging one
+                    e.printStackTrace();
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                }
             }
         });
         http.start();

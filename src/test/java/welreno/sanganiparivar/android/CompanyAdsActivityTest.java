@@ -60,8 +60,7 @@ public class CompanyAdsActivityTest extends WithServer {
                 && shows((ImageView) first.findViewById(R.id.imageFull), address + "/images/ad1.png"));
 
         scrollToEnd(ads);
-        waitFor(() -> rows(ads) == 11);
-        assertTrue(texts(row(ads, 10)).startsWith("Sangani Dairy|9800000013"));
+        waitFor(() -> rows(ads) == 11 && texts(row(ads, 10)).startsWith("Sangani Dairy|9800000013"));
 
         server.list("companies").get(0).getAsJsonObject().addProperty("title", "Sangani Silks");
         refresh(ads);

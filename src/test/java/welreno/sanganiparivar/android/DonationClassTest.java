@@ -46,8 +46,7 @@ public class DonationClassTest extends WithServer {
         }
 
         scrollToEnd(sponsors);
-        waitFor(() -> rows(sponsors) == 11);
-        assertTrue(texts(card(sponsors, 10)).startsWith("Manish Sangani|Rajkot|Rs. 21000"));
+        waitFor(() -> rows(sponsors) == 11 && texts(card(sponsors, 10)).startsWith("Manish Sangani|Rajkot|Rs. 21000"));
 
         server.list("donations").get(0).getAsJsonObject().addProperty("remark", "Patron");
         refresh(sponsors);

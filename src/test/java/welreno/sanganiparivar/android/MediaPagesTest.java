@@ -43,17 +43,6 @@ import fragment.HomeSuvicharFragment;
 public class MediaPagesTest extends WithServer {
 
     /** The view of MainActivity's page of that type, once the pager has made it. */
-    static View page(MainActivity main, Class<? extends Fragment> type) throws Exception {
-        View[] view = new View[1];
-        waitFor(() -> {
-            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-                view[0] = type.isInstance(page) ? page.getView() : view[0];
-            }
-            return view[0] != null;
-        });
-        return view[0];
-    }
-
     static RecyclerView list(View root) {
         return root.findViewById(R.id.recyclerView);
     }
@@ -139,7 +128,7 @@ public class MediaPagesTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, grid.getAdapter().getItemCount());
 
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        showPage(main, HomeImageFragment.class);
         waitFor(() -> grid.getAdapter().getItemCount() == 10);
         scrollToEnd(grid);
         waitFor(() -> grid.getAdapter().getItemCount() == 14);
@@ -187,7 +176,7 @@ public class MediaPagesTest extends WithServer {
         storeMember("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View suvichar = page(main, HomeSuvicharFragment.class);
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        showPage(main, HomeSuvicharFragment.class);
         ScreenSuvichar screen = Robolectric.buildActivity(ScreenSuvichar.class,
                 suvicharListWorks(suvichar, "Work is worship.")).setup().get();
         assertEquals("Work is worship.|", texts(screen));

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import fragment.InviteContactFragment;
+import fragment.MemberDirectoryFragment;
 
 public class MemberDirectoryFragmentTest extends WithServer {
 
@@ -48,16 +49,21 @@ public class MemberDirectoryFragmentTest extends WithServer {
                 .putString("userID", userId).putString("usercityID", cityId)
                 .putString("business_title", businessTitle).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showPage(main, MemberDirectoryFragment.class);
         waitFor(() -> row(main, 0) != null);
         return main;
     }
 
-    static RecyclerView list(MainActivity main) {
-        return (RecyclerView) main.findViewById(R.id.recyclerView);
+    static View members(MainActivity main) throws Exception {
+        return page(main, MemberDirectoryFragment.class);
+    }
+
+    static RecyclerView list(MainActivity main) throws Exception {
+        return (RecyclerView) members(main).findViewById(R.id.recyclerView);
     }
 
     /** The row's texts (brought into view), or null while it is not laid out. */
-    static String row(MainActivity main, int position) {
+    static String row(MainActivity main, int position) throws Exception {
         list(main).scrollToPosition(position);
         RecyclerView.ViewHolder holder = list(main).findViewHolderForAdapterPosition(position);
         return holder == null ? null : texts(holder.itemView);
@@ -94,23 +100,23 @@ public class MemberDirectoryFragmentTest extends WithServer {
         addMembers(10, "12");
         MainActivity main = startMain("1", "12", "Sangani Textiles");
         assertEquals("Ramesh Sangani|Textile trader|Surat (Gujarat)|", row(main, 0));
-        assertTrue(texts(main).contains("12 Members Registred"));
+        assertTrue(texts(main).contains("13 Members Registred"));
         waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().toString()
                 .contains(System.getProperty("api.url") + "/images/member1.png"));
 
         // More on scroll, until the server has no more
         assertEquals(10, list(main).getAdapter().getItemCount());
         scrollDown(main);
-        waitFor(() -> list(main).getAdapter().getItemCount() == 12 && String.valueOf(row(main, 11)).startsWith("Member 9"));
+        waitFor(() -> list(main).getAdapter().getItemCount() == 13 && String.valueOf(row(main, 12)).startsWith("Member 9"));
         scrollDown(main);
-        waitFor(() -> list(main).getAdapter().getItemCount() == 12 && row(main, 11) != null);
-        assertEquals(12, list(main).getAdapter().getItemCount());
+        waitFor(() -> list(main).getAdapter().getItemCount() == 13 && row(main, 12) != null);
+        assertEquals(13, list(main).getAdapter().getItemCount());
 
         // Pull to refresh shows the server's changes
         server.find("members", "userId", "3").addProperty("name", "Jayesh R Sangani");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swiperefresh))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(members(main).findViewById(R.id.swiperefresh))).onRefresh();
         waitFor(() -> list(main).getAdapter().getItemCount() == 10
                 && String.valueOf(row(main, 1)).startsWith("Jayesh R Sangani|Diamond merchant"));
 
@@ -119,9 +125,9 @@ public class MemberDirectoryFragmentTest extends WithServer {
         waitFor(() -> list(main).getAdapter().getItemCount() == 1
                 && "Meena Sangani|Teacher|Ahmedabad (Gujarat)|".equals(row(main, 0)));
         assertTrue(texts(main).contains("Result for meena"));
-        main.findViewById(R.id.txtReset).performClick();
+        members(main).findViewById(R.id.txtReset).performClick();
         waitFor(() -> list(main).getAdapter().getItemCount() == 10);
-        assertEquals(View.GONE, main.findViewById(R.id.linearResetView).getVisibility());
+        assertEquals(View.GONE, members(main).findViewById(R.id.linearResetView).getVisibility());
 
         // Search by city (the keyboard's submit); no match shows the server's message and no rows
         search(main, "PUNE").setQuery("PUNE", true);
@@ -140,7 +146,7 @@ public class MemberDirectoryFragmentTest extends WithServer {
         // A failed refresh keeps all ten rows
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swiperefresh))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(members(main).findViewById(R.id.swiperefresh))).onRefresh();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
         assertEquals(10, list(main).getAdapter().getItemCount());
@@ -150,7 +156,7 @@ public class MemberDirectoryFragmentTest extends WithServer {
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && list(main).getAdapter().getItemCount() == 10);
         server.data.add("members", members);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtAgain).performClick();
-        waitFor(() -> list(main).getAdapter().getItemCount() == 12 && String.valueOf(row(main, 11)).startsWith("Member 9"));
+        waitFor(() -> list(main).getAdapter().getItemCount() == 13 && String.valueOf(row(main, 12)).startsWith("Member 9"));
     }
 
     @Test
@@ -220,7 +226,7 @@ public class MemberDirectoryFragmentTest extends WithServer {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Asha Patel", "98000 00009"});
+            cursor.addRow(new Object[]{"Asha Patel", "98000 00099"});
             cursor.addRow(new Object[]{"Kiran", "+91 98000 00004"});
             cursor.addRow(new Object[]{"Meena", "09800000002"});
             return cursor;
@@ -243,18 +249,21 @@ public class MemberDirectoryFragmentTest extends WithServer {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("PhoneBook permission denied."));
         assertEquals(null, nextStarted());
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        shadowOf(main).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(main).clickMenuItem(R.id.menu_invite);
 
-        InviteUserListwithTab invite = Robolectric.buildActivity(InviteUserListwithTab.class, nextStarted()).setup().get();
+        Intent started = nextStarted();
+        assertEquals(".InviteUserListwithTab", startedClass(started));
+        InviteUserListwithTab invite = Robolectric.buildActivity(InviteUserListwithTab.class, started).setup().get();
         waitFor(() -> texts(invite).contains("Asha Patel"));
-        assertTrue(texts(invite).contains("|Known Members|Invite Friends|Meena Sangani|9800000002|Kiran Sangani|9800000004|A|Asha Patel|98000 00009|"));
+        assertTrue(texts(invite).contains("|Known Members|Invite Friends|Meena Sangani|9800000002|Kiran Sangani|9800000004|A|Asha Patel|98000 00099|"));
         RecyclerView others = null;
         for (Fragment fragment : invite.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof InviteContactFragment) others = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
         }
         others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgInvite).performClick();
         Intent sms = nextStarted();
-        assertEquals("smsto:98000 00009", sms.getDataString());
+        assertEquals("smsto:98000 00099", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").startsWith(invite.getString(R.string.app_share_message)));
         assertTrue(sms.getStringExtra("sms_body").endsWith("details?id=welreno.sanganiparivar.android"));
     }

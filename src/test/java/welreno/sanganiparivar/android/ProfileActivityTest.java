@@ -33,8 +33,8 @@ public class ProfileActivityTest extends WithServer {
         shadowOf(login).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("email", "ramesh@example.com"));
         waitFor(login::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
-        waitFor(() -> main.findViewById(R.id.fabProfile).isShown());
-        main.findViewById(R.id.fabProfile).performClick();
+        waitFor(() -> MemberDirectoryFragmentTest.members(main).findViewById(R.id.fabProfile).isShown());
+        MemberDirectoryFragmentTest.members(main).findViewById(R.id.fabProfile).performClick();
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, nextStarted()).setup();
         ProfileActivity profile = controller.get();
         assertTrue(texts(profile).contains("|9800000001|Email|ramesh@example.com|State - City|Gujarat - Surat|Address|"

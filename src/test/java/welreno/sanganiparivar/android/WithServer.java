@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.time.Duration;
@@ -72,6 +76,29 @@ public abstract class WithServer {
 
     public static String startedClass(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    /** The view of the main screen's page of that type, once it is there. */
+    public static View page(MainActivity main, Class<? extends Fragment> type) throws Exception {
+        View[] view = new View[1];
+        waitFor(() -> {
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                view[0] = type.isInstance(page) ? page.getView() : view[0];
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** Selects the main screen's page of that type by its tab and returns the page's view. */
+    public static View showPage(MainActivity main, Class<? extends Fragment> type) throws Exception {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (type.isInstance(((FragmentPagerAdapter) pager.getAdapter()).getItem(i))) {
+                ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(i).select();
+            }
+        }
+        return page(main, type);
     }
 
     /** Every text shown in the view tree, joined by "|". */
