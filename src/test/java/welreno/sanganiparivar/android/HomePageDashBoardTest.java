@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +46,7 @@ import util.StoragePaths;
 
 public class HomePageDashBoardTest extends WithServer {
     private MainActivity main;
-    private HomePageDashBoard home;
+    private View home;
     private RecyclerView list;
 
     @Before
@@ -69,14 +68,8 @@ public class HomePageDashBoardTest extends WithServer {
     private void openMain(String member) throws Exception {
         storeMember(member);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home = null;
-        waitFor(() -> {
-            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-                home = page instanceof HomePageDashBoard && page.getView() != null ? (HomePageDashBoard) page : home;
-            }
-            return home != null;
-        });
-        list = (RecyclerView) home.getView().findViewById(R.id.recyclerView);
+        home = page(main, HomePageDashBoard.class);
+        list = (RecyclerView) home.findViewById(R.id.recyclerView);
     }
 
     private void openHome(String member) throws Exception {
@@ -89,7 +82,7 @@ public class HomePageDashBoardTest extends WithServer {
     }
 
     private View view(int id) {
-        return home.getView().findViewById(id);
+        return home.findViewById(id);
     }
 
     private View row(int position) throws Exception {
