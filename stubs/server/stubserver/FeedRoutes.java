@@ -26,8 +26,9 @@ class FeedRoutes {
     static final String[] PAGES = {"news", "videos", "suvichar", "announcement", "company_profile", "first_img"};
 
     static void register(final StubServer server) {
-        // GetDashBoardFeed("dashboard_feed", userId, token, deviceId, filter, cityId, stateId, pageNo)
-        server.route("dashboard_feed", null, new StubServer.Route() {
+        // GetDashBoardFeed("dashboard_feed", userId, token, deviceId, filter, cityId, stateId, pageNo);
+        // GetDashBoardTwoFeed("tab2", userId, cityId, stateId, filter, pageNo): the trending posts
+        StubServer.Route feed = new StubServer.Route() {
             @Override
             public Map<String, Object> handle(Map<String, String> form) {
                 String userId = StubServer.text(form, "user_id");
@@ -43,7 +44,8 @@ class FeedRoutes {
                     JsonObject post = element.getAsJsonObject();
                     JsonObject author = author(server, post);
                     String by = author == null ? "Admin" : author.get("type").getAsString();
-                    if ((filter.isEmpty() || filter.equalsIgnoreCase(by))
+                    boolean listed = !form.get("page").equals("tab2") || string(post, "trending").equals("Yes");
+                    if (listed && (filter.isEmpty() || filter.equalsIgnoreCase(by))
                             && (cityId.isEmpty() ? stateId.isEmpty() || author != null
                                     && stateId.equals(author.get("stateId").getAsString())
                                 : author != null && cityId.equals(author.get("cityId").getAsString()))) {
@@ -66,7 +68,9 @@ class FeedRoutes {
                 reply.put("message", "No posts found.");
                 return reply;
             }
-        });
+        };
+        server.route("dashboard_feed", null, feed);
+        server.route("tab2", null, feed);
 
         for (final String pageType : PAGES) {
             // SendLikeData(page, "likes", userId, itemId): toggles the member's like
@@ -241,7 +245,7 @@ class FeedRoutes {
             commented |= string(comment.getAsJsonObject(), "userId").equals(userId);
         }
         Map<String, String> row = new LinkedHashMap<>();
-        for (String key : new String[]{"id", "type", "message", "mediaUrl", "contact", "date", "active"}) {
+        for (String key : new String[]{"id", "type", "message", "mediaUrl", "contact", "date", "active", "trending"}) {
             row.put(key, string(post, key));
         }
         row.put("name", author == null ? string(post, "name") : author.get("name").getAsString());

@@ -166,8 +166,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final FeedItem currentPost = feedItems.get(position);
             // Set elements from data-model
 
-            view.txtUserName.setText(currentPost.getUserName().trim());
-            view.txtUserCity.setText(currentPost.getUserCity().trim());
+            view.txtUserName.setText(currentPost.getName().trim());
+            view.txtUserCity.setText(currentPost.getCity().trim());
             view.txtUserMsg.setText(currentPost.getMessage().trim());
             // When the avatar URL is exactly empty, neither branch runs and avatar visibility is
             // not set in this bind.
@@ -182,12 +182,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The badge shows the first character of the trimmed name, uppercased only
                     // when it is a letter. For example, "abc" shows "A", "9lives" shows "9", and
                     // an empty name shows "?".
-                    if (currentPost.getUserName().length() > 0) {
-                        if (Character.isLetter(currentPost.getUserName().trim().charAt(0))) {
-                            view.txtFirstLetter.setText(String.valueOf(currentPost.getUserName().trim().
+                    if (currentPost.getName().length() > 0) {
+                        if (Character.isLetter(currentPost.getName().trim().charAt(0))) {
+                            view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().
                                     toUpperCase().charAt(0)));
                         } else {
-                            view.txtFirstLetter.setText(String.valueOf(currentPost.getUserName().trim().
+                            view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().
                                     charAt(0)));
                         }
                     } else {
@@ -280,7 +280,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Only "No", in any case, shows the plain count. Any other value, empty included, adds
             // a prefix, as in "you + 7 Views".
-            if (currentPost.getIsViewed().equalsIgnoreCase("No")) {
+            if (currentPost.getViewed().equalsIgnoreCase("No")) {
                 view.txtViewCount.setText(currentPost.getViewCount().trim() + " Views");
             } else {
 
@@ -290,7 +290,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // When binding, only "Yes", in any case, counts as liked. Every other value shows the
             // unliked icon and colour.
-            if (currentPost.getIsLiked().equalsIgnoreCase("Yes")) {
+            if (currentPost.getLiked().equalsIgnoreCase("Yes")) {
                 view.imgLike.setImageResource(R.drawable.like_colored);
                 if (context != null) {
                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -303,7 +303,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // The comment state follows the same rule: only "Yes" shows the coloured icon.
-            if (currentPost.getIsCommented().equalsIgnoreCase("Yes")) {
+            if (currentPost.getCommented().equalsIgnoreCase("Yes")) {
                 view.imgComment.setImageResource(R.drawable.comment_colored);
                 if (context != null) {
                     view.txtComment.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -334,7 +334,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // The toggle treats only "No" as not liked, while binding treats only
                             // "Yes" as liked. A value that is neither shows as unliked but turns
                             // to "No" on tap.
-                            if (currentPost.getIsLiked().equalsIgnoreCase("No")) {
+                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 // The stored like count is left unchanged. For example, a count of
@@ -347,7 +347,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                 // The model is updated before the callback, so a rebind and the
                                 // listener both see the new like state.
-                                currentPost.setIsLiked("Yes");
+                                currentPost.setLiked("Yes");
 
                             } else {
                                 view.imgLike.setImageResource(R.drawable.img_like);
@@ -357,7 +357,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.secondary_text));
                                 }
 
-                                currentPost.setIsLiked("No");
+                                currentPost.setLiked("No");
                             }
 
 
@@ -413,8 +413,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Set elements from data-model
 
-            view.txtUserName.setText(currentPost.getUserName().trim());
-            view.txtUserCity.setText(currentPost.getUserCity().trim());
+            view.txtUserName.setText(currentPost.getName().trim());
+            view.txtUserCity.setText(currentPost.getCity().trim());
             // As in the image-and-message row, an empty avatar URL leaves avatar visibility unset.
             // The default URL shows the first-letter badge.
             if (!currentPost.getUserImage().equalsIgnoreCase("")) {
@@ -422,11 +422,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         equalsIgnoreCase("http://community.example/uploads/user_image/default.jpg")) {
                     view.imgUser.setVisibility(View.GONE);
                     view.txtFirstLetter.setVisibility(View.VISIBLE);
-                    if (currentPost.getUserName().length() > 0) {
-                        if (Character.isLetter(currentPost.getUserName().trim().charAt(0))) {
-                            view.txtFirstLetter.setText(String.valueOf(currentPost.getUserName().trim().toUpperCase().charAt(0)));
+                    if (currentPost.getName().length() > 0) {
+                        if (Character.isLetter(currentPost.getName().trim().charAt(0))) {
+                            view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().toUpperCase().charAt(0)));
                         } else {
-                            view.txtFirstLetter.setText(String.valueOf(currentPost.getUserName().trim().charAt(0)));
+                            view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().charAt(0)));
                         }
                     } else {
                         view.txtFirstLetter.setText("?");
@@ -504,14 +504,14 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             view.txtCommentCount.setText(currentPost.getCommentCount().trim() + " Comments");
 
-            if (currentPost.getIsViewed().equalsIgnoreCase("No")) {
+            if (currentPost.getViewed().equalsIgnoreCase("No")) {
                 view.txtViewCount.setText(currentPost.getViewCount().trim() + " Views");
             } else {
                 view.txtViewCount.setText("you + " + currentPost.getViewCount().trim() + " Views");
             }
 
 
-            if (currentPost.getIsLiked().equalsIgnoreCase("Yes")) {
+            if (currentPost.getLiked().equalsIgnoreCase("Yes")) {
 
                 view.imgLike.setImageResource(R.drawable.like_colored);
                 if (context != null) {
@@ -524,7 +524,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-            if (currentPost.getIsCommented().equalsIgnoreCase("Yes")) {
+            if (currentPost.getCommented().equalsIgnoreCase("Yes")) {
                 view.imgComment.setImageResource(R.drawable.comment_colored);
                 if (context != null) {
                     view.txtComment.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -552,7 +552,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             view.imgLike.startAnimation(myAnim);
 
-                            if (currentPost.getIsLiked().equalsIgnoreCase("No")) {
+                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 view.txtLikeCount.setText("you and " + currentPost.getLikeCount() + "  others");
@@ -561,7 +561,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                                 }
 
-                                currentPost.setIsLiked("Yes");
+                                currentPost.setLiked("Yes");
 
                             } else {
 
@@ -573,7 +573,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.secondary_text));
                                 }
 
-                                currentPost.setIsLiked("No");
+                                currentPost.setLiked("No");
                             }
 
 
@@ -622,8 +622,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final MessageViewHolder view = (MessageViewHolder) holder;
             final FeedItem currentPost = feedItems.get(position);
 
-            view.txtUserName.setText(currentPost.getUserName().trim());
-            view.txtUserCity.setText(currentPost.getUserCity().trim());
+            view.txtUserName.setText(currentPost.getName().trim());
+            view.txtUserCity.setText(currentPost.getCity().trim());
             view.txtUserMsg.setText(currentPost.getMessage().trim());
 
 
@@ -661,12 +661,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         equalsIgnoreCase("http://community.example/uploads/user_image/default.jpg")) {
                     view.imgUser.setVisibility(View.GONE);
                     view.txtFirstLetter.setVisibility(View.VISIBLE);
-                    if (currentPost.getUserName().length() > 0) {
-                        if (Character.isLetter(currentPost.getUserName().trim().charAt(0))) {
-                            view.txtFirstLetter.setText(String.valueOf(currentPost.getUserName().trim().
+                    if (currentPost.getName().length() > 0) {
+                        if (Character.isLetter(currentPost.getName().trim().charAt(0))) {
+                            view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().
                                     toUpperCase().charAt(0)));
                         } else {
-                            view.txtFirstLetter.setText(String.valueOf(currentPost.getUserName().trim().
+                            view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().
                                     charAt(0)));
                         }
                     } else {
@@ -715,7 +715,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             view.txtCommentCount.setText(currentPost.getCommentCount().trim() + " Comments");
 
-            if (currentPost.getIsViewed().equalsIgnoreCase("No")) {
+            if (currentPost.getViewed().equalsIgnoreCase("No")) {
                 view.txtViewCount.setText(currentPost.getViewCount().trim() + " Views");
             } else {
 
@@ -723,7 +723,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
 
-            if (currentPost.getIsLiked().equalsIgnoreCase("Yes")) {
+            if (currentPost.getLiked().equalsIgnoreCase("Yes")) {
                 view.imgLike.setImageResource(R.drawable.like_colored);
                 if (context != null) {
                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -735,7 +735,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-            if (currentPost.getIsCommented().equalsIgnoreCase("Yes")) {
+            if (currentPost.getCommented().equalsIgnoreCase("Yes")) {
                 view.imgComment.setImageResource(R.drawable.comment_colored);
                 if (context != null) {
                     view.txtComment.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -763,7 +763,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             view.imgLike.startAnimation(myAnim);
 
-                            if (currentPost.getIsLiked().equalsIgnoreCase("No")) {
+                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 view.txtLikeCount.setText("you and " + currentPost.getLikeCount() + "  others");
@@ -771,7 +771,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                                 }
 
-                                currentPost.setIsLiked("Yes");
+                                currentPost.setLiked("Yes");
 
                             } else {
                                 view.imgLike.setImageResource(R.drawable.img_like);
@@ -781,7 +781,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.secondary_text));
                                 }
 
-                                currentPost.setIsLiked("No");
+                                currentPost.setLiked("No");
                             }
 
 
@@ -832,7 +832,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final FeedItem currentPost = feedItems.get(position);
 
             view.txtUserName.setText(currentPost.getMessage().trim());
-            view.txtUserMsg.setText(currentPost.getUserCity().trim());
+            view.txtUserMsg.setText(currentPost.getCity().trim());
             String uri = "http://img.youtube.com/vi/"
                     + currentPost.getMediaUrl().substring(currentPost.getMediaUrl().lastIndexOf("/") + 1) + "/0.jpg";
             imageLoader.displayImage(uri, view.imgPosted, displayOptions);
@@ -870,7 +870,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             view.txtCommentCount.setText(currentPost.getCommentCount().trim() + " Comments");
 
-            if (currentPost.getIsViewed().equalsIgnoreCase("No")) {
+            if (currentPost.getViewed().equalsIgnoreCase("No")) {
                 view.txtViewCount.setText(currentPost.getViewCount().trim() + " Views");
             } else {
 
@@ -878,7 +878,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
 
-            if (currentPost.getIsLiked().equalsIgnoreCase("Yes")) {
+            if (currentPost.getLiked().equalsIgnoreCase("Yes")) {
                 view.imgLike.setImageResource(R.drawable.like_colored);
                 if (context != null) {
                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -890,7 +890,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-            if (currentPost.getIsCommented().equalsIgnoreCase("Yes")) {
+            if (currentPost.getCommented().equalsIgnoreCase("Yes")) {
                 view.imgComment.setImageResource(R.drawable.comment_colored);
                 if (context != null) {
                     view.txtComment.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
@@ -918,7 +918,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             view.imgLike.startAnimation(myAnim);
 
-                            if (currentPost.getIsLiked().equalsIgnoreCase("No")) {
+                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 view.txtLikeCount.setText("you and " + currentPost.getLikeCount() + "  others");
@@ -926,7 +926,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                                 }
 
-                                currentPost.setIsLiked("Yes");
+                                currentPost.setLiked("Yes");
 
                             } else {
                                 view.imgLike.setImageResource(R.drawable.img_like);
@@ -936,7 +936,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     view.txtLike.setTextColor(ContextCompat.getColor(context, R.color.secondary_text));
                                 }
 
-                                currentPost.setIsLiked("No");
+                                currentPost.setLiked("No");
                             }
 
 
@@ -984,8 +984,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // action 0 is sent.
             final AnnouncementViewHolder view = (AnnouncementViewHolder) holder;
             final FeedItem currentPost = feedItems.get(position);
-            view.txtUserName.setText(currentPost.getUserName().trim());
-            view.txtUserCity.setText(currentPost.getUserCity().trim());
+            view.txtUserName.setText(currentPost.getName().trim());
+            view.txtUserCity.setText(currentPost.getCity().trim());
             view.txtUserMsg.setText(currentPost.getMessage().trim());
 
             // The posted image uses the same placeholder options, so an empty media URL shows the

@@ -120,6 +120,13 @@ public interface IApiMethods {
                                  @Field("filter") String filter, @Field("city_id") String cityId,
                                  @Field("state_id") String stateId, @Field("page_no") String pageNo);
 
+    /** The trending posts ("tab2") of the city and state, as the home feed pages them. */
+    @FormUrlEncoded
+    @POST("/")
+    ApiResponse GetDashBoardTwoFeed(@Field("page") String page, @Field("user_id") String userId,
+                                    @Field("city_id") String cityId, @Field("state_id") String stateId,
+                                    @Field("filter") String filter, @Field("page_no") String pageNo);
+
     /** Likes the item for the member, or takes the like back. */
     @FormUrlEncoded
     @POST("/")

@@ -65,7 +65,7 @@ public class ApiResponse {
     /** A post as FeedItem takes it; myLike, myComment and viewed are "Yes"/"No" for the member asking. */
     public static class ApiFeedItem {
         public String id, type, name, city, message, mediaUrl, profileImage, contact, date, likeCount,
-                commentCount, viewCount, viewed, myLike, myComment, active;
+                commentCount, viewCount, viewed, myLike, myComment, active, trending;
     }
 
     public static class CommentRecord {

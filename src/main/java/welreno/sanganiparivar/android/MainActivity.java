@@ -110,6 +110,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_trending:
+                startActivity(new Intent(this, TradingFeed.class));
+                return true;
             case R.id.menu_announcement:
                 startActivity(new Intent(this, AnnouncementList.class));
                 return true;

@@ -273,7 +273,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                         intent.putExtra("id", selectedItem.getId());
                         intent.putExtra("count", selectedItem.getCommentCount());
                         intent.putExtra("position", position);
-                        intent.putExtra("MyComment", selectedItem.getMyComment());
+                        intent.putExtra("MyComment", selectedItem.getCommented());
                         // Request code 1785 is matched in onActivityResult to apply the comment
                         // count returned by CommentClass.
                         startActivityForResult(intent, 1785);
@@ -287,7 +287,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                         intent.putExtra("page", pageType);
                         intent.putExtra("id", selectedItem.getId());
                         intent.putExtra("count", selectedItem.getLikeCount());
-                        intent.putExtra("MyLikes", selectedItem.getMyLike());
+                        intent.putExtra("MyLikes", selectedItem.getLiked());
                         startActivity(intent);
                     } else if (actionCode == 101) {
                         // Codes 101 and 202 share the item with its image; 303 and 404 share text
@@ -301,9 +301,9 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                         performAction(404, selectedItem);
                     } else if (actionCode == 500) {
                         // The member profile opens only when the item carries a member id.
-                        if (!selectedItem.getMemberId().equalsIgnoreCase("")) {
+                        if (!selectedItem.getContact().equalsIgnoreCase("")) {
                             Intent intent = new Intent(TradingFeed.this, MemberDetailsActivity.class);
-                            intent.putExtra("id", selectedItem.getMemberId());
+                            intent.putExtra("id", selectedItem.getContact());
                             startActivity(intent);
                         }
                     }
@@ -518,7 +518,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                 if (baseResponse.status.equals("0")) {
                     try {
                         String retrofitItemViewType = "";
-                        for (ApiResponse.ApiFeedItem tempItem : baseResponse.feedList) {
+                        for (ApiResponse.ApiFeedItem tempItem : baseResponse.feeds) {
                             // Only items flagged trending "Yes" are kept, so a page can add
                             // nothing even when the server returns rows.
                             if (tempItem.trending.equalsIgnoreCase("Yes")) {
@@ -542,9 +542,9 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                                     }
                                 }
                                 FeedItem internalItem = new FeedItem(retrofitItemViewType, tempItem.id,
-                                        tempItem.name, tempItem.viewed, tempItem.mediaUrl, tempItem.message, tempItem.memberId, tempItem.date,
+                                        tempItem.name, tempItem.viewed, tempItem.mediaUrl, tempItem.message, tempItem.contact, tempItem.date,
                                         tempItem.likeCount, tempItem.commentCount, tempItem.myLike, tempItem.myComment, tempItem.profileImage,
-                                        tempItem.trending, tempItem.category);
+                                        tempItem.viewCount, tempItem.city);
                                 items.add(internalItem);
                             }
                         }
@@ -568,12 +568,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                         noDataView.setVisibility(View.VISIBLE);
                         noDataView.setText(baseResponse.message);
-                    } else {
-                        if (items.size() > 0) {
-                            items.remove(items.size() - 1);
-                            adapter.notifyDataSetChanged();
-                        }
-                    }
+                    } // a later page: its loader row is already removed above
                 }
             }
             // These steps run on every outcome, so the spinner and the full-screen loader always
@@ -820,7 +815,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
             } else {
                 pageType = selectedItem.getType();
             }
-            AppUtils.sendViewCount(pageType, userId, dataId);
+            AppUtils.trackView(pageType, userId, dataId);
         }
     }
 
@@ -840,7 +835,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                     try {
                         FeedItem feedItem = items.get(post);
                         feedItem.setCommentCount("" + (orginal + Integer.parseInt(feedItem.getCommentCount())));
-                        feedItem.setMyComment("Yes");
+                        feedItem.setCommented("Yes");
                         adapter.notifyItemChanged(post);
                     } catch (NumberFormatException nfe) {
                         nfe.printStackTrace();

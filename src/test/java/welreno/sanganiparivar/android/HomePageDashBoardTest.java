@@ -46,8 +46,8 @@ import util.StoragePaths;
 
 public class HomePageDashBoardTest extends WithServer {
     private MainActivity main;
-    private View home;
-    private RecyclerView list;
+    View home;
+    RecyclerView list;
 
     @Before
     public void imagesThroughServer() {
@@ -77,7 +77,7 @@ public class HomePageDashBoardTest extends WithServer {
         waitFor(() -> rows() == 10 && list.findViewHolderForAdapterPosition(0) != null);
     }
 
-    private int rows() {
+    int rows() {
         return list.getAdapter().getItemCount();
     }
 
@@ -85,29 +85,29 @@ public class HomePageDashBoardTest extends WithServer {
         return home.findViewById(id);
     }
 
-    private View row(int position) throws Exception {
+    View row(int position) throws Exception {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String rowTexts(int position) throws Exception {
+    String rowTexts(int position) throws Exception {
         return texts(row(position));
     }
 
-    private void click(int position, int id) throws Exception {
+    void click(int position, int id) throws Exception {
         row(position).findViewById(id).performClick();
     }
 
     /** Scrolls down to the end, which asks for the next page, and waits for its reply. */
-    private void scrollToEnd() throws Exception {
+    void scrollToEnd() throws Exception {
         list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
         assertEquals(5535, list.getAdapter().getItemViewType(rows() - 1));
         waitFor(() -> rows() == 0 || list.getAdapter().getItemViewType(rows() - 1) != 5535);
     }
 
-    private void pull() throws Exception {
+    void pull() throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(R.id.swiperefresh))).onRefresh();
@@ -117,11 +117,11 @@ public class HomePageDashBoardTest extends WithServer {
         shadowOf(main).clickMenuItem(id);
     }
 
-    private static String texts(Dialog dialog) {
+    static String texts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
     }
 
-    private JsonObject post(String id, String type) {
+    JsonObject post(String id, String type) {
         for (JsonElement post : server.list("feed")) {
             if (post.getAsJsonObject().get("id").getAsString().equals(id)
                     && post.getAsJsonObject().get("type").getAsString().equals(type)) {
@@ -131,12 +131,12 @@ public class HomePageDashBoardTest extends WithServer {
         return null;
     }
 
-    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+    <T extends Activity> T start(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static Intent shared(Intent chooser) {
+    static Intent shared(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }

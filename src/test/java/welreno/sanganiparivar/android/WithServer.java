@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,6 +37,10 @@ public abstract class WithServer {
     @Before
     public void startServer() throws Exception {
         StartApp.asDevice(RuntimeEnvironment.getApplication());
+        // FileProvider keeps its roots for the whole run, and each test has new shared storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new StubServer();
         System.setProperty("api.url", server.start(0));
     }
