@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class StartApp {
         }
 
         View decor = screen.getWindow().getDecorView();
-        String report = "Screen: " + screen.getClass().getSimpleName() + "\nTexts: " + texts(decor);
+        String report = "Screen: " + screen.getClass().getSimpleName() + "\nTexts: " + texts(decor, true);
         System.out.println(report);
         new File("target").mkdirs();
         try (PrintStream out = new PrintStream(new File("target", "start.txt"), "UTF-8")) {
@@ -91,13 +92,18 @@ public class StartApp {
 
     /** Every text shown in the view tree, joined by "|". */
     public static String texts(View view) {
+        return texts(view, false);
+    }
+
+    /** The texts, only those on the screen when asked. */
+    public static String texts(View view, boolean onScreen) {
         StringBuilder out = new StringBuilder();
-        collectTexts(view, out);
+        collectTexts(view, out, onScreen);
         return out.toString();
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static void collectTexts(View view, StringBuilder out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || (onScreen && (view.getAlpha() == 0 || !view.getGlobalVisibleRect(new Rect())))) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -105,7 +111,7 @@ public class StartApp {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
+                collectTexts(((ViewGroup) view).getChildAt(i), out, onScreen);
             }
         }
     }
