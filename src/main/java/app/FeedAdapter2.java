@@ -175,7 +175,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The default avatar URL is compared after trimming and ignoring case. When it
                 // matches, a first-letter badge replaces the photo.
                 if (currentPost.getUserImage().trim().
-                        equalsIgnoreCase("http://community.example/uploads/user_image/default.jpg")) {
+                        equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     view.imgUser.setVisibility(View.GONE);
                     view.txtFirstLetter.setVisibility(View.VISIBLE);
 
@@ -419,7 +419,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The default URL shows the first-letter badge.
             if (!currentPost.getUserImage().equalsIgnoreCase("")) {
                 if (currentPost.getUserImage().trim().
-                        equalsIgnoreCase("http://community.example/uploads/user_image/default.jpg")) {
+                        equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     view.imgUser.setVisibility(View.GONE);
                     view.txtFirstLetter.setVisibility(View.VISIBLE);
                     if (currentPost.getName().length() > 0) {
@@ -658,7 +658,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (currentPost.getUserImage() != null &&
                     !currentPost.getUserImage().equalsIgnoreCase("")) {
                 if (currentPost.getUserImage().trim().
-                        equalsIgnoreCase("http://community.example/uploads/user_image/default.jpg")) {
+                        equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     view.imgUser.setVisibility(View.GONE);
                     view.txtFirstLetter.setVisibility(View.VISIBLE);
                     if (currentPost.getName().length() > 0) {

@@ -83,6 +83,7 @@ public class TradingFeedTest extends WithServer {
         assertTrue(feed.rowTexts(0).contains("2 Likes|2 Comments|3 Views"));
         assertTrue(feed.rowTexts(1).contains("1 Likes|0 Comments|you + 0 Views"));
         assertTrue(feed.rowTexts(2).contains("Annual function highlights|Events"));
+        assertEquals("J", ((TextView) feed.row(4).findViewById(R.id.txtFirstLater)).getText().toString());
 
         // The second page at the end; past it nothing more comes and no post is lost
         feed.scrollToEnd();
