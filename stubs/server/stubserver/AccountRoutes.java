@@ -56,9 +56,7 @@ class AccountRoutes {
         server.route("category", null, new StubServer.Route() {
             @Override
             public Map<String, Object> handle(Map<String, String> form) {
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("stateList", server.list("states"));
-                return reply;
+                return StubServer.ok("stateList", server.list("states"));
             }
         });
 
@@ -75,9 +73,7 @@ class AccountRoutes {
                 if (cities.size() == 0) {
                     return StubServer.fail("1", "No cities found for this state.");
                 }
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("cities", cities);
-                return reply;
+                return StubServer.ok("cities", cities);
             }
         });
 

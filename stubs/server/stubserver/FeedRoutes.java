@@ -97,9 +97,7 @@ class FeedRoutes {
                     if (!views.contains(new JsonPrimitive(userId))) {
                         views.add(new JsonPrimitive(userId));
                     }
-                    Map<String, Object> reply = StubServer.ok();
-                    reply.put("viewCount", String.valueOf(views.size()));
-                    return reply;
+                    return StubServer.ok("viewCount", String.valueOf(views.size()));
                 }
             });
 
@@ -115,9 +113,7 @@ class FeedRoutes {
                     comment.addProperty("text", text);
                     comment.addProperty("time", new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date()));
                     item.getAsJsonArray("comments").add(comment);
-                    Map<String, Object> reply = StubServer.ok();
-                    reply.put("commentCount", String.valueOf(item.getAsJsonArray("comments").size()));
-                    return reply;
+                    return StubServer.ok("commentCount", String.valueOf(item.getAsJsonArray("comments").size()));
                 }
             });
 
@@ -184,9 +180,7 @@ class FeedRoutes {
                     feed.set(i, feed.get(i - 1));
                 }
                 feed.set(0, post);
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("message", "Your post is in the feed.");
-                return reply;
+                return StubServer.ok("message", "Your post is in the feed.");
             }
         });
     }

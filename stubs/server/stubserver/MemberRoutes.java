@@ -65,9 +65,7 @@ class MemberRoutes {
                 for (int i = 0; i < DETAIL.length; i++) {
                     item.put(String.valueOf((char) ('a' + i)), value(member, DETAIL[i]));
                 }
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("x", Arrays.asList(item));
-                return reply;
+                return StubServer.ok("x", Arrays.asList(item));
             }
         });
 
@@ -92,9 +90,7 @@ class MemberRoutes {
                 if (known.size() == 0) {
                     return StubServer.fail("1", "None of your contacts is a member yet.");
                 }
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("members", known);
-                return reply;
+                return StubServer.ok("members", known);
             }
         });
 

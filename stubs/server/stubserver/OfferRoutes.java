@@ -36,9 +36,7 @@ class OfferRoutes {
                 detail.add("body", item.get("description"));
                 detail.add("date", item.get("date"));
                 detail.add("imageUrl", item.get("image"));
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("announcements", Arrays.asList(detail));
-                return reply;
+                return StubServer.ok("announcements", Arrays.asList(detail));
             }
         });
 
@@ -95,9 +93,7 @@ class OfferRoutes {
                 if (company == null) {
                     return StubServer.fail("1", "This company profile is not available.");
                 }
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("companyList", Arrays.asList(company));
-                return reply;
+                return StubServer.ok("companyList", Arrays.asList(company));
             }
         });
     }

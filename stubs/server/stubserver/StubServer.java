@@ -139,6 +139,13 @@ public class StubServer {
         return reply;
     }
 
+    /** A success holding one reply key. */
+    public static Map<String, Object> ok(String key, Object value) {
+        Map<String, Object> reply = ok();
+        reply.put(key, value);
+        return reply;
+    }
+
     public static Map<String, Object> fail(String status, String message) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("status", status);
