@@ -219,13 +219,7 @@ class FeedRoutes {
 
         /** The page of the list under the key; past the end, a message instead. */
         Map<String, Object> list(JsonArray all, String key, String what) {
-            JsonArray page = StubServer.page(all, pageNo);
-            if (page.size() == 0) {
-                return StubServer.fail("1", StubServer.parseInt(pageNo) == 0 ? "No " + what + " yet." : "No more " + what + ".");
-            }
-            Map<String, Object> reply = StubServer.ok();
-            reply.put(key, page);
-            return reply;
+            return StubServer.paged(all, key, pageNo, "No " + what + " yet.", "No more " + what + ".");
         }
     }
 

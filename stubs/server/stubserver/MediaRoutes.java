@@ -18,7 +18,7 @@ class MediaRoutes {
             @Override
             public Map<String, Object> handle(Map<String, String> form) {
                 JsonArray categories = new JsonArray();
-                for (JsonElement element : StubServer.page(server.list("videoCategories"), form.get("page_no"))) {
+                for (JsonElement element : server.list("videoCategories")) {
                     String id = element.getAsJsonObject().get("id").getAsString();
                     JsonObject category = new JsonObject();
                     category.addProperty("id", id);
@@ -26,7 +26,8 @@ class MediaRoutes {
                     category.add("videos", StubServer.page(videosOf(server, id), "0"));
                     categories.add(category);
                 }
-                return reply(categories, "categories", form, "No videos yet.");
+                return StubServer.paged(categories, "categories", StubServer.text(form, "page_no"), "No videos yet.",
+                        "No more to show.");
             }
         });
 
@@ -38,8 +39,8 @@ class MediaRoutes {
                 if (server.find("videoCategories", "id", categoryId) == null) {
                     return StubServer.fail("1", "This video category does not exist.");
                 }
-                return reply(StubServer.page(videosOf(server, categoryId), form.get("page_no")), "records", form,
-                        "No videos in this category yet.");
+                return StubServer.paged(videosOf(server, categoryId), "records", StubServer.text(form, "page_no"),
+                        "No videos in this category yet.", "No more to show.");
             }
         });
 
@@ -47,8 +48,8 @@ class MediaRoutes {
         server.route("images", null, new StubServer.Route() {
             @Override
             public Map<String, Object> handle(Map<String, String> form) {
-                return reply(StubServer.page(server.list("images"), form.get("page_no")), "images", form,
-                        "No images yet.");
+                return StubServer.paged(server.list("images"), "images", StubServer.text(form, "page_no"),
+                        "No images yet.", "No more to show.");
             }
         });
 
@@ -56,8 +57,8 @@ class MediaRoutes {
         server.route("suvichar", null, new StubServer.Route() {
             @Override
             public Map<String, Object> handle(Map<String, String> form) {
-                return reply(StubServer.page(server.list("suvichar"), form.get("page_no")), "suvicharList", form,
-                        "No suvichar yet.");
+                return StubServer.paged(server.list("suvichar"), "suvicharList", StubServer.text(form, "page_no"),
+                        "No suvichar yet.", "No more to show.");
             }
         });
     }
@@ -74,12 +75,4 @@ class MediaRoutes {
     }
 
     /** The page under its key; an empty first page says there is nothing yet, a later one that there is no more. */
-    private static Map<String, Object> reply(JsonArray page, String key, Map<String, String> form, String none) {
-        if (page.size() == 0) {
-            return StubServer.fail("1", StubServer.parseInt(StubServer.text(form, "page_no")) == 0 ? none : "No more to show.");
-        }
-        Map<String, Object> reply = StubServer.ok();
-        reply.put(key, page);
-        return reply;
-    }
 }

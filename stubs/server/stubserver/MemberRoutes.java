@@ -42,13 +42,11 @@ class MemberRoutes {
                     return StubServer.fail("1", keyword.isEmpty() ? "No members registered in your city yet."
                             : "No member found for \"" + keyword + "\".");
                 }
-                JsonArray page = StubServer.page(matches, StubServer.text(form, "page_no"));
-                if (page.size() == 0) {
-                    return StubServer.fail("1", "No more members.");
+                Map<String, Object> reply = StubServer.paged(matches, "members", StubServer.text(form, "page_no"),
+                        "No more members.", "No more members.");
+                if (reply.get("status").equals("0")) {
+                    reply.put("total", String.valueOf(matches.size()));
                 }
-                Map<String, Object> reply = StubServer.ok();
-                reply.put("total", String.valueOf(matches.size()));
-                reply.put("members", page);
                 return reply;
             }
         });

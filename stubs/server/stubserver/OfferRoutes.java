@@ -18,7 +18,8 @@ class OfferRoutes {
         server.route("offer_list", "list", new StubServer.Route() {
             @Override
             public Map<String, Object> handle(Map<String, String> form) {
-                return paged(server.list("announcements"), "data", form, "No announcements yet.");
+                return StubServer.paged(server.list("announcements"), "data", StubServer.text(form, "page_no"),
+                        "No announcements yet.", "No more to show.");
             }
         });
 
@@ -61,7 +62,8 @@ class OfferRoutes {
                         sponsors.add(sponsor);
                     }
                 }
-                return paged(sponsors, "donations", form, "No sponsors in your city yet.");
+                return StubServer.paged(sponsors, "donations", StubServer.text(form, "page_no"),
+                        "No sponsors in your city yet.", "No more to show.");
             }
         });
 
@@ -81,7 +83,8 @@ class OfferRoutes {
                     ad.add("mobile", company.get("number"));
                     ads.add(ad);
                 }
-                return paged(ads, "companyList", form, "No company ads yet.");
+                return StubServer.paged(ads, "companyList", StubServer.text(form, "page_no"),
+                        "No company ads yet.", "No more to show.");
             }
         });
 
@@ -99,13 +102,4 @@ class OfferRoutes {
     }
 
     /** Page "page_no" of the items under the key; an empty first page and a page past the end are refused. */
-    private static Map<String, Object> paged(JsonArray items, String key, Map<String, String> form, String none) {
-        JsonArray page = StubServer.page(items, StubServer.text(form, "page_no"));
-        if (page.size() == 0) {
-            return StubServer.fail("1", items.size() == 0 ? none : "No more to show.");
-        }
-        Map<String, Object> reply = StubServer.ok();
-        reply.put(key, page);
-        return reply;
-    }
 }

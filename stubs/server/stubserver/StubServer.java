@@ -180,6 +180,18 @@ public class StubServer {
         return result;
     }
 
+    /**
+     * A success holding page n of the items under the key; an empty page is refused with the
+     * message for none at all (page 0) or for no more.
+     */
+    public static Map<String, Object> paged(JsonArray items, String key, String page, String none, String noMore) {
+        JsonArray result = page(items, page);
+        if (result.size() == 0) {
+            return fail("1", parseInt(page) == 0 ? none : noMore);
+        }
+        return ok(key, result);
+    }
+
     public static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());
