@@ -80,6 +80,9 @@ public class AnnouncementListTest extends WithServer {
         waitFor(() -> recycler.findViewHolderForAdapterPosition(0) != null);
         assertTrue(texts(recycler.findViewHolderForAdapterPosition(0).itemView).contains("Meeting moved to Monday"));
 
+        // the row's own image first: a later load of it in the row's size would put the detail's out of the cache
+        waitFor(() -> shows((ImageView) recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image),
+                address + "/images/announcement11.png"));
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = nextStarted();
         assertEquals(".AnnouncementDetailActivity", startedClass(open));

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import fragment.HomePageDashBoard;
 import fragment.InviteContactFragment;
 import fragment.MemberDirectoryFragment;
 
@@ -141,6 +142,9 @@ public class MemberDirectoryFragmentTest extends WithServer {
     public void failedLoadsKeepTheRowsAndRetryLoadsTheSamePage() throws Exception {
         addMembers(10, "12");
         MainActivity main = startMain("1", "12", "Sangani Textiles");
+        // The home page's feed reads the members too: it has its rows before they go
+        RecyclerView feed = (RecyclerView) page(main, HomePageDashBoard.class).findViewById(R.id.recyclerView);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
         JsonElement members = server.data.remove("members");
 
         // A failed refresh keeps all ten rows

@@ -59,7 +59,8 @@ public class ProfileActivityTest extends WithServer {
 
         // The state and city come from the picker
         editor.findViewById(R.id.txtSelectCity).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        // The login's sign-in stays queued until the states arrive and the picker is started
+        waitFor(() -> ".StateCitySelectionwithResult".equals(startedClass(shadowOf(editor).peekNextStartedActivityForResult().intent)));
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         StateCitySelectionwithResult picker = Robolectric.buildActivity(StateCitySelectionwithResult.class, pick.intent).setup().get();
         RecyclerView places = (RecyclerView) picker.findViewById(R.id.recyclerView);

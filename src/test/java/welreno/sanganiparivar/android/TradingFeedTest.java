@@ -184,7 +184,8 @@ public class TradingFeedTest extends WithServer {
         assertEquals("Storage Permission Denied !", ShadowToast.getTextOfLatestToast());
         feed.click(0, R.id.imgShare);
         answer(452, true);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // The storage request's own start is still queued under the share that follows the download
+        waitFor(() -> Intent.ACTION_CHOOSER.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
         Intent image = HomePageDashBoardTest.shared(nextStarted());
         assertEquals("image/*", image.getType());
         assertTrue(image.getStringExtra(Intent.EXTRA_TEXT).startsWith("Community meeting this Sunday"));

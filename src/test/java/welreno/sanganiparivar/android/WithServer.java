@@ -41,6 +41,10 @@ public abstract class WithServer {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // The snackbar queue outlives a test too: one left showing would hold back every later one
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         server = new StubServer();
         System.setProperty("api.url", server.start(0));
     }
