@@ -1,7 +1,5 @@
 package welreno.sanganiparivar.android;
 
-import android.content.SharedPreferences;
-
 import java.util.ArrayList;
 
 /**
@@ -53,32 +51,6 @@ public class ApiResponse {
         public String userId, cityId, stateId, image, businessImage, businessTitle, type, donation,
                 name, state, city, phone, displayMobile, email, gender, birthDate, bloodGroup,
                 education, address, businessArea, occupation, businessDesc;
-
-        /** Stores the member under the "LogInPref" keys, as login, sign-up and the profile editor do. */
-        public void store(SharedPreferences.Editor editor) {
-            editor.putString("userID", userId);
-            editor.putString("usercityID", cityId);
-            editor.putString("userstateID", stateId);
-            editor.putString("image", image);
-            editor.putString("businss_image", businessImage);
-            editor.putString("business_title", businessTitle);
-            editor.putString("type", type);
-            editor.putString("donation", donation);
-            editor.putString("name", name);
-            editor.putString("state", state);
-            editor.putString("city", city);
-            editor.putString("phone", phone);
-            editor.putString("display_mobile", displayMobile);
-            editor.putString("email", email);
-            editor.putString("gender", gender);
-            editor.putString("birth_date", birthDate);
-            editor.putString("blood_group", bloodGroup);
-            editor.putString("education", education);
-            editor.putString("address", address);
-            editor.putString("business_desc", businessDesc);
-            editor.putString("business_area", businessArea);
-            editor.putString("occupation", occupation);
-        }
     }
 
     public static class MemberEntry {

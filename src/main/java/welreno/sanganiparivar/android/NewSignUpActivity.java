@@ -388,7 +388,28 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
                 if (apiResponse.status.equals("0")) {
                     ArrayList<ApiResponse.UserInfo> userInfoArrayList = apiResponse.userList;
                     for (ApiResponse.UserInfo userInfo : userInfoArrayList) {
-                        userInfo.store(preferencesEditor);
+                        preferencesEditor.putString("userID", userInfo.userId);
+                        preferencesEditor.putString("usercityID", userInfo.cityId);
+                        preferencesEditor.putString("userstateID", userInfo.stateId);
+                        preferencesEditor.putString("image", userInfo.image);
+                        preferencesEditor.putString("businss_image", userInfo.businessImage);
+                        preferencesEditor.putString("business_title", userInfo.businessTitle);
+                        preferencesEditor.putString("type", userInfo.type);
+                        preferencesEditor.putString("donation", userInfo.donation);
+                        preferencesEditor.putString("name", userInfo.name);
+                        preferencesEditor.putString("state", userInfo.state);
+                        preferencesEditor.putString("city", userInfo.city);
+                        preferencesEditor.putString("phone", userInfo.phone);
+                        preferencesEditor.putString("display_mobile", userInfo.displayMobile);
+                        preferencesEditor.putString("email", userInfo.email);
+                        preferencesEditor.putString("gender", userInfo.gender);
+                        preferencesEditor.putString("birth_date", userInfo.birthDate);
+                        preferencesEditor.putString("blood_group", userInfo.bloodGroup);
+                        preferencesEditor.putString("education", userInfo.education);
+                        preferencesEditor.putString("address", userInfo.address);
+                        preferencesEditor.putString("business_desc", userInfo.businessDesc);
+                        preferencesEditor.putString("business_area", userInfo.businessArea);
+                        preferencesEditor.putString("occupation", userInfo.occupation);
 
                         preferencesEditor.apply();
                     }

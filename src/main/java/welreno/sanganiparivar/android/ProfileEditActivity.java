@@ -187,7 +187,28 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
             } else if (result.status.equals("0")) {
                 SharedPreferences.Editor editor = preferences.edit();
                 for (ApiResponse.UserInfo userInfo : result.userList) {
-                    userInfo.store(editor);
+                    editor.putString("userID", userInfo.userId);
+                    editor.putString("usercityID", userInfo.cityId);
+                    editor.putString("userstateID", userInfo.stateId);
+                    editor.putString("image", userInfo.image);
+                    editor.putString("businss_image", userInfo.businessImage);
+                    editor.putString("business_title", userInfo.businessTitle);
+                    editor.putString("type", userInfo.type);
+                    editor.putString("donation", userInfo.donation);
+                    editor.putString("name", userInfo.name);
+                    editor.putString("state", userInfo.state);
+                    editor.putString("city", userInfo.city);
+                    editor.putString("phone", userInfo.phone);
+                    editor.putString("display_mobile", userInfo.displayMobile);
+                    editor.putString("email", userInfo.email);
+                    editor.putString("gender", userInfo.gender);
+                    editor.putString("birth_date", userInfo.birthDate);
+                    editor.putString("blood_group", userInfo.bloodGroup);
+                    editor.putString("education", userInfo.education);
+                    editor.putString("address", userInfo.address);
+                    editor.putString("business_desc", userInfo.businessDesc);
+                    editor.putString("business_area", userInfo.businessArea);
+                    editor.putString("occupation", userInfo.occupation);
                 }
                 editor.apply();
                 AppUtils.showToast(result.message, ProfileEditActivity.this);
