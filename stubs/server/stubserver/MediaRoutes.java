@@ -73,6 +73,4 @@ class MediaRoutes {
         }
         return videos;
     }
-
-    /** The page under its key; an empty first page says there is nothing yet, a later one that there is no more. */
 }

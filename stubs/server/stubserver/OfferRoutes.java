@@ -100,6 +100,4 @@ class OfferRoutes {
             }
         });
     }
-
-    /** Page "page_no" of the items under the key; an empty first page and a page past the end are refused. */
 }

@@ -81,7 +81,7 @@ public class IntroBaseActivity extends AppCompatActivity implements ViewPager.On
             public void onClick(View v) {
                 int position = pager.getCurrentItem();
                 c_2 slide = adapter.a(position);
-                if (!slide.f()) {
+                if (adapter.d(position)) {
                     AppUtils.showToast(slide.g(), IntroBaseActivity.this);
                 } else if (adapter.b(position)) {
                     finishIntro();

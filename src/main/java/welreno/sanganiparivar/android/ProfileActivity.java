@@ -71,38 +71,6 @@ public class ProfileActivity extends AppCompatActivity{
         preferences = getApplicationContext().getSharedPreferences("LogInPref", 0);
         preferencesEditor = preferences.edit();
 
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View view) {
-                Intent intent = new Intent(ProfileActivity.this, ProfileEditActivity.class);
-                intent.putExtra("type", extraType);
-                startActivity(intent);
-            }
-        });
-
-        // The background image forwards taps to the profile photo, so both open the same dialog.
-        employeeBgImage.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) {
-                employeeImage.callOnClick();
-            }
-        });
-        employeeImage.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) {
-                // No dialog opens while there is no personal image URL.
-                if (!imageUrl.equalsIgnoreCase(""))
-                    showProfileImage(0);
-            }
-        });
-        companyImage.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) {
-                if (!businessImageUrl.equalsIgnoreCase(""))
-                    showProfileImage(1);
-            }
-        });
-    }
-
-    // Read on every return, so that the values the editor stored show
-    @Override protected void onResume() {
-        super.onResume();
         userId=preferences.getString("userID", "");
         imageUrl = preferences.getString("image", "");
         // This key's spelling must match the one the profile was saved under. Any other spelling
@@ -179,6 +147,34 @@ public class ProfileActivity extends AppCompatActivity{
         // An empty URL falls back to the gray placeholder through showImageForEmptyUri.
         imageLoader.displayImage(imageUrl, employeeImage, displayOptions);
         imageLoader.displayImage(businessImageUrl, companyImage, displayOptions);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                Intent intent = new Intent(ProfileActivity.this, ProfileEditActivity.class);
+                intent.putExtra("type", extraType);
+                startActivity(intent);
+            }
+        });
+
+        // The background image forwards taps to the profile photo, so both open the same dialog.
+        employeeBgImage.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                employeeImage.callOnClick();
+            }
+        });
+        employeeImage.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                // No dialog opens while there is no personal image URL.
+                if (!imageUrl.equalsIgnoreCase(""))
+                    showProfileImage(0);
+            }
+        });
+        companyImage.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if (!businessImageUrl.equalsIgnoreCase(""))
+                    showProfileImage(1);
+            }
+        });
     }
 
     /**

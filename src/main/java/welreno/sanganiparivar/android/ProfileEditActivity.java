@@ -212,6 +212,11 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
                 }
                 editor.apply();
                 AppUtils.showToast(result.message, ProfileEditActivity.this);
+                // The profile under this screen is opened again, fresh, so the new values show
+                Intent intent = new Intent(ProfileEditActivity.this, ProfileActivity.class);
+                intent.putExtra("type", getIntent().getStringExtra("type"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             } else {
                 AppUtils.showToast(result.message, ProfileEditActivity.this);

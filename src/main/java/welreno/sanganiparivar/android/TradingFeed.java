@@ -562,7 +562,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                     }
                 } else {
                     // A non-success status on page 0 empties the list and shows the server
-                    // message. On later pages it only removes the loading placeholder.
+                    // message.
                     if (pageIndex == 0) {
                         items.clear();
                         adapter.notifyDataSetChanged();

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +34,7 @@ public class ProfileActivityTest extends WithServer {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
         waitFor(() -> MemberDirectoryFragmentTest.members(main).findViewById(R.id.fabProfile).isShown());
         MemberDirectoryFragmentTest.members(main).findViewById(R.id.fabProfile).performClick();
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, nextStarted()).setup();
-        ProfileActivity profile = controller.get();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted()).setup().get();
         assertTrue(texts(profile).contains("|9800000001|Email|ramesh@example.com|State - City|Gujarat - Surat|Address|"
                 + "12 Ring Road, Surat|Blood Group / Gender|B+  Male|Education|B.Com|Business Details|Business Title|"
                 + "Sangani Textiles|Description|Sarees and dress material, wholesale and retail|Business Area|Ring Road, Surat|"));
@@ -79,7 +77,10 @@ public class ProfileActivityTest extends WithServer {
         assertEquals("Silk sarees", member.get("businessDesc").getAsString());
         assertEquals("22", member.get("cityId").getAsString());
         assertEquals("22", pref("usercityID"));
-        controller.pause().stop().restart().start().resume();
-        waitFor(() -> texts(profile).contains("|Maharashtra - Pune|") && texts(profile).contains("|Silk sarees|"));
+        Intent[] reopened = new Intent[1];
+        waitFor(() -> ".ProfileActivity".equals(startedClass(reopened[0] = nextStarted())));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, reopened[0].getFlags());
+        ProfileActivity fresh = Robolectric.buildActivity(ProfileActivity.class, reopened[0]).setup().get();
+        assertTrue(texts(fresh).contains("|Maharashtra - Pune|") && texts(fresh).contains("|Silk sarees|"));
     }
 }
