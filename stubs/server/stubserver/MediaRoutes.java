@@ -44,12 +44,12 @@ class MediaRoutes {
             }
         });
 
-        // GetImages("images", userId, pageNo)
+        // GetImages("images", userId, pageNo): a page fills the grid of three a row, so that it scrolls
         server.route("images", null, new StubServer.Route() {
             @Override
             public Map<String, Object> handle(Map<String, String> form) {
                 return StubServer.paged(server.list("images"), "images", StubServer.text(form, "page_no"),
-                        "No images yet.", "No more to show.");
+                        "No images yet.", "No more to show.", 30);
             }
         });
 

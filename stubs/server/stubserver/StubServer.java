@@ -172,20 +172,29 @@ public class StubServer {
 
     /** Page n (from 0) of the items, PAGE_SIZE at most; empty past the end. */
     public static JsonArray page(JsonArray items, String page) {
+        return page(items, page, PAGE_SIZE);
+    }
+
+    /** Page n (from 0) of the items, size at most; empty past the end. */
+    public static JsonArray page(JsonArray items, String page, int size) {
         JsonArray result = new JsonArray();
-        int start = parseInt(page) * PAGE_SIZE;
-        for (int i = Math.max(start, 0); i < items.size() && i < start + PAGE_SIZE; i++) {
+        int start = parseInt(page) * size;
+        for (int i = Math.max(start, 0); i < items.size() && i < start + size; i++) {
             result.add(items.get(i));
         }
         return result;
     }
 
-    /**
-     * A success holding page n of the items under the key; an empty page is refused with the
-     * message for none at all (page 0) or for no more.
-     */
     public static Map<String, Object> paged(JsonArray items, String key, String page, String none, String noMore) {
-        JsonArray result = page(items, page);
+        return paged(items, key, page, none, noMore, PAGE_SIZE);
+    }
+
+    /**
+     * A success holding page n (size items at most) of the items under the key; an empty page is
+     * refused with the message for none at all (page 0) or for no more.
+     */
+    public static Map<String, Object> paged(JsonArray items, String key, String page, String none, String noMore, int size) {
+        JsonArray result = page(items, page, size);
         if (result.size() == 0) {
             return fail("1", parseInt(page) == 0 ? none : noMore);
         }

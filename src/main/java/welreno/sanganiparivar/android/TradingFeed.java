@@ -251,7 +251,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                             } else if (actionType.equalsIgnoreCase("announcement")) {
                                 Intent intent = new Intent(TradingFeed.this, NotificationAnnouncementActivity.class);
                                 intent.putExtra("ID", items.get(position).getId());
-                                intent.putExtra("Arrived", "Main");
+                                intent.putExtra("Arrived", "Normal");
                                 startActivity(intent);
                             }
                         }

@@ -4,6 +4,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import fragment.HomeImageFragment;
@@ -120,6 +124,7 @@ public class MediaPagesTest extends WithServer {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void imagesPageLoadsWhenShownPagesRefreshesAndOpensPagerAndNews() throws Exception {
         storeMember("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -129,22 +134,26 @@ public class MediaPagesTest extends WithServer {
         assertEquals(0, grid.getAdapter().getItemCount());
 
         showPage(main, HomeImageFragment.class);
-        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        waitFor(() -> grid.getAdapter().getItemCount() == 30);
         scrollToEnd(grid);
-        waitFor(() -> grid.getAdapter().getItemCount() == 14);
+        waitFor(() -> grid.getAdapter().getItemCount() == 40);
+        // The page handles none of the menu's items, so none shows
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.menu_filter).isVisible() || menu.findItem(R.id.menu_filterState).isVisible()
+                || menu.findItem(R.id.menu_invite).isVisible());
 
         server.list("images").remove(0);
         pullToRefresh(images);
-        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        waitFor(() -> grid.getAdapter().getItemCount() == 30);
         scrollToEnd(grid);
-        waitFor(() -> grid.getAdapter().getItemCount() == 13);
+        waitFor(() -> grid.getAdapter().getItemCount() == 39);
 
         row(grid, 2).findViewById(R.id.image).performClick();
         Intent gallery = nextStarted();
         assertEquals(".PagerActivity", startedClass(gallery));
         assertEquals(System.getProperty("api.url") + "/images/gallery02.jpg", gallery.getStringArrayListExtra("lists").get(0));
         ViewPager pager = Robolectric.buildActivity(PagerActivity.class, gallery).setup().get().findViewById(R.id.pager);
-        assertEquals(13, pager.getAdapter().getCount());
+        assertEquals(39, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
 
         images.findViewById(R.id.fabNews).performClick();

@@ -134,6 +134,7 @@ public class TradingFeedTest extends WithServer {
         Intent announcement = nextStarted();
         assertEquals(".NotificationAnnouncementActivity", startedClass(announcement));
         assertEquals("11", announcement.getStringExtra("ID"));
+        assertEquals("Normal", announcement.getStringExtra("Arrived"));
         waitFor(() -> feed.post("11", "announcement").getAsJsonArray("views").size() == 1);
     }
 
