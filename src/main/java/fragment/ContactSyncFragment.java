@@ -72,7 +72,7 @@ public class ContactSyncFragment extends Fragment {
         protected void onPreExecute() {
             resolver = getActivity().getContentResolver();
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://directory.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://directory.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();
         }

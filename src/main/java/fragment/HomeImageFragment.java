@@ -234,7 +234,7 @@ public class HomeImageFragment extends Fragment {
     private class ImageLoadTask extends AsyncTask<Void, Void, ApiResponse> {
         @Override
         protected void onPreExecute() {
-            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("http://api.example/service")).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/service")).setLogLevel(RestAdapter.LogLevel.FULL).build();
         }
 
         @Override

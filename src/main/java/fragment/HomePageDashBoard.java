@@ -1097,7 +1097,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/mapp"))
                     .build();
         }
 
@@ -1137,7 +1137,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build();
         }
@@ -1250,7 +1250,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/mapp"))
                     .build();
         }
 

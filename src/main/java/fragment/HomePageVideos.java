@@ -342,7 +342,7 @@ public class HomePageVideos extends Fragment {
         @Override
         protected void onPreExecute() {
            // The rest adapter is built on the main thread before the background call runs.
-           r = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("http://api.example/mapp")).build();
+           r = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/mapp")).build();
         }
         protected VideoCategoryResponse doInBackground(Void... params) {
 

@@ -226,7 +226,7 @@ public class HomeSuvicharFragment extends Fragment {
     private class SuvicharLoadTask extends AsyncTask<Void, Void, ApiResponse> {
         @Override
         protected void onPreExecute() {
-            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("http://api.example/service")).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/service")).setLogLevel(RestAdapter.LogLevel.FULL).build();
         }
 
         @Override

@@ -536,7 +536,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://directory.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://directory.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();
 

@@ -122,7 +122,7 @@ public class AppUtils {
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(serverUrl("http://api.example/mapp"))
+                    .setEndpoint(serverUrl("https://api.example/mapp"))
                     .build();
         }
 

@@ -370,7 +370,7 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 			appBarLayout.setVisibility(View.GONE);
 			mainLayout.setVisibility(View.GONE);
 			this.restAdapter = new RestAdapter.Builder()
-					.setEndpoint(AppUtils.serverUrl("http://community.example/mapp")).setLogLevel(RestAdapter.LogLevel.FULL)
+					.setEndpoint(AppUtils.serverUrl("https://community.example/mapp")).setLogLevel(RestAdapter.LogLevel.FULL)
 					.build();
 		}
 

@@ -60,7 +60,7 @@ public class AddPostActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/mapp"))
                     .build();
         }
 

@@ -361,7 +361,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("http://api.community.example/mapp")).build(); //Building base Adapter
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.community.example/mapp")).build(); //Building base Adapter
         }
 
         @Override

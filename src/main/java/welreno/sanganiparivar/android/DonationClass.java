@@ -299,7 +299,7 @@ public class DonationClass extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             //Create a new RestAdapter which works with Retrofit
-            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("http://portal.example/members/mapp")).setLogLevel(RestAdapter.LogLevel.NONE).build();
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://portal.example/members/mapp")).setLogLevel(RestAdapter.LogLevel.NONE).build();
         }
 
         @Override

@@ -185,7 +185,7 @@ public class FilterStateCityActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPreExecute() {
             //Create a new RestAdapter which works with Retrofit
-            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("http://portal.example/members/mapp")).build();
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://portal.example/members/mapp")).build();
 
         }
 

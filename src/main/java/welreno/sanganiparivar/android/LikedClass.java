@@ -330,7 +330,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build();
         }

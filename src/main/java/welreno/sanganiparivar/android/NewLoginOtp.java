@@ -257,7 +257,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
                 progressDialog.show();
             }
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://api.example/community/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/community/mapp"))
                     .build();
         }
 

@@ -223,7 +223,7 @@ public class NotificationAnnouncementActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://api.example/community/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://api.example/community/mapp"))
                     .build();
         }
 

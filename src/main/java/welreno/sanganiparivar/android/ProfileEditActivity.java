@@ -121,7 +121,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://directory.example/mapp")).build();
+                    .setEndpoint(AppUtils.serverUrl("https://directory.example/mapp")).build();
         }
 
         @Override
@@ -164,7 +164,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
             progressDialog.setCancelable(false);
             progressDialog.show();
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://directory.example/mapp")).build();
+                    .setEndpoint(AppUtils.serverUrl("https://directory.example/mapp")).build();
         }
 
         @Override

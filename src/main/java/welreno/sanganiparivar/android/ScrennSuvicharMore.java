@@ -286,7 +286,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
         @Override protected void onPreExecute() {
             // Built on the UI thread before doInBackground uses it. LogLevel.FULL logs whole
             // requests and responses.
-            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("http://api.example/mapp"))
+            restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.FULL).build();
         }
 

@@ -307,7 +307,7 @@ public class VideoListbyCategory extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(AppUtils.serverUrl("http://server.example/mapp"))
+                    .setEndpoint(AppUtils.serverUrl("https://server.example/mapp"))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build();
         }
