@@ -318,15 +318,15 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
 
         switch (v.getId()) {
             case R.id.imgUser:
-                // Both cases read members.get(0), so they expect at least one loaded member. A
+                // Both cases read members.get(0), so nothing opens until a member has loaded. A
                 // blank or whitespace-only image URL opens no dialog.
-                if(!members.get(0).getUserImage().trim().equalsIgnoreCase("")) {
+                if(members.size() > 0 && !members.get(0).getUserImage().trim().equalsIgnoreCase("")) {
                     showProfileImage(0);
                 }
                 break;
 
             case R.id.imgBusiness:
-                if(!members.get(0).getBusinessImage().trim().equalsIgnoreCase("")) {
+                if(members.size() > 0 && !members.get(0).getBusinessImage().trim().equalsIgnoreCase("")) {
                     showProfileImage(1);
                 }
                 break;
@@ -516,6 +516,8 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
                     }
 
                 } catch (Exception e) {
+                    // A member that cannot be shown (a missing field) is reported like a failed load.
+                    showServerErrorDialog();
                 }
             } else {
                 onBackPressed();

@@ -56,7 +56,7 @@ public class NewsList extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            selectedPage = extras.getString("POS");
+            selectedPage = extras.getString("POS", "one");
         } else {
             AppUtils.showMessage("Something went wrong, Try again later !", NewsList.this);
             onBackPressed();

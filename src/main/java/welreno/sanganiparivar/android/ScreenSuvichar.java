@@ -25,7 +25,7 @@ public class ScreenSuvichar extends AppCompatActivity implements View.OnClickLis
 
     private String suvichar = "";
     /**
-     * Kept when the screen starts without extras, so back then behaves normally.
+     * Kept when the screen starts without extras or without "Arrived", so back then behaves normally.
      */
     private String arrivedFrom = "MainClasses";
 
@@ -65,7 +65,7 @@ public class ScreenSuvichar extends AppCompatActivity implements View.OnClickLis
         // does.
         if(bundle!=null){
             suvichar =bundle.getString("suvichar");
-            arrivedFrom = bundle.getString("Arrived");
+            arrivedFrom = bundle.getString("Arrived", "MainClasses");
         }else{
             AppUtils.showToast("Something Went Wrong !", ScreenSuvichar.this);
             onBackPressed();

@@ -217,8 +217,13 @@ public class StateCitySelection extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        // Leaving without a picked city clears both names. Once a city is picked, they are kept.
+        // Leaving without a picked city clears both names, and once a state was picked, the half
+        // pick in NewSignUpActivity too. Once a city is picked, they are kept.
         if (selectedCityName.equalsIgnoreCase("")) {
+            if (!selectedStateName.equalsIgnoreCase("")) {
+                NewSignUpActivity.stateName = NewSignUpActivity.stateId = "";
+                NewSignUpActivity.cityName = NewSignUpActivity.cityId = "";
+            }
             selectedStateName = "";
             selectedCityName = "";
         }
@@ -320,13 +325,11 @@ public class StateCitySelection extends AppCompatActivity implements
                 });
 
             } else {
-                // A non-"0" status changes nothing; the state list stays on screen.
-                if (response.status.equals("0")) {
+                // A non-"0" status or an empty city list changes nothing; the state list stays on screen.
+                if (response.status.equals("0") && response.cities.size() > 0) {
                     stateList.clear();
                     allStates.clear();
                     for (ApiResponse.CityItem item : response.cities) {
-                        // The switch to city mode happens inside the loop. An empty city list
-                        // therefore clears the screen but keeps it in state mode.
                         selectionType = "City";
                         titleText.setText("Select Your City");
                         searchBox.setHint("Search City");

@@ -76,14 +76,14 @@ public class StateCitySelectionwithResult extends AppCompatActivity implements
             ArrayList<String> stateNames = bundle
                     .getStringArrayList("select_state_name");
 
-            // Missing state names end the screen with a message before any list is built.
+            // Missing or empty state names end the screen with a message before any list is built.
             if (stateNames == null) {
                 AppUtils.showMessage("Something went wrong, Try again later !",
                         this);
                 finish();
             } else {
 
-                if (stateNames.size() < 0) {
+                if (stateNames.size() < 1) {
                     AppUtils.showMessage("Something went wrong, Try again later !",
                             this);
                     finish();
@@ -341,13 +341,11 @@ public class StateCitySelectionwithResult extends AppCompatActivity implements
                 });
 
             } else {
-                // A non-"0" status leaves the state list showing.
-                if (response.status.equals("0")) {
+                // A non-"0" status or an empty city list leaves the state list showing.
+                if (response.status.equals("0") && response.cities.size() > 0) {
                     displayedItems.clear();
                     allItems.clear();
                     for (ApiResponse.CityItem item : response.cities) {
-                        // Set inside the loop, so an empty city list leaves the screen in state
-                        // mode with nothing to pick.
                         selectionType = "City";
                         titleText.setText("Select Your City");
                         searchBox.setHint("Search City");

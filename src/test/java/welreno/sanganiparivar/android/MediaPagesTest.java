@@ -279,4 +279,13 @@ public class MediaPagesTest extends WithServer {
         String url = server.find("videos", "id", id).get("url").getAsString();
         return url.substring(url.lastIndexOf('/') + 1);
     }
+
+    @Test
+    public void suvicharOpenedWithoutArrivedGoesBack() throws Exception {
+        ScreenSuvichar screen = Robolectric.buildActivity(ScreenSuvichar.class,
+                new Intent().putExtra("suvichar", "Work is worship.")).setup().get();
+        screen.findViewById(R.id.imgBack).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(null, nextStarted());
+    }
 }

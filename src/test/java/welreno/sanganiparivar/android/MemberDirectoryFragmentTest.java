@@ -271,4 +271,23 @@ public class MemberDirectoryFragmentTest extends WithServer {
         assertTrue(sms.getStringExtra("sms_body").startsWith(invite.getString(R.string.app_share_message)));
         assertTrue(sms.getStringExtra("sms_body").endsWith("details?id=welreno.sanganiparivar.android"));
     }
+
+    @Test
+    public void photosTappedBeforeDetailsLoadOpenNothing() throws Exception {
+        String address = System.getProperty("api.url");
+        System.setProperty("api.url", "http://127.0.0.1:1");
+        MemberDetailsActivity details = Robolectric.buildActivity(MemberDetailsActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("api.url", address);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.imgUser).performClick();
+        details.findViewById(R.id.imgBusiness).performClick();
+        assertEquals(failed, ShadowDialog.getLatestDialog());
+
+        failed.findViewById(R.id.txtAgain).performClick();
+        waitFor(() -> texts(details).contains("Ramesh Sangani"));
+        details.findViewById(R.id.imgUser).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Ramesh Sangani|Admin|"));
+    }
 }

@@ -85,4 +85,11 @@ public class NewsTest extends WithServer {
         tap(browser, R.id.action_forward);
         assertEquals("http://www.amarujala.com/india-news", web.getUrl());
     }
+
+    @Test
+    public void newsOpenedWithoutPageShowsFirstTab() throws Exception {
+        NewsList news = Robolectric.buildActivity(NewsList.class, new Intent().putExtra("from", "menu")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, ((TabLayout) news.findViewById(R.id.tabsHome)).getSelectedTabPosition());
+    }
 }

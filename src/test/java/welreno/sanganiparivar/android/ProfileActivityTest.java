@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,5 +83,27 @@ public class ProfileActivityTest extends WithServer {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, reopened[0].getFlags());
         ProfileActivity fresh = Robolectric.buildActivity(ProfileActivity.class, reopened[0]).setup().get();
         assertTrue(texts(fresh).contains("|Maharashtra - Pune|") && texts(fresh).contains("|Silk sarees|"));
+    }
+
+    private static ProfileActivity profileWith(String image, String businessImage) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LogInPref", 0).edit().putString("name", "Ramesh Sangani")
+                .putString("business_title", "Sangani Textiles").putString("image", image)
+                .putString("businss_image", businessImage).commit();
+        return Robolectric.buildActivity(ProfileActivity.class).setup().get();
+    }
+
+    @Test
+    public void companyImageOpensOnlyWhenThereIsABusinessImage() throws Exception {
+        String address = System.getProperty("api.url");
+        ProfileActivity businessOnly = profileWith("", address + "/images/shop.png");
+        businessOnly.findViewById(R.id.img_employee).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        businessOnly.findViewById(R.id.imgImgCompany).performClick();
+        Dialog business = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains("Ramesh Sangani|Sangani Textiles|"));
+
+        ProfileActivity personalOnly = profileWith(address + "/images/ramesh.png", "");
+        personalOnly.findViewById(R.id.imgImgCompany).performClick();
+        assertEquals(business, ShadowDialog.getLatestDialog());
     }
 }
