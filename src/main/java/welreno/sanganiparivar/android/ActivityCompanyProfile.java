@@ -236,6 +236,7 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 	public void onBackPressed() {
 		if (arrivedFrom.equalsIgnoreCase("Notification")) {
 			startActivity(new Intent(ActivityCompanyProfile.this, MainActivity.class));
+			finish();
 		} else {
 			super.onBackPressed();
 		}
@@ -253,6 +254,11 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 						}
 					} else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 						Toast.makeText(ActivityCompanyProfile.this, "Call Permission Denied.", Toast.LENGTH_SHORT).show();
+						// Dialing needs no permission: the dialer opens all the same
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
+						if (intent.resolveActivity(getPackageManager()) != null) {
+							startActivity(intent);
+						}
 					}
 				}
 			}
@@ -266,6 +272,11 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 						}
 					} else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 						Toast.makeText(ActivityCompanyProfile.this, "Call Permission Denied.", Toast.LENGTH_SHORT).show();
+						// Dialing needs no permission: the dialer opens all the same
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + fallbackPhone));
+						if (intent.resolveActivity(getPackageManager()) != null) {
+							startActivity(intent);
+						}
 					}
 				}
 			}

@@ -94,15 +94,21 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10: {
-                // Each requested permission gets either the dial or a denial toast.
+                // Each requested permission gets the dial, after a denial toast when it is refused.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(intent);
                         }
-                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED)
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Toast.makeText(this, "Call Permission Denied.", Toast.LENGTH_SHORT).show();
+                        // Dialing needs no permission: the dialer opens all the same
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
+                        if (intent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(intent);
+                        }
+                    }
                 }
             }
             break;
@@ -115,8 +121,9 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Plays the closing animation, the reverse of the pair set in onCreate.
-        overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
+        // When the screen closes, plays the closing animation, the reverse of the pair set in onCreate.
+        if (isFinishing())
+            overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
 }

@@ -288,7 +288,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             style.setSummaryText(body);
 
             final Bitmap bitmap = downloadBitmap(image_url);
-            assert bitmap != null;
+            if (bitmap == null) {
+                showTextNotification(appIntent, title, body);
+                return;
+            }
             final int bitmapWidth = bitmap.getWidth();
             final int bitmapHeight = bitmap.getHeight();
             final int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -360,7 +363,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             style.setSummaryText(body);
 
             final Bitmap bitmap = downloadBitmap(image_url);
-            assert bitmap != null;
+            if (bitmap == null) {
+                showPlayStoreNotification(appIntent, title, body);
+                return;
+            }
             final int bitmapWidth = bitmap.getWidth();
             final int bitmapHeight = bitmap.getHeight();
             final int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -478,6 +484,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             NotificationImage = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (IOException e) {
         }

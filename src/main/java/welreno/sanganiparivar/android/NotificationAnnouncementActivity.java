@@ -198,13 +198,13 @@ public class NotificationAnnouncementActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Only "Normal" finishes this screen. Any other value opens the splash screen without
-        // finishing this activity. That includes the path where extras were missing and
-        // arrivedFlag kept its initial value.
+        // "Normal" only finishes this screen. Any other value opens the splash screen in its place.
+        // That includes the path where extras were missing and arrivedFlag kept its initial value.
         if (arrivedFlag.equalsIgnoreCase("Normal")) {
             finish();
         } else {
             startActivity(new Intent(NotificationAnnouncementActivity.this, SplashScreenActivity.class));
+            finish();
         }
     }
 

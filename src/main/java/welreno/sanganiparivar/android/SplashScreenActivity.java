@@ -271,13 +271,18 @@ public class SplashScreenActivity extends AppCompatActivity {
                 || status.equalsIgnoreCase("compulsory_update")) { // Normal or compulsory update
 
             // Comparing app version to check update availability
-            float serverVersion = Float.parseFloat(appVersion);
-            // Versions compare as decimals against the fixed 1.1, not read from the package. "1.2"
-            // opens the update screen, and "1.10" parses equal to 1.1 so it continues. A
-            // non-numeric server value throws NumberFormatException here.
-            float currentVersion = Float.parseFloat("1.1");
+            String[] serverVersion = appVersion.split("\\.");
+            // Versions compare number by number against the fixed 1.1, not read from the package.
+            // "1.2" and "1.10" open the update screen, "1.1" and "1.1.0" continue. A non-numeric
+            // part in the server value throws NumberFormatException here.
+            String[] currentVersion = "1.1".split("\\.");
+            int newer = 0;
+            for (int i = 0; newer == 0 && i < Math.max(serverVersion.length, currentVersion.length); i++) {
+                newer = (i < serverVersion.length ? Integer.parseInt(serverVersion[i]) : 0)
+                        - (i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
+            }
 
-            if (serverVersion > currentVersion) {
+            if (newer > 0) {
                 Intent intent = new Intent(SplashScreenActivity.this,
                         ActivityAppUpdateScreen.class);
                 intent.putExtra("type", status);
@@ -304,7 +309,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(false);
 
             TextView head = (TextView) dialog.findViewById(R.id.txtHeader);
             TextView text = (TextView) dialog.findViewById(R.id.txtMsg);

@@ -74,4 +74,22 @@ public class ActivityCompanyProfileTest extends WithServer {
         assertTrue(unknown.isFinishing());
         assertEquals("This company profile is not available.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void deniedCallStillOpensDialerAndBackFromNotificationLeaves() throws Exception {
+        installDialer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCompanyProfile.class)
+                .putExtra("ID", "1").putExtra("Arrived", "Notification");
+        ActivityCompanyProfile profile = Robolectric.buildActivity(ActivityCompanyProfile.class, intent).setup().get();
+        waitFor(() -> profile.findViewById(R.id.linearMain).getVisibility() == View.VISIBLE);
+        String[] call = {Manifest.permission.CALL_PHONE};
+        profile.onRequestPermissionsResult(10, call, new int[]{PackageManager.PERMISSION_DENIED});
+        assertDials("9800000001");
+        profile.onRequestPermissionsResult(1050, call, new int[]{PackageManager.PERMISSION_DENIED});
+        assertDials("5550123456");
+
+        profile.onBackPressed();
+        assertEquals(".MainActivity", startedClass(nextStarted()));
+        assertTrue(profile.isFinishing());
+    }
 }

@@ -58,4 +58,12 @@ public class ContactUsTest extends WithServer {
         contact.findViewById(R.id.imgBack).performClick();
         assertTrue(contact.isFinishing());
     }
+
+    @Test
+    public void deniedCallStillOpensDialer() {
+        ContactUs contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+        installHandler(new Intent(Intent.ACTION_DIAL, Uri.parse("tel: 5550101234")));
+        contact.onRequestPermissionsResult(10, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
+        assertEquals("tel: 5550101234", nextStarted().getDataString());
+    }
 }

@@ -223,4 +223,17 @@ public class MyFirebaseMessagingServiceTest extends WithServer {
         assertNull(deliver("data_id", "3"));
         assertNull(deliver("type", "poll", "data_id", "3"));
     }
+
+    @Test
+    public void unreachableImageStillPostsTextNotification() {
+        storeMember("1");
+        String gone = "http://127.0.0.1:1/x.png";
+        Notification n = deliver("type", "announcement", "data_id", "3", "display_image", "Yes", "image", gone);
+        assertEquals("Title|Body", title(n));
+        assertEquals(".NotificationAnnouncementActivity", opens(n));
+
+        n = deliver("type", "app_marketing", "data_id", "com.example.app", "display_image", "Yes", "image", gone);
+        assertEquals(R.drawable.img_playstore_notification_icon, n.getSmallIcon().getResId());
+        assertEquals("market://details?id=com.example.app", tap(n).getDataString());
+    }
 }

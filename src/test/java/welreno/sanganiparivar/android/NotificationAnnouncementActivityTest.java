@@ -1,7 +1,6 @@
 package welreno.sanganiparivar.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static welreno.sanganiparivar.android.AnnouncementListTest.shows;
 
@@ -53,6 +52,6 @@ public class NotificationAnnouncementActivityTest extends WithServer {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This announcement is no longer available.", ShadowToast.getTextOfLatestToast());
         assertEquals(".SplashScreenActivity", startedClass(nextStarted()));
-        assertFalse(detail.isFinishing());
+        assertTrue(detail.isFinishing());
     }
 }

@@ -143,4 +143,17 @@ public class SplashScreenTest extends WithServer {
         assertTrue(splash.isFinishing());
         assertEquals(null, nextStarted());
     }
+
+    @Test
+    public void versionsCompareNumberByNumber() throws Exception {
+        config("update", "1.10");
+        updateScreenFromSplash();
+        config("update", "1.1.1");
+        updateScreenFromSplash();
+
+        config("update", "1.1.0");
+        SplashScreenActivity splash = launch();
+        waitFor(splash::isFinishing);
+        assertEquals(".IntroScreen", startedClass(nextStarted()));
+    }
 }
