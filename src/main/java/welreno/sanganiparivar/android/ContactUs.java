@@ -24,7 +24,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     private ImageView backButton;
     private LinearLayout callLayout, mailLayout, websiteLayout;
     /**
-     * Fixed number dialled by the call row, both directly and after the permission is granted.
+     * Fixed number dialled by the call row, both directly and after the permission request.
      */
     private String phoneNumber = "5550101234";
 
@@ -55,7 +55,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
             case R.id.linerCall:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 10 is matched in onRequestPermissionsResult, which dials once
-                    // access is granted.
+                    // access is granted or refused.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 10);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
