@@ -24,7 +24,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     private ImageView backButton;
     private LinearLayout callLayout, mailLayout, websiteLayout;
     /**
-     * Fixed number dialled by the call row, both directly and after the permission is granted.
+     * Fixed number dialled by the call row, both directly and after the permission request.
      */
     private String phoneNumber = "5550101234";
 
@@ -55,7 +55,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
             case R.id.linerCall:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 10 is matched in onRequestPermissionsResult, which dials once
-                    // access is granted.
+                    // access is granted or refused.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 10);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
@@ -94,15 +94,21 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10: {
-                // Each requested permission gets either the dial or a denial toast.
+                // Each requested permission gets the dial, after a denial toast when it is refused.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(intent);
                         }
-                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED)
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Toast.makeText(this, "Call Permission Denied.", Toast.LENGTH_SHORT).show();
+                        // Dialing needs no permission: the dialer opens all the same
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
+                        if (intent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(intent);
+                        }
+                    }
                 }
             }
             break;
@@ -115,8 +121,9 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Plays the closing animation, the reverse of the pair set in onCreate.
-        overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
+        // When the screen closes, plays the closing animation, the reverse of the pair set in onCreate.
+        if (isFinishing())
+            overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
 }
