@@ -88,7 +88,7 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			this.companyId = bundle.getString("ID");
-			this.arrivedFrom = bundle.getString("Arrived");
+			this.arrivedFrom = bundle.getString("Arrived", "");
 
 		} else {
 			AppUtils.showMessage("Something went wrong, Try again later !", this);

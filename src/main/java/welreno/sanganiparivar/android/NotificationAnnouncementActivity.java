@@ -45,7 +45,7 @@ public class NotificationAnnouncementActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             announcementId = extras.getString("ID");
-            arrivedFlag = extras.getString("Arrived");
+            arrivedFlag = extras.getString("Arrived", "");
         } else {
             AppUtils.showMessage("Something went wrong, Please tray again !", NotificationAnnouncementActivity.this);
             onBackPressed();

@@ -128,9 +128,10 @@ public class ScreenSuvichar extends AppCompatActivity implements View.OnClickLis
 
     @Override public void onBackPressed() {
         // When opened from a notification, back relaunches the app through the splash screen
-        // instead of finishing to whatever lies below.
+        // in place of this screen.
         if (arrivedFrom.equalsIgnoreCase("Notification")){
             startActivity(new Intent(ScreenSuvichar.this, SplashScreenActivity.class));
+            finish();
         }else {
             super.onBackPressed();
         }
