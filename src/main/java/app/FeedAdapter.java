@@ -149,15 +149,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(!item.getUserImage().equalsIgnoreCase("")) {
                 // A user image equal to this default upload path means the user has no photo. In
                 // that case the round avatar is hidden and the first character of the name is
-                // shown instead. An empty user image string skips both branches, so neither view's
-                // visibility is set here.
+                // shown instead. An empty user image shows the avatar with the empty-URI
+                // placeholder, so a recycled row keeps no earlier user's photo or letter.
                 if (item.getUserImage().trim().equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     imgMsgHolder.avatar.setVisibility(View.GONE);
                     imgMsgHolder.avatarInitial.setVisibility(View.VISIBLE);
                     // A name starting with a letter shows its upper-cased first letter; for
                     // example, "ravi" gives "R". Any other first character is shown as is; for
-                    // example, "1st" gives "1". An empty name shows "?".
-                    if(item.getName().length() > 0) {
+                    // example, "1st" gives "1". A blank name shows "?".
+                    if(item.getName().trim().length() > 0) {
                         if (Character.isLetter(item.getName().trim().charAt(0))) {
                             imgMsgHolder.avatarInitial.setText(String.valueOf(item.getName().trim().toUpperCase().charAt(0)));
                         } else {
@@ -171,6 +171,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     imgMsgHolder.avatar.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(item.getUserImage(), imgMsgHolder.avatar,displayOptions);
                 }
+            } else {
+                imgMsgHolder.avatarInitial.setVisibility(View.GONE);
+                imgMsgHolder.avatar.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(item.getUserImage(), imgMsgHolder.avatar,displayOptions);
             }
 
             imageLoader.displayImage(item.getMediaUrl(), imgMsgHolder.postedImage, displayOptions);
@@ -295,7 +299,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // and a later rebind of this row shows the same icon. The count text is
                         // not recalculated. "you and N  others" reuses the server count N as it
                         // stands, and unliking shows "N Likes" again.
-                        if(item.getLiked().equalsIgnoreCase("No")) {
+                        if(!item.getLiked().equalsIgnoreCase("Yes")) {
                             //like action
                             imgMsgHolder.likeIcon.setImageResource(R.drawable.like_colored);
                             imgMsgHolder.likeCount.setText("you and "+ item.getLikeCount() + "  others");
@@ -357,7 +361,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (item.getUserImage().trim().equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     imageHolder.avatar.setVisibility(View.GONE);
                     imageHolder.avatarInitial.setVisibility(View.VISIBLE);
-                    if(item.getName().length() > 0) {
+                    if(item.getName().trim().length() > 0) {
                         if (Character.isLetter(item.getName().trim().charAt(0))) {
                             imageHolder.avatarInitial.setText(String.valueOf(item.getName().trim().toUpperCase().charAt(0)));
                         } else {
@@ -371,6 +375,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     imageHolder.avatar.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(item.getUserImage(), imageHolder.avatar,displayOptions);
                 }
+            } else {
+                imageHolder.avatarInitial.setVisibility(View.GONE);
+                imageHolder.avatar.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(item.getUserImage(), imageHolder.avatar,displayOptions);
             }
 
             imageLoader.displayImage(item.getMediaUrl(), imageHolder.postedImage, displayOptions);
@@ -469,7 +477,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         myAnim.setInterpolator(interpolator);
                         imageHolder.likeIcon.startAnimation(myAnim);
 
-                        if(item.getLiked().equalsIgnoreCase("No")) {
+                        if(!item.getLiked().equalsIgnoreCase("Yes")) {
                             //like action
                             imageHolder.likeIcon.setImageResource(R.drawable.like_colored);
                             imageHolder.likeCount.setText("you and "+ item.getLikeCount() + "  others");
@@ -555,7 +563,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (item.getUserImage().trim().equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     msgHolder.userAvatar.setVisibility(View.GONE);
                     msgHolder.avatarInitial.setVisibility(View.VISIBLE);
-                    if(item.getName().length() > 0) {
+                    if(item.getName().trim().length() > 0) {
                         if (Character.isLetter(item.getName().trim().charAt(0))) {
                             msgHolder.avatarInitial.setText(String.valueOf(item.getName().trim().toUpperCase().charAt(0)));
                         } else {
@@ -569,6 +577,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     msgHolder.userAvatar.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(item.getUserImage(), msgHolder.userAvatar,displayOptions);
                 }
+            } else {
+                msgHolder.avatarInitial.setVisibility(View.GONE);
+                msgHolder.userAvatar.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(item.getUserImage(), msgHolder.userAvatar,displayOptions);
             }
 
             msgHolder.parent.setOnClickListener(new View.OnClickListener() {
@@ -642,7 +654,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         myAnim.setInterpolator(interpolator);
                         msgHolder.likeIcon.startAnimation(myAnim);
 
-                        if(item.getLiked().equalsIgnoreCase("No")) {
+                        if(!item.getLiked().equalsIgnoreCase("Yes")) {
                             //like action
                             msgHolder.likeIcon.setImageResource(R.drawable.like_colored);
                             msgHolder.likeCount.setText("you and "+ item.getLikeCount() + "  others");
@@ -776,7 +788,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         myAnim.setInterpolator(interpolator);
                         videoHolder.likeIcon.startAnimation(myAnim);
 
-                        if(item.getLiked().equalsIgnoreCase("No")) {
+                        if(!item.getLiked().equalsIgnoreCase("Yes")) {
                             //like action
                             videoHolder.likeIcon.setImageResource(R.drawable.like_colored);
                             videoHolder.likeCount.setText("you and "+ item.getLikeCount() + "  others");

@@ -169,8 +169,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             view.txtUserName.setText(currentPost.getName().trim());
             view.txtUserCity.setText(currentPost.getCity().trim());
             view.txtUserMsg.setText(currentPost.getMessage().trim());
-            // When the avatar URL is exactly empty, neither branch runs and avatar visibility is
-            // not set in this bind.
+            // When the avatar URL is exactly empty, the photo view shows the empty-URI
+            // placeholder, so a recycled row keeps no earlier user's photo or badge.
             if (!currentPost.getUserImage().equalsIgnoreCase("")) {
                 // The default avatar URL is compared after trimming and ignoring case. When it
                 // matches, a first-letter badge replaces the photo.
@@ -181,8 +181,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     // The badge shows the first character of the trimmed name, uppercased only
                     // when it is a letter. For example, "abc" shows "A", "9lives" shows "9", and
-                    // an empty name shows "?".
-                    if (currentPost.getName().length() > 0) {
+                    // a blank name shows "?".
+                    if (currentPost.getName().trim().length() > 0) {
                         if (Character.isLetter(currentPost.getName().trim().charAt(0))) {
                             view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().
                                     toUpperCase().charAt(0)));
@@ -202,6 +202,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     imageLoader.displayImage(currentPost.getUserImage(),
                             view.imgUser, displayOptions);
                 }
+            } else {
+                view.txtFirstLetter.setVisibility(View.GONE);
+                view.imgUser.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(currentPost.getUserImage(),
+                        view.imgUser, displayOptions);
             }
 
             imageLoader.displayImage(currentPost.getMediaUrl(), view.imgPosted,
@@ -331,10 +336,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             view.imgLike.startAnimation(myAnim);
 
-                            // The toggle treats only "No" as not liked, while binding treats only
-                            // "Yes" as liked. A value that is neither shows as unliked but turns
-                            // to "No" on tap.
-                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
+                            // The toggle, like binding, treats only "Yes" as liked, so any other
+                            // value, empty included, turns to "Yes" on tap.
+                            if (!currentPost.getLiked().equalsIgnoreCase("Yes")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 // The stored like count is left unchanged. For example, a count of
@@ -415,14 +419,14 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             view.txtUserName.setText(currentPost.getName().trim());
             view.txtUserCity.setText(currentPost.getCity().trim());
-            // As in the image-and-message row, an empty avatar URL leaves avatar visibility unset.
+            // As in the image-and-message row, an empty avatar URL shows the placeholder photo.
             // The default URL shows the first-letter badge.
             if (!currentPost.getUserImage().equalsIgnoreCase("")) {
                 if (currentPost.getUserImage().trim().
                         equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     view.imgUser.setVisibility(View.GONE);
                     view.txtFirstLetter.setVisibility(View.VISIBLE);
-                    if (currentPost.getName().length() > 0) {
+                    if (currentPost.getName().trim().length() > 0) {
                         if (Character.isLetter(currentPost.getName().trim().charAt(0))) {
                             view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().toUpperCase().charAt(0)));
                         } else {
@@ -437,6 +441,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     imageLoader.displayImage(currentPost.getUserImage(),
                             view.imgUser, displayOptions);
                 }
+            } else {
+                view.txtFirstLetter.setVisibility(View.GONE);
+                view.imgUser.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(currentPost.getUserImage(),
+                        view.imgUser, displayOptions);
             }
             imageLoader.displayImage(currentPost.getMediaUrl(), view.imgPosted,
                     displayOptions);
@@ -538,7 +547,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             // This like toggle follows the same rules as the image-and-message row: it needs a
-            // listener and a network connection, and it flips only from "No" to "Yes".
+            // listener and a network connection, and it flips anything but "Yes" to "Yes".
             view.linLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view1) {
@@ -552,7 +561,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             view.imgLike.startAnimation(myAnim);
 
-                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
+                            if (!currentPost.getLiked().equalsIgnoreCase("Yes")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 view.txtLikeCount.setText("you and " + currentPost.getLikeCount() + "  others");
@@ -661,7 +670,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         equalsIgnoreCase("http://feed.example/uploads/user_image/default.jpg")) {
                     view.imgUser.setVisibility(View.GONE);
                     view.txtFirstLetter.setVisibility(View.VISIBLE);
-                    if (currentPost.getName().length() > 0) {
+                    if (currentPost.getName().trim().length() > 0) {
                         if (Character.isLetter(currentPost.getName().trim().charAt(0))) {
                             view.txtFirstLetter.setText(String.valueOf(currentPost.getName().trim().
                                     toUpperCase().charAt(0)));
@@ -678,6 +687,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     imageLoader.displayImage(currentPost.getUserImage(),
                             view.imgUser, displayOptions);
                 }
+            } else {
+                view.txtFirstLetter.setVisibility(View.GONE);
+                view.imgUser.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(currentPost.getUserImage(),
+                        view.imgUser, displayOptions);
             }
 
 
@@ -763,7 +777,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             view.imgLike.startAnimation(myAnim);
 
-                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
+                            if (!currentPost.getLiked().equalsIgnoreCase("Yes")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 view.txtLikeCount.setText("you and " + currentPost.getLikeCount() + "  others");
@@ -918,7 +932,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             view.imgLike.startAnimation(myAnim);
 
-                            if (currentPost.getLiked().equalsIgnoreCase("No")) {
+                            if (!currentPost.getLiked().equalsIgnoreCase("Yes")) {
                                 view.imgLike.setImageResource(R.drawable.like_colored);
 
                                 view.txtLikeCount.setText("you and " + currentPost.getLikeCount() + "  others");

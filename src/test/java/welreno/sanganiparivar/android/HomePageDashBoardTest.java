@@ -445,4 +445,35 @@ public class HomePageDashBoardTest extends WithServer {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtAgain).performClick();
         waitFor(() -> rows() == 10);
     }
+
+    @Test
+    public void blankNamesShowAQuestionMarkAndAnEmptyPhotoNoEarlierAuthor() throws Exception {
+        server.find("members", "userId", "2").addProperty("image", "");
+        for (String member : new String[]{"2", "3", "4"}) {
+            server.find("members", "userId", member).addProperty("name", "  ");
+        }
+        openHome("1");
+        for (int position : new int[]{3, 6, 8}) {  // text, image, and image and text rows
+            assertEquals("?", ((TextView) row(position).findViewById(R.id.txtFirstLater)).getText().toString());
+        }
+        for (String type : new String[]{"image_message", "image", "message"}) {
+            assertEmptyPhotoShownAfter(new app.FeedAdapter(main, java.util.Arrays.asList(
+                    feedItem(type, "Ravi", NO_PHOTO), feedItem(type, "Mala", ""))), list);
+        }
+    }
+
+    static final String NO_PHOTO = "http://feed.example/uploads/user_image/default.jpg";
+
+    static model.FeedItem feedItem(String type, String name, String photo) {
+        return new model.FeedItem(type, "1", name, "No", "", "Hello", "1", "16 Dec 2026", "0", "0", "No", "No", photo, "0", "Surat");
+    }
+
+    /** One row bound to the first post, then reused for the second, whose author's photo address is empty. */
+    static void assertEmptyPhotoShownAfter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, RecyclerView list) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.txtFirstLater).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imguser).getVisibility());
+    }
 }

@@ -220,4 +220,20 @@ public class TradingFeedTest extends WithServer {
         assertEquals("market://details?id=welreno.sanganiparivar.android", nextStarted().getDataString());
         assertFalse(screen.getSharedPreferences("UserForAllPopUPMSG", Context.MODE_PRIVATE).getBoolean("booleanRatePopUp", true));
     }
+
+    @Test
+    public void blankNamesShowAQuestionMarkAndAnEmptyPhotoNoEarlierAuthor() throws Exception {
+        for (String member : new String[]{"3", "4"}) {
+            server.find("members", "userId", member).addProperty("name", "  ");
+        }
+        open();
+        for (int position : new int[]{4, 5, 9}) {  // image, image and text, and text rows
+            assertEquals("?", ((TextView) feed.row(position).findViewById(R.id.txtFirstLater)).getText().toString());
+        }
+        for (String type : new String[]{"image_message", "image", "message"}) {
+            HomePageDashBoardTest.assertEmptyPhotoShownAfter(new app.FeedAdapter2(screen, Arrays.asList(
+                    HomePageDashBoardTest.feedItem(type, "Ravi", HomePageDashBoardTest.NO_PHOTO),
+                    HomePageDashBoardTest.feedItem(type, "Mala", ""))), feed.list);
+        }
+    }
 }
