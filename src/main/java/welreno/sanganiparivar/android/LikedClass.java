@@ -4,6 +4,7 @@ import app.LikedAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -273,6 +274,14 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
             dialog.setContentView(R.layout.dialog_server_not_responce);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
+            // giving up a failed next page steps pageIndex back, so the next scroll asks for it again
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (pageIndex > 0) pageIndex = pageIndex - 1;
+                }
+            });
 
             TextView txtCancel, txtAgain;
 
@@ -283,6 +292,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
+                    if (pageIndex > 0) pageIndex = pageIndex - 1;
                     dialog.dismiss();
                 }
             });
@@ -361,7 +371,8 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
             if (responce == null) {
                 showServerErrorDialog();
 
-                if (likedMembers.size() > 0) {
+                // only a trailing loading placeholder is removed
+                if (likedMembers.size() > 0 && likedMembers.get(likedMembers.size() - 1) == null) {
                     likedMembers.remove(likedMembers.size() - 1);
                     adapter.notifyItemRemoved(likedMembers.size());
                 }
@@ -369,7 +380,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                 if (pageIndex == 0) {
                     likedMembers.clear();
                 } else {
-                    if (likedMembers.size() > 0) {
+                    if (likedMembers.size() > 0 && likedMembers.get(likedMembers.size() - 1) == null) {
                         likedMembers.remove(likedMembers.size() - 1);
                         adapter.notifyItemRemoved(likedMembers.size());
                     }

@@ -3,6 +3,7 @@ package welreno.sanganiparivar.android;
 import app.SuvicharAdapter;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -32,8 +33,8 @@ import util.AppUtils;
 
 /**
  * Paged list of suvichar texts with pull-to-refresh and load-more on scroll. pageIndex is the page
- * last requested. loadingMore is true only while no page request is running, and applyResult
- * always sets it back.
+ * last requested, stepped back when that page fails and is given up. loadingMore is true only
+ * while no page request is running, and applyResult always sets it back.
  */
 public class ScrennSuvicharMore extends AppCompatActivity {
     private RecyclerView recyclerView;
@@ -237,6 +238,12 @@ public class ScrennSuvicharMore extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_server_not_responce);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
+        // Giving up a failed next page steps pageIndex back, so the next scroll asks for it again.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override public void onCancel(DialogInterface d) {
+                if (pageIndex > 0) pageIndex = pageIndex - 1;
+            }
+        });
 
 
         TextView cancelTxt = (TextView) dialog.findViewById(R.id.txtCancel);
@@ -244,6 +251,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
 
         cancelTxt.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (pageIndex > 0) pageIndex = pageIndex - 1;
                 dialog.dismiss();
             }
         });
@@ -292,11 +300,10 @@ public class ScrennSuvicharMore extends AppCompatActivity {
 
         protected void applyResult(ApiResponse result) {
 
-            // On failure the last item is removed, which is the null footer when a next page was
-            // being loaded.
+            // On failure only a trailing null footer is removed; the records shown stay.
             if(result==null){
                 showServerErrorDialog();
-                if (items.size() > 0) {
+                if (items.size() > 0 && items.get(items.size() - 1) == null) {
                     items.remove(items.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -309,9 +316,9 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                 if (result.status.equals("0")) {
                     try{
                         // Later pages drop the footer before appending, so the null never ends up
-                        // between records.
+                        // between records. A retried page has no footer.
                         if (pageIndex != 0) {
-                            if (items.size() > 0) {
+                            if (items.size() > 0 && items.get(items.size() - 1) == null) {
                                 items.remove(items.size() - 1);
                             }
                         }
@@ -329,19 +336,21 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                         }else{
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(result.message);
+                            adapter.notifyDataSetChanged();
                         }
                     }catch (Exception e){
                     }
                 }else{
-                    // A failed status on a later page only drops the footer and keeps the items
-                    // already shown.
+                    // A failed status on a later page only drops the footer, keeps the items
+                    // already shown and steps pageIndex back, so the next scroll asks for it again.
                     if(pageIndex == 0){
                         items.clear();
                         adapter.notifyDataSetChanged();
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(result.message);
                     }else {
-                        if (items.size() > 0) {
+                        pageIndex = pageIndex - 1;
+                        if (items.size() > 0 && items.get(items.size() - 1) == null) {
                             items.remove(items.size() - 1);
                             adapter.notifyDataSetChanged();
                         }

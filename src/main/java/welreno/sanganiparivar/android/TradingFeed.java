@@ -8,6 +8,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -76,7 +77,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
     private ArrayList<FeedItem> items = new ArrayList<>();
     /**
      * This is the zero-based page sent with each feed request. It is reset to 0 by refresh, search
-     * and reset.
+     * and reset, and stepped back when a failed next page is given up.
      */
     private int pageIndex = 0;
     /**
@@ -494,22 +495,22 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(ApiResponse baseResponse) {
-            // A null response means doInBackground caught an exception or got nothing back. The
-            // trailing element is dropped, which on a paged load is the null placeholder.
+            // A null response means doInBackground caught an exception or got nothing back. Only
+            // a trailing null placeholder is dropped.
             if (baseResponse == null) {
                 showServerErrorDialog("GetDashBoardFeedList");
-                if (items.size() > 0) {
+                if (items.size() > 0 && items.get(items.size() - 1) == null) {
                     items.remove(items.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
             } else {
                 // Page 0 replaces the whole list. That covers the first load, refresh, search and
                 // reset. Later pages only drop the trailing null placeholder before new rows are
-                // appended.
+                // appended; a retried page has none.
                 if (pageIndex == 0) {
                     items.clear();
                 } else {
-                    if (items.size() > 0) {
+                    if (items.size() > 0 && items.get(items.size() - 1) == null) {
                         items.remove(items.size() - 1);
                         adapter.notifyItemRemoved(items.size());
                     }
@@ -556,6 +557,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                         } else {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.setText(baseResponse.message);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
 
@@ -1057,11 +1059,20 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
             dialog.getWindow()
                     .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
+            // Giving up a failed next page steps pageIndex back, so the next scroll asks for it
+            // again.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (pageIndex > 0) pageIndex = pageIndex - 1;
+                }
+            });
             final TextView cancelButton = (TextView) dialog.findViewById(R.id.txtCancel);
             final TextView againButton = (TextView) dialog.findViewById(R.id.txtAgain);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (pageIndex > 0) pageIndex = pageIndex - 1;
                     dialog.dismiss();
                 }
             });

@@ -5,6 +5,7 @@ import model.Video;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -262,11 +263,20 @@ public class VideoListbyCategory extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_server_not_responce);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
+            // Giving up a failed next page steps pageIndex back, so the next scroll asks for it
+            // again.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (pageIndex > 0) pageIndex--;
+                }
+            });
             TextView cancelBtn = (TextView) dialog.findViewById(R.id.txtCancel);
             TextView againBtn = (TextView) dialog.findViewById(R.id.txtAgain);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (pageIndex > 0) pageIndex--;
                     dialog.dismiss();
                 }
             });
@@ -345,11 +355,11 @@ public class VideoListbyCategory extends AppCompatActivity {
                     videoAdapter.notifyItemRemoved(videos.size());
                 }
             } else {
-                // Page 0 replaces the list. On later pages the last item is the null loading
-                // footer added on scroll, so it is dropped before the new records are appended.
+                // Page 0 replaces the list. On later pages the null loading footer added on scroll
+                // is dropped before the new records are appended; a retried page has none.
                 if (pageIndex == 0)
                     videos.clear();
-                else if (videos.size() > 0) {
+                else if (videos.size() > 0 && videos.get(videos.size() - 1) == null) {
                     videos.remove(videos.size() - 1);
                     // After the removal, size() equals the footer's old index. For example, with
                     // 21 items and the footer at 20, size() is 20 once it is removed.

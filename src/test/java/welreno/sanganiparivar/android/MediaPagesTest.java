@@ -279,4 +279,73 @@ public class MediaPagesTest extends WithServer {
         String url = server.find("videos", "id", id).get("url").getAsString();
         return url.substring(url.lastIndexOf('/') + 1);
     }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step with the server out of reach and returns the error dialog it ends in; the server is back after. */
+    static Dialog failing(Step step) throws Exception {
+        String address = System.getProperty("api.url");
+        Dialog before = ShadowDialog.getLatestDialog();
+        System.setProperty("api.url", "http://127.0.0.1:1");
+        step.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        System.setProperty("api.url", address);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the list's last row is a record, not the loading row. */
+    static void loaded(RecyclerView list) throws Exception {
+        waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == list.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void suvicharListKeepsItsRecordsWhenALoadFailsAndAsksForTheFailedPageAgain() throws Exception {
+        storeMember("1");
+        View root = Robolectric.buildActivity(ScrennSuvicharMore.class).setup().get().getWindow().getDecorView();
+        RecyclerView texts = list(root);
+        waitFor(() -> texts.getAdapter().getItemCount() == 10);
+        failing(() -> pullToRefresh(root)).findViewById(R.id.txtCancel).performClick();
+        assertEquals(10, texts.getAdapter().getItemCount());
+
+        // The failed next page tried again comes whole
+        failing(() -> scrollToEnd(texts)).findViewById(R.id.txtAgain).performClick();
+        waitFor(() -> texts.getAdapter().getItemCount() != 10);
+        assertEquals(13, texts.getAdapter().getItemCount());
+
+        // Given up, or refused as not there yet, the next page is the one asked for at the next scroll
+        pullToRefresh(root);
+        waitFor(() -> texts.getAdapter().getItemCount() == 10);
+        failing(() -> scrollToEnd(texts)).findViewById(R.id.txtCancel).performClick();
+        com.google.gson.JsonArray later = new com.google.gson.JsonArray();
+        while (server.list("suvichar").size() > 10) {
+            later.add(server.list("suvichar").remove(10));
+        }
+        scrollToEnd(texts);
+        waitFor(() -> texts.getAdapter().getItemCount() == 10);
+        server.list("suvichar").addAll(later);
+        scrollToEnd(texts);
+        loaded(texts);
+        assertEquals(13, texts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoListKeepsItsVideosWhenAPageFailsAndAsksForItAgain() throws Exception {
+        storeMember("1");
+        VideoListbyCategory videos = Robolectric.buildActivity(VideoListbyCategory.class,
+                new Intent().putExtra("NAME", "Community Events").putExtra("ID", "1")).setup().get();
+        RecyclerView rows = list(videos.getWindow().getDecorView());
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        failing(() -> scrollToEnd(rows)).findViewById(R.id.txtAgain).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() != 10);
+        assertEquals(12, rows.getAdapter().getItemCount());
+
+        pullToRefresh(videos.getWindow().getDecorView());
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        failing(() -> scrollToEnd(rows)).findViewById(R.id.txtCancel).performClick();
+        scrollToEnd(rows);
+        loaded(rows);
+        assertEquals(12, rows.getAdapter().getItemCount());
+    }
 }

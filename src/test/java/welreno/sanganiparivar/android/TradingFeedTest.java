@@ -220,4 +220,32 @@ public class TradingFeedTest extends WithServer {
         assertEquals("market://details?id=welreno.sanganiparivar.android", nextStarted().getDataString());
         assertFalse(screen.getSharedPreferences("UserForAllPopUPMSG", Context.MODE_PRIVATE).getBoolean("booleanRatePopUp", true));
     }
+
+    @Test
+    public void likersKeepTheirRowsWhenALoadFailsAndTheFailedPageIsAskedAgain() throws Exception {
+        com.google.gson.JsonArray likes = new com.google.gson.JsonArray();
+        for (int member = 1; member <= 11; member++) {
+            likes.add(new JsonPrimitive(String.valueOf(member)));
+        }
+        feed.post("101", "news").add("likes", likes);
+        open();
+        feed.click(0, R.id.txtLikeCount);
+        LikedClass likers = feed.start(LikedClass.class, nextStarted());
+        View root = likers.getWindow().getDecorView();
+        RecyclerView rows = MediaPagesTest.list(root);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        MediaPagesTest.failing(() -> MediaPagesTest.pullToRefresh(root)).findViewById(R.id.txtCancel).performClick();
+        assertEquals(10, rows.getAdapter().getItemCount());
+
+        MediaPagesTest.failing(() -> MediaPagesTest.scrollToEnd(rows)).findViewById(R.id.txtAgain).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() != 10);
+        assertEquals(11, rows.getAdapter().getItemCount());
+
+        MediaPagesTest.pullToRefresh(root);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        MediaPagesTest.failing(() -> MediaPagesTest.scrollToEnd(rows)).findViewById(R.id.txtCancel).performClick();
+        MediaPagesTest.scrollToEnd(rows);
+        MediaPagesTest.loaded(rows);
+        assertEquals(11, rows.getAdapter().getItemCount());
+    }
 }
