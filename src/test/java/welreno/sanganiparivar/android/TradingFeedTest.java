@@ -238,7 +238,7 @@ public class TradingFeedTest extends WithServer {
         assertEquals(10, rows.getAdapter().getItemCount());
 
         MediaPagesTest.failing(() -> MediaPagesTest.scrollToEnd(rows)).findViewById(R.id.txtAgain).performClick();
-        waitFor(() -> rows.getAdapter().getItemCount() != 10);
+        waitFor(() -> root.findViewById(R.id.relativeLoader).getVisibility() == View.GONE);
         assertEquals(11, rows.getAdapter().getItemCount());
 
         MediaPagesTest.pullToRefresh(root);
