@@ -396,6 +396,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                         if (likedMembers.size() == 0) {
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(responce.message);
+                            adapter.notifyDataSetChanged();
                         } else {
                             noDataText.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();

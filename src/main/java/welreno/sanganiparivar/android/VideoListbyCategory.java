@@ -378,6 +378,7 @@ public class VideoListbyCategory extends AppCompatActivity {
                         if (videos.size() == 0) {
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(xresponse.message);
+                            videoAdapter.notifyDataSetChanged();
                         } else {
                             noDataText.setVisibility(View.GONE);
                             videoAdapter.notifyDataSetChanged();
