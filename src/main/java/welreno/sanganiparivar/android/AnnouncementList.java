@@ -4,6 +4,7 @@ import app.UpdateAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -260,6 +261,15 @@ public class AnnouncementList extends AppCompatActivity {
             // Unlike the no-internet dialog, an outside touch dismisses this one and leaves the
             // list as it was.
             dialog.setCanceledOnTouchOutside(true);
+            // Giving up a failed next page steps back, so the next scroll asks for it again.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
+                }
+            });
 
             TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
             TextView txtAgain = (TextView) dialog.findViewById(R.id.txtAgain);
@@ -268,7 +278,7 @@ public class AnnouncementList extends AppCompatActivity {
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
 
@@ -352,8 +362,8 @@ public class AnnouncementList extends AppCompatActivity {
         protected void showResult(ApiResponse response) {
             if (response == null) {
                 showServerErrorDialog();
-                // Drops the last entry, which on a paged request is the null loading row.
-                if (announcements.size() > 0) {
+                // Drops the null loading row, which only a paged request puts at the end.
+                if (announcements.size() > 0 && announcements.get(announcements.size() - 1) == null) {
                     announcements.remove(announcements.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -371,7 +381,7 @@ public class AnnouncementList extends AppCompatActivity {
                         // Later pages first remove the trailing null placeholder so it isn't left
                         // between the pages.
                         if (pageIndex != 0) {
-                            if (announcements.size() > 0) {
+                            if (announcements.size() > 0 && announcements.get(announcements.size() - 1) == null) {
                                 announcements.remove(announcements.size() - 1);
                             }
                         }
@@ -388,6 +398,7 @@ public class AnnouncementList extends AppCompatActivity {
                             // An empty result shows the server's message in place of the list.
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(response.message);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                     }
@@ -398,7 +409,7 @@ public class AnnouncementList extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(response.message);
-                    } else if (announcements.size() > 0) {
+                    } else if (announcements.size() > 0 && announcements.get(announcements.size() - 1) == null) {
                         // No further page: the trailing loading row goes.
                         announcements.remove(announcements.size() - 1);
                         adapter.notifyDataSetChanged();

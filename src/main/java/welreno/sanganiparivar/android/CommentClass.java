@@ -1,6 +1,7 @@
 package welreno.sanganiparivar.android;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -259,7 +260,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                                 // list.
                                 CommentItem item = new CommentItem(userName, commentText, userImage, "Just now",userId);
                                 comments.add(0, item);
-                                adapter.notifyItemChanged(0);
+                                adapter.notifyItemInserted(0);
                                 addedCount = addedCount+1;
                             }
                             catch (Exception e)
@@ -340,6 +341,15 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
             dialog.setContentView(R.layout.dialog_server_not_responce);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
+            // Giving up a failed next page steps back, so the next scroll asks for it again.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (page > 0) {
+                        page--;
+                    }
+                }
+            });
 
             TextView cancelbtn = (TextView) dialog.findViewById(R.id.txtCancel);
             TextView agnbtn = (TextView) dialog.findViewById(R.id.txtAgain);
@@ -347,7 +357,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
             cancelbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
 
@@ -432,11 +442,11 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
             return response;
         }
         protected void handleCommentsResult(ApiResponse result) {
-            // On failure, the last entry is dropped. After a scroll-triggered load, that entry is
-            // the null loading row.
+            // On failure, the last entry is dropped when it is the null loading row that a
+            // scroll-triggered load appended.
             if (result == null) {
                 showServerErrorDialog();
-                if (comments.size() > 0) {
+                if (comments.size() > 0 && comments.get(comments.size() - 1) == null) {
                     comments.remove(comments.size() - 1);
                     adapter.notifyItemRemoved(comments.size());
                 }
@@ -446,7 +456,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                 if (page == 0) {
                     comments.clear();
                 } else {
-                    if (comments.size() > 0) {
+                    if (comments.size() > 0 && comments.get(comments.size() - 1) == null) {
                         comments.remove(comments.size() - 1);
                         adapter.notifyItemRemoved(comments.size());
                     }
@@ -495,10 +505,12 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Posts commentText for the current item. The list has already been updated locally, so only a
-     * non-success reply is reported.
+     * failure is reported, and the comment shown as posted is taken back.
      */
     private class SendCommentTask extends AsyncTask<Void, Void, ApiResponse> {
         RestAdapter restAdapter;
+        // The comment shown at the top just before this task is made.
+        CommentItem sent = comments.get(0);
 
         @Override
         protected void onPreExecute() {
@@ -525,10 +537,14 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
         }
         protected void handleSendResult(ApiResponse result) {
             // Any status other than "0" shows the server's message. A null result, meaning the
-            // request failed, shows nothing.
-            if(result!=null &&!result.status.equals("0"))
+            // request failed, shows a message of its own.
+            if(result==null || !result.status.equals("0"))
             {
-                AppUtils.showToast(result.message,CommentClass.this);
+                AppUtils.showToast(result != null ? result.message : "Something went wrong, Try again later !",CommentClass.this);
+                comments.remove(sent);
+                adapter.notifyDataSetChanged();
+                addedCount = addedCount-1;
+                commentCountText.setText((Integer.parseInt(commentTotal)+addedCount)+" comments");
             }
         }
     }

@@ -6,6 +6,7 @@ import model.CompanyAd;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -297,6 +298,14 @@ public class CompanyAdsActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Unlike the offline dialog, this one can be closed by tapping outside it.
             dialog.setCanceledOnTouchOutside(true);
+            // Giving up a failed next page steps back, so the next scroll asks for it again.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (page > 0)
+                        page--;
+                }
+            });
 
             TextView CancelDialog = (TextView) dialog.findViewById(R.id.txtCancel);
             TextView Again = (TextView) dialog.findViewById(R.id.txtAgain);
@@ -304,7 +313,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
             CancelDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
             Again.setOnClickListener(new View.OnClickListener() {
@@ -390,8 +399,8 @@ public class CompanyAdsActivity extends AppCompatActivity {
             // Null covers network, parsing and server failures alike.
             if (data == null) {
                 showServerErrorDialog();
-                // Drops the last entry, which is the loading row when a next page was requested.
-                if (items.size() > 0) {
+                // Drops the loading row, which is only there when a next page was requested.
+                if (items.size() > 0 && items.get(items.size() - 1) == null) {
                     items.remove(items.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -406,7 +415,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
                     try {
                         // On later pages, the trailing loading row is removed before the new ads
                         // are appended.
-                        if (page != 0 && items.size() > 0)
+                        if (page != 0 && items.size() > 0 && items.get(items.size() - 1) == null)
                             items.remove(items.size() - 1);
                         for (ApiResponse.CompanyItem a : data.companyList) {
                             CompanyAd d = new CompanyAd(a.id, a.companyName, a.logo, a.ownerName, a.address, a.email, a.mobile, a.website, a.details);
@@ -419,6 +428,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
                             // An empty list shows the server's message in place of the list.
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(data.message);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
                     }
@@ -429,7 +439,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(data.message);
                     } else {
-                        if (items.size() > 0) {
+                        if (items.size() > 0 && items.get(items.size() - 1) == null) {
                             items.remove(items.size() - 1);
                             adapter.notifyDataSetChanged();
                         }

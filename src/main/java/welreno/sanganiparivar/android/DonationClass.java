@@ -4,6 +4,7 @@ import app.DonationAdapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -238,12 +239,21 @@ public class DonationClass extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_server_not_responce);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
+            // Giving up a failed next page steps back, so the next scroll asks for it again.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
+                }
+            });
             TextView no = (TextView) dialog.findViewById(R.id.txtCancel);
             TextView yes = (TextView) dialog.findViewById(R.id.txtAgain);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
             yes.setOnClickListener(new View.OnClickListener() {
@@ -295,6 +305,8 @@ public class DonationClass extends AppCompatActivity {
 
     private class DonationListTask extends AsyncTask<Void, Void, ApiResponse> {
         RestAdapter restAdapter;
+        // The page this task asks for, kept even if a refresh resets pageIndex meanwhile.
+        int page = pageIndex;
 
         @Override
         protected void onPreExecute() {
@@ -306,7 +318,7 @@ public class DonationClass extends AppCompatActivity {
         protected ApiResponse doInBackground(Void... params) {
             ApiResponse response = null;
             try {
-                response = restAdapter.create(IApiMethods.class).GetDonationList("donation", "list", userId, cityId, Integer.toString(pageIndex));
+                response = restAdapter.create(IApiMethods.class).GetDonationList("donation", "list", userId, cityId, Integer.toString(page));
             } catch (Exception e) {
                 response = null;
             }
@@ -322,12 +334,12 @@ public class DonationClass extends AppCompatActivity {
 
             if (response == null) {
                 showServerErrorDialog();
-                if (members.size() > 0) {
+                if (members.size() > 0 && members.get(members.size() - 1) == null) {
                     members.remove(members.size() - 1);
                     memberAdapter.notifyDataSetChanged();
                 }
             } else {
-                if (pageIndex == 0) {
+                if (page == 0) {
                     members.clear();
                     alternateOffset = 2;
                     alternateSide = true;
@@ -336,7 +348,7 @@ public class DonationClass extends AppCompatActivity {
 
                 if (response.status.equals("0")) {
                     try {
-                        if (pageIndex != 0 && members.size() > 0) {
+                        if (page != 0 && members.size() > 0 && members.get(members.size() - 1) == null) {
                             members.remove(members.size() - 1);
                         }
                         for (ApiResponse.DonationItem item : response.donations) {
@@ -371,18 +383,19 @@ public class DonationClass extends AppCompatActivity {
                         } else {
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(response.message);
+                            memberAdapter.notifyDataSetChanged();
                         }
 
                     } catch (Exception e) {
                     }
                 } else {
-                    if (pageIndex == 0) {
+                    if (page == 0) {
                         members.clear();
                         memberAdapter.notifyDataSetChanged();
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(response.message);
                     } else {
-                        if (members.size() > 0) {
+                        if (members.size() > 0 && members.get(members.size() - 1) == null) {
                             members.remove(members.size() - 1);
                             memberAdapter.notifyDataSetChanged();
                         }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -19,6 +21,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AnnouncementListTest extends WithServer {
 
@@ -90,5 +93,41 @@ public class AnnouncementListTest extends WithServer {
         assertTrue(texts(detail).contains("Blood donation camp|2018-12-22"));
         assertTrue(texts(detail).contains("Give blood at the Surat Samaj hall"));
         waitFor(() -> shows((ImageView) detail.findViewById(R.id.image), address + "/images/announcement11.png"));
+    }
+
+    /** The server error dialog, once it shows. */
+    static Dialog serverError() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Fails loads of the list (the server's data gone): a failed refresh keeps the rows, a next page
+     * given up is asked for again, and its retry is appended whole.
+     */
+    static void failedLoadsKeepTheRows(Activity screen, WithServer test, String data, int rows) throws Exception {
+        waitFor(() -> rows(screen) == 10);
+        JsonElement items = test.server.data.remove(data);
+        refresh(screen);
+        serverError().findViewById(R.id.txtCancel).performClick();
+        assertEquals(10, rows(screen));
+        for (int id : new int[]{R.id.txtCancel, R.id.txtAgain}) {
+            ((RecyclerView) screen.findViewById(R.id.recyclerView)).scrollBy(0, -300);
+            scrollToEnd(screen);
+            Dialog error = serverError();
+            assertEquals(10, rows(screen));
+            if (id == R.id.txtAgain) {
+                test.server.data.add(data, items);
+            }
+            error.findViewById(id).performClick();
+        }
+        waitFor(() -> rows(screen) == rows);
+    }
+
+    @Test
+    public void failedLoadsKeepTheRowsAndTheirPage() throws Exception {
+        AnnouncementList list = openFromMainMenu(R.id.menu_announcement, AnnouncementList.class).get();
+        failedLoadsKeepTheRows(list, this, "announcements", 12);
     }
 }

@@ -3,6 +3,7 @@ package welreno.sanganiparivar.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static welreno.sanganiparivar.android.AnnouncementListTest.failedLoadsKeepTheRows;
 import static welreno.sanganiparivar.android.AnnouncementListTest.openFromMainMenu;
 import static welreno.sanganiparivar.android.AnnouncementListTest.refresh;
 import static welreno.sanganiparivar.android.AnnouncementListTest.rows;
@@ -99,5 +100,10 @@ public class CompanyAdsActivityTest extends WithServer {
         controller.pause().resume();
         row(ads, 2).findViewById(R.id.imgCall).performClick();
         assertDials("9800000004");
+    }
+
+    @Test
+    public void failedLoadsKeepTheRowsAndTheirPage() throws Exception {
+        failedLoadsKeepTheRows(openFromMainMenu(R.id.menu_company_ads, CompanyAdsActivity.class).get(), this, "companies", 11);
     }
 }

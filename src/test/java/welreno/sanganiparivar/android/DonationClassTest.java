@@ -2,6 +2,7 @@ package welreno.sanganiparivar.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static welreno.sanganiparivar.android.AnnouncementListTest.failedLoadsKeepTheRows;
 import static welreno.sanganiparivar.android.AnnouncementListTest.openFromMainMenu;
 import static welreno.sanganiparivar.android.AnnouncementListTest.refresh;
 import static welreno.sanganiparivar.android.AnnouncementListTest.rows;
@@ -72,5 +73,10 @@ public class DonationClassTest extends WithServer {
         TextView message = (TextView) none.findViewById(R.id.nodata);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("No sponsors in your city yet.", message.getText().toString());
+    }
+
+    @Test
+    public void failedLoadsKeepTheRowsAndTheirPage() throws Exception {
+        failedLoadsKeepTheRows(openFromMainMenu(R.id.menu_sponsors, DonationClass.class).get(), this, "donations", 11);
     }
 }
