@@ -1158,7 +1158,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         protected void onPostExecute(ApiResponse response) {
             if (response == null) {
                 showServerErrorDialog();
-                if (feedItems.size() > 0) {
+                if (feedItems.size() > 0 && feedItems.get(feedItems.size() - 1) == null) {
                     feedItems.remove(feedItems.size() - 1);
                     feedAdapter.notifyDataSetChanged();
                 }
@@ -1166,7 +1166,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                 if (pageNumber == 0) {
                     feedItems.clear();
                 } else {
-                    if (feedItems.size() > 0) {
+                    if (feedItems.size() > 0 && feedItems.get(feedItems.size() - 1) == null) {
                         feedItems.remove(feedItems.size() - 1);
                         feedAdapter.notifyItemRemoved(feedItems.size());
                     }

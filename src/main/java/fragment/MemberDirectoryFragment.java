@@ -75,6 +75,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
     private String searchKeyword="";
     private TextView resultText,resetText;
     private boolean dataLoaded=false;
+    private boolean noMorePages=false;
     private FloatingActionButton profileFab;
 
     @Override
@@ -124,7 +125,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                     int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
-                    if (hasMoreData) {
+                    if (hasMoreData && !noMorePages) {
 
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
 
@@ -557,6 +558,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             } else {
                 if (page == 0) {
                     members.clear();
+                    noMorePages=false;
                 } else {
                     // drop the loading footer placeholder
                     if(members.size()>0 && members.get(members.size() - 1) == null) {
@@ -596,6 +598,8 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                     noDataText.setText(result.message);
 
                 } else {
+                    // the server has no more pages: scrolling asks for none until page 0 is loaded again
+                    noMorePages=true;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -187,8 +187,8 @@ public class PersonalDetailsFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
 
-        // Only request code 150 is handled. Each granted result dials the number saved before the
-        // request.
+        // Only request code 150 is handled. Each result dials the number saved before the request:
+        // the dialer needs no permission.
         switch (requestCode) {
             case 150: {
                 for (int i = 0; i < permissions.length; i++) {
@@ -197,6 +197,7 @@ public class PersonalDetailsFragment extends Fragment {
                         startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber)));
                     }
                     else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber)));
 
                         // After a denial, false means the system will not ask again. The
                         // permission can then only be granted from the app's settings page, so the

@@ -71,8 +71,11 @@ public class NewsChannelGujaratiFragment extends Fragment {
         });
 
         // Must run after the adapter is created and set, because the load ends by notifying it.
-        // Each call appends all 16 entries, and nothing here clears the list first.
-        loadGujaratiChannels();
+        // Each call appends all 16 entries, so the list kept when the pager recreates the view is
+        // not loaded again.
+        if (items.isEmpty()) {
+            loadGujaratiChannels();
+        }
     }
 
     /**

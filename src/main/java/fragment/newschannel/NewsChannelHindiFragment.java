@@ -74,14 +74,20 @@ public class NewsChannelHindiFragment extends Fragment {
                 }
             }
         });
+
+        // The pager's current page gets its visible hint before its view exists.
+        if (getUserVisibleHint() && !loaded) {
+            loadHindiChannels();
+            loaded = true;
+        }
     }
 
     // Fills the list the first time the tab becomes visible.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isVisible() is false until the view is attached. A hint that arrives before then does
-        // nothing and leaves loaded false, so a later visible hint still loads the list.
+        // nothing here and leaves loaded false; onViewCreated then loads the list.
         if (this.isVisible() && isVisibleToUser) {
             if (!loaded) {
                 loadHindiChannels();

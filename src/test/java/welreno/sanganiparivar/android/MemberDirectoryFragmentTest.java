@@ -179,11 +179,12 @@ public class MemberDirectoryFragmentTest extends WithServer {
         waitFor(() -> texts(ramesh).contains("|Mobile|9800000001|"));
         assertTrue(texts(ramesh).contains("|Description|Sarees and dress material, wholesale and retail|"));
 
-        // Call: a denial offers the settings, a grant dials
+        // Call: a denial dials and offers the settings, a grant dials
         ramesh.findViewById(R.id.imgCALL).performClick();
         nextStarted(); // the system's permission screen
         ramesh.onRequestPermissionsResult(shadowOf(ramesh).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("tel: 9800000001", nextStarted().getDataString());
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(settings.getWindow().getDecorView()).contains("Call Permission is Necessary"));
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -270,5 +271,22 @@ public class MemberDirectoryFragmentTest extends WithServer {
         assertEquals("smsto:98000 00099", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").startsWith(invite.getString(R.string.app_share_message)));
         assertTrue(sms.getStringExtra("sms_body").endsWith("details?id=welreno.sanganiparivar.android"));
+    }
+
+    @Test
+    public void scrollingPastTheLastPageAsksForNoMore() throws Exception {
+        addMembers(10, "12");
+        MainActivity main = startMain("1", "12", "Sangani Textiles");
+        scrollDown(main);
+        waitFor(() -> list(main).getAdapter().getItemCount() == 13 && row(main, 12) != null);
+        // The next page: the server has no more
+        list(main).scrollBy(0, -300);
+        scrollDown(main);
+        assertEquals(14, list(main).getAdapter().getItemCount());
+        waitFor(() -> list(main).getAdapter().getItemCount() == 13);
+        // Past the end no loading row and no request
+        list(main).scrollBy(0, -300);
+        scrollDown(main);
+        assertEquals(13, list(main).getAdapter().getItemCount());
     }
 }

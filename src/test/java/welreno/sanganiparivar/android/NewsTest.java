@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -19,8 +20,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import fragment.newschannel.NewsChannelEnglishFragment;
 import fragment.newschannel.NewsChannelHindiFragment;
 
 public class NewsTest extends WithServer {
@@ -84,5 +87,27 @@ public class NewsTest extends WithServer {
         waitFor(() -> menu(browser).findItem(R.id.action_forward).isEnabled());
         tap(browser, R.id.action_forward);
         assertEquals("http://www.amarujala.com/india-news", web.getUrl());
+    }
+
+    private static int englishSites(NewsList news) {
+        for (Fragment tab : news.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof NewsChannelEnglishFragment && tab.getView() != null) {
+                return ((RecyclerView) tab.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void currentTabOfRecreatedScreenListsItsSites() throws Exception {
+        storeMember("1");
+        Intent open = new Intent().putExtra("POS", "three");
+        ActivityController<NewsList> news = Robolectric.buildActivity(NewsList.class, open).setup();
+        waitFor(() -> englishSites(news.get()) == 13);
+        // Turning the device: the English tab is the pager's page as the screen is built again
+        Bundle state = new Bundle();
+        news.saveInstanceState(state).pause().stop().destroy();
+        NewsList again = Robolectric.buildActivity(NewsList.class, open).setup(state).get();
+        waitFor(() -> englishSites(again) == 13);
     }
 }
