@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -936,7 +937,14 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    serverDialog.dismiss();
+                    serverDialog.cancel();
+                }
+            });
+            serverDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // the failed page is given up: the next scroll asks for it again
+                    if (pageNumber > 0) pageNumber--;
                 }
             });
 

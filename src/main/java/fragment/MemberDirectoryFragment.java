@@ -3,6 +3,7 @@ package fragment;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -475,8 +476,15 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             txtcancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dialog.cancel();
 
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    // the failed page is given up: the next scroll asks for it again
+                    if (page > 0) page--;
                 }
             });
 

@@ -87,7 +87,8 @@ public class NewsChannelHindiFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // isVisible() is false until the view is attached. A hint that arrives before then does
-        // nothing here and leaves loaded false; onViewCreated then loads the list.
+        // nothing here and leaves loaded false, so onViewCreated or a later visible hint still loads
+        // the list.
         if (this.isVisible() && isVisibleToUser) {
             if (!loaded) {
                 loadHindiChannels();

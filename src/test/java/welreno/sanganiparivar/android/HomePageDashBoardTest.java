@@ -445,4 +445,17 @@ public class HomePageDashBoardTest extends WithServer {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtAgain).performClick();
         waitFor(() -> rows() == 10);
     }
+
+    @Test
+    public void cancelledFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+        openHome("1");
+        JsonElement feed = server.data.remove("feed");
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && rows() == 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        server.data.add("feed", feed);
+        scrollToEnd();
+        assertEquals(13, rows());
+    }
 }

@@ -277,16 +277,38 @@ public class MemberDirectoryFragmentTest extends WithServer {
     public void scrollingPastTheLastPageAsksForNoMore() throws Exception {
         addMembers(10, "12");
         MainActivity main = startMain("1", "12", "Sangani Textiles");
+        RecyclerView rows = list(main);
         scrollDown(main);
-        waitFor(() -> list(main).getAdapter().getItemCount() == 13 && row(main, 12) != null);
+        waitFor(() -> rows.getAdapter().getItemCount() == 13 && row(main, 12) != null);
         // The next page: the server has no more
-        list(main).scrollBy(0, -300);
-        scrollDown(main);
-        assertEquals(14, list(main).getAdapter().getItemCount());
-        waitFor(() -> list(main).getAdapter().getItemCount() == 13);
+        waitFor(() -> !rows.isAnimating());
+        rows.scrollBy(0, -300);
+        rows.scrollBy(0, 100000);
+        assertEquals(14, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getAdapter().getItemCount() == 13);
         // Past the end no loading row and no request
-        list(main).scrollBy(0, -300);
+        waitFor(() -> !rows.isAnimating());
+        rows.scrollBy(0, -300);
+        rows.scrollBy(0, 100000);
+        assertEquals(13, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cancelledFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+        addMembers(10, "12");
+        MainActivity main = startMain("1", "12", "Sangani Textiles");
+        RecyclerView feed = (RecyclerView) page(main, HomePageDashBoard.class).findViewById(R.id.recyclerView);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        RecyclerView rows = list(main);
+        JsonElement members = server.data.remove("members");
         scrollDown(main);
-        assertEquals(13, list(main).getAdapter().getItemCount());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && rows.getAdapter().getItemCount() == 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        server.data.add("members", members);
+        waitFor(() -> !rows.isAnimating());
+        rows.scrollBy(0, -300);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 13 && String.valueOf(row(main, 12)).startsWith("Member 9"));
     }
 }

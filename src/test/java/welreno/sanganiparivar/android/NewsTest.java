@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -99,15 +98,12 @@ public class NewsTest extends WithServer {
     }
 
     @Test
-    public void currentTabOfRecreatedScreenListsItsSites() throws Exception {
+    public void tabChosenBeforeTheFirstLayoutListsItsSites() throws Exception {
         storeMember("1");
-        Intent open = new Intent().putExtra("POS", "three");
-        ActivityController<NewsList> news = Robolectric.buildActivity(NewsList.class, open).setup();
-        waitFor(() -> englishSites(news.get()) == 13);
-        // Turning the device: the English tab is the pager's page as the screen is built again
-        Bundle state = new Bundle();
-        news.saveInstanceState(state).pause().stop().destroy();
-        NewsList again = Robolectric.buildActivity(NewsList.class, open).setup(state).get();
-        waitFor(() -> englishSites(again) == 13);
+        // A slow start: the English tab is chosen (100 ms after create) before the pager's first layout
+        ActivityController<NewsList> open = Robolectric.buildActivity(NewsList.class, new Intent().putExtra("POS", "three")).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        NewsList news = open.start().postCreate(null).resume().visible().get();
+        waitFor(() -> englishSites(news) == 13);
     }
 }
