@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -936,7 +937,14 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    serverDialog.dismiss();
+                    serverDialog.cancel();
+                }
+            });
+            serverDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // the failed page is given up: the next scroll asks for it again
+                    if (pageNumber > 0) pageNumber--;
                 }
             });
 
@@ -1158,7 +1166,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         protected void onPostExecute(ApiResponse response) {
             if (response == null) {
                 showServerErrorDialog();
-                if (feedItems.size() > 0) {
+                if (feedItems.size() > 0 && feedItems.get(feedItems.size() - 1) == null) {
                     feedItems.remove(feedItems.size() - 1);
                     feedAdapter.notifyDataSetChanged();
                 }
@@ -1166,7 +1174,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                 if (pageNumber == 0) {
                     feedItems.clear();
                 } else {
-                    if (feedItems.size() > 0) {
+                    if (feedItems.size() > 0 && feedItems.get(feedItems.size() - 1) == null) {
                         feedItems.remove(feedItems.size() - 1);
                         feedAdapter.notifyItemRemoved(feedItems.size());
                     }

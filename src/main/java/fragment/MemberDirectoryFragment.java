@@ -3,6 +3,7 @@ package fragment;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -75,6 +76,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
     private String searchKeyword="";
     private TextView resultText,resetText;
     private boolean dataLoaded=false;
+    private boolean noMorePages=false;
     private FloatingActionButton profileFab;
 
     @Override
@@ -124,7 +126,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                     int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
-                    if (hasMoreData) {
+                    if (hasMoreData && !noMorePages) {
 
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
 
@@ -474,8 +476,15 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             txtcancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dialog.cancel();
 
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    // the failed page is given up: the next scroll asks for it again
+                    if (page > 0) page--;
                 }
             });
 
@@ -557,6 +566,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             } else {
                 if (page == 0) {
                     members.clear();
+                    noMorePages=false;
                 } else {
                     // drop the loading footer placeholder
                     if(members.size()>0 && members.get(members.size() - 1) == null) {
@@ -596,6 +606,8 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                     noDataText.setText(result.message);
 
                 } else {
+                    // the server has no more pages: scrolling asks for none until page 0 is loaded again
+                    noMorePages=true;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -476,4 +476,17 @@ public class HomePageDashBoardTest extends WithServer {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.txtFirstLater).getVisibility());
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imguser).getVisibility());
     }
+
+    @Test
+    public void cancelledFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+        openHome("1");
+        JsonElement feed = server.data.remove("feed");
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && rows() == 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        server.data.add("feed", feed);
+        scrollToEnd();
+        assertEquals(13, rows());
+    }
 }

@@ -179,11 +179,12 @@ public class MemberDirectoryFragmentTest extends WithServer {
         waitFor(() -> texts(ramesh).contains("|Mobile|9800000001|"));
         assertTrue(texts(ramesh).contains("|Description|Sarees and dress material, wholesale and retail|"));
 
-        // Call: a denial offers the settings, a grant dials
+        // Call: a denial dials and offers the settings, a grant dials
         ramesh.findViewById(R.id.imgCALL).performClick();
         nextStarted(); // the system's permission screen
         ramesh.onRequestPermissionsResult(shadowOf(ramesh).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("tel: 9800000001", nextStarted().getDataString());
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(settings.getWindow().getDecorView()).contains("Call Permission is Necessary"));
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -289,5 +290,44 @@ public class MemberDirectoryFragmentTest extends WithServer {
         waitFor(() -> texts(details).contains("Ramesh Sangani"));
         details.findViewById(R.id.imgUser).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Ramesh Sangani|Admin|"));
+    }
+
+    @Test
+    public void scrollingPastTheLastPageAsksForNoMore() throws Exception {
+        addMembers(10, "12");
+        MainActivity main = startMain("1", "12", "Sangani Textiles");
+        RecyclerView rows = list(main);
+        scrollDown(main);
+        waitFor(() -> rows.getAdapter().getItemCount() == 13 && row(main, 12) != null);
+        // The next page: the server has no more
+        waitFor(() -> !rows.isAnimating());
+        rows.scrollBy(0, -300);
+        rows.scrollBy(0, 100000);
+        assertEquals(14, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getAdapter().getItemCount() == 13);
+        // Past the end no loading row and no request
+        waitFor(() -> !rows.isAnimating());
+        rows.scrollBy(0, -300);
+        rows.scrollBy(0, 100000);
+        assertEquals(13, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cancelledFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+        addMembers(10, "12");
+        MainActivity main = startMain("1", "12", "Sangani Textiles");
+        RecyclerView feed = (RecyclerView) page(main, HomePageDashBoard.class).findViewById(R.id.recyclerView);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        RecyclerView rows = list(main);
+        JsonElement members = server.data.remove("members");
+        scrollDown(main);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && rows.getAdapter().getItemCount() == 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        server.data.add("members", members);
+        waitFor(() -> !rows.isAnimating());
+        rows.scrollBy(0, -300);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 13 && String.valueOf(row(main, 12)).startsWith("Member 9"));
     }
 }

@@ -19,8 +19,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import fragment.newschannel.NewsChannelEnglishFragment;
 import fragment.newschannel.NewsChannelHindiFragment;
 
 public class NewsTest extends WithServer {
@@ -91,5 +93,24 @@ public class NewsTest extends WithServer {
         NewsList news = Robolectric.buildActivity(NewsList.class, new Intent().putExtra("from", "menu")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(0, ((TabLayout) news.findViewById(R.id.tabsHome)).getSelectedTabPosition());
+    }
+
+    private static int englishSites(NewsList news) {
+        for (Fragment tab : news.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof NewsChannelEnglishFragment && tab.getView() != null) {
+                return ((RecyclerView) tab.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void tabChosenBeforeTheFirstLayoutListsItsSites() throws Exception {
+        storeMember("1");
+        // A slow start: the English tab is chosen (100 ms after create) before the pager's first layout
+        ActivityController<NewsList> open = Robolectric.buildActivity(NewsList.class, new Intent().putExtra("POS", "three")).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        NewsList news = open.start().postCreate(null).resume().visible().get();
+        waitFor(() -> englishSites(news) == 13);
     }
 }
