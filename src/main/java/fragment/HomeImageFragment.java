@@ -3,6 +3,7 @@ package fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -142,7 +143,7 @@ public class HomeImageFragment extends Fragment {
                                         if (AppUtils.isNetworkAvailable(getActivity())) {
                                             // Cleared before execute so that later scroll events
                                             // don't start a second request. page is raised first
-                                            // because the task reads it in doInBackground.
+                                            // because the task takes it when it is created.
                                             isLoading = false;
                                             page++;
                                             linearLoader.setVisibility(View.VISIBLE);
@@ -196,15 +197,17 @@ public class HomeImageFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        // A page shown before its view existed (the pager's first page) starts its first load now.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
-        // isVisible() is false until the view exists, so the fields set in onViewCreated are ready
+        super.setUserVisibleHint(isVisibleToUser);
+        // getView() is null until the view exists, so the fields set in onViewCreated are ready
         // here. hasLoaded is set even when offline, which leaves the dialog retry or a swipe as
         // the only way to load.
-        if (isVisible() && isVisibleToUser && !hasLoaded) {
+        if (getView() != null && isVisibleToUser && !hasLoaded) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 loaderLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setVisibility(View.GONE);
@@ -228,10 +231,12 @@ public class HomeImageFragment extends Fragment {
     }
 
     /**
-     * Each instance fetches one page. page and userId are read when the request runs, not when the
-     * task is created.
+     * Each instance fetches one page. page is taken when the task is created, so that a refresh
+     * started meanwhile does not change it; userId is read when the request runs.
      */
     private class ImageLoadTask extends AsyncTask<Void, Void, ApiResponse> {
+        int page = HomeImageFragment.this.page;
+
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/service")).setLogLevel(RestAdapter.LogLevel.FULL).build();
@@ -262,6 +267,7 @@ public class HomeImageFragment extends Fragment {
                 if (page == 0) {
                     imageUrls.clear();
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Records are read only when status is "0".
                 if (apiResponse.status.equals("0")) {
@@ -333,7 +339,8 @@ public class HomeImageFragment extends Fragment {
     }
 
     /**
-     * Retry loads the current value of page again and does not reset it to 0.
+     * Retry loads the current value of page again and does not reset it to 0. Cancel, or a touch
+     * outside, gives up a failed later page, so the next scroll asks for it again.
      */
     private void showServerErrorDialog() {
         try {
@@ -347,7 +354,14 @@ public class HomeImageFragment extends Fragment {
             dialogCancelTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    dialog.cancel();
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (page > 0)
+                        page--;
                 }
             });
             dialogAgainTxt.setOnClickListener(new View.OnClickListener() {

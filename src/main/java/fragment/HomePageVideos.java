@@ -3,6 +3,7 @@ package fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -124,8 +125,8 @@ public class HomePageVideos extends Fragment {
                                     });
                                     // scrolled to bottom, load the next page
                                     hasMoreItems = false;
-                                    // Raised before the task starts, because the task reads
-                                    // pageNumber both for the request and in onPostExecute.
+                                    // Raised before the task is created, because the task takes
+                                    // its page from pageNumber then.
                                     pageNumber = pageNumber + 1;
                                     new LoadVideosTask().execute();
                                 } else {
@@ -305,7 +306,17 @@ public class HomePageVideos extends Fragment {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dialog.cancel();
+                }
+            });
+
+            // Closing without a retry gives up a failed next page, so the next scroll asks for it
+            // again.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (pageNumber > 0)
+                        pageNumber = pageNumber - 1;
                 }
             });
 
@@ -332,12 +343,14 @@ public class HomePageVideos extends Fragment {
 
 
     /**
-     * Loads one page of categories for the current pageNumber. Any exception in the request
-     * becomes a null result.
+     * Loads one page of categories for the pageNumber it is created with. Any exception in the
+     * request becomes a null result.
      */
     private class LoadVideosTask extends AsyncTask<Void, Void, VideoCategoryResponse> {
 
         RestAdapter r;
+        // The page this task asks for, so that a refresh started meanwhile does not change it.
+        int page = pageNumber;
 
         @Override
         protected void onPreExecute() {
@@ -349,7 +362,7 @@ public class HomePageVideos extends Fragment {
             VideoCategoryResponse response = null;
             try {
                  // The page is sent as a decimal string, e.g. 2 becomes "2".
-                 response = r.create(IApiMethods.class).GetVideoCategory("video_data", Integer.toString(pageNumber));
+                 response = r.create(IApiMethods.class).GetVideoCategory("video_data", Integer.toString(page));
             } catch (Exception exp) {
             }
             return response;
@@ -361,13 +374,13 @@ public class HomePageVideos extends Fragment {
             loaderLayout.setVisibility(View.GONE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
 
-            // On a null result, the retry dialog opens and the last entry is removed, matching the
-            // row a scroll load appends.
+            // On a null result, the retry dialog opens and the loading row, if a scroll load
+            // appended one, is removed.
             if (result == null) {
 
                 showServerErrorDialog();
 
-                if (videoList.size() > 0) {
+                if (videoList.size() > 0 && videoList.get(videoList.size() - 1) == null) {
                     videoList.remove(videoList.size() - 1);
                     adapter.notifyItemRemoved(videoList.size());
                 }
@@ -375,9 +388,9 @@ public class HomePageVideos extends Fragment {
             } else {
 
                 // Page 0 replaces the list. Later pages first drop the trailing loading row.
-                if (pageNumber == 0)
+                if (page == 0)
                     videoList.clear();
-                else if (videoList.size() > 0) {
+                else if (videoList.size() > 0 && videoList.get(videoList.size() - 1) == null) {
                     videoList.remove(videoList.size() - 1);
                     adapter.notifyItemRemoved(videoList.size());
                 }
@@ -408,7 +421,7 @@ public class HomePageVideos extends Fragment {
 
                 } else {
 
-                    if (pageNumber == 0) {
+                    if (page == 0) {
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(result.getMessage());
                         videoList.clear();

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -127,7 +128,7 @@ public class HomeSuvicharFragment extends Fragment {
                                     });
                                     // Cleared before execute so that later scroll events don't
                                     // start a second request. page is raised first because the
-                                    // task reads it in doInBackground.
+                                    // task takes it when it is created.
                                     canLoadMore = false;
                                     page++;
                                     new SuvicharLoadTask().execute();
@@ -196,12 +197,14 @@ public class HomeSuvicharFragment extends Fragment {
                 }
             }
         });
+        // A page shown before its view existed (the pager's first page) starts its first load now.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
-        if (isVisible() && isVisibleToUser && !hasLoaded) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() != null && isVisibleToUser && !hasLoaded) {
             if (AppUtils.isNetworkAvailable(getActivity().getBaseContext())) {
                 loaderLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setVisibility(View.GONE);
@@ -224,6 +227,10 @@ public class HomeSuvicharFragment extends Fragment {
     }
 
     private class SuvicharLoadTask extends AsyncTask<Void, Void, ApiResponse> {
+        // The page this task asks for and handles, so that a refresh started meanwhile does not
+        // change it.
+        int page = HomeSuvicharFragment.this.page;
+
         @Override
         protected void onPreExecute() {
             restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/service")).setLogLevel(RestAdapter.LogLevel.FULL).build();
@@ -250,7 +257,7 @@ public class HomeSuvicharFragment extends Fragment {
             if (apiResponse == null) {
                 showServerErrorDialog();
                 // only a load-more request has a loading placeholder at the end
-                if (page != 0 && suvicharList.size() > 0) {
+                if (page != 0 && suvicharList.size() > 0 && suvicharList.get(suvicharList.size() - 1) == null) {
                     suvicharList.remove(suvicharList.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -263,7 +270,7 @@ public class HomeSuvicharFragment extends Fragment {
                         // The placeholder is removed before new records are appended, so it is
                         // never left in the middle of the list. On page 0 the list was just
                         // cleared and holds no placeholder.
-                        if (page != 0 && suvicharList.size() > 0) {
+                        if (page != 0 && suvicharList.size() > 0 && suvicharList.get(suvicharList.size() - 1) == null) {
                             suvicharList.remove(suvicharList.size() - 1);
                         }
                         for (ApiResponse.SuvicharRecord suvichars : apiResponse.suvicharList) {
@@ -288,7 +295,7 @@ public class HomeSuvicharFragment extends Fragment {
                         noDataView.setVisibility(View.VISIBLE);
                         noDataView.setText(apiResponse.message);
                     } else {
-                        if (suvicharList.size() > 0) {
+                        if (suvicharList.size() > 0 && suvicharList.get(suvicharList.size() - 1) == null) {
                             suvicharList.remove(suvicharList.size() - 1);
                             adapter.notifyDataSetChanged();
                         }
@@ -423,8 +430,8 @@ public class HomeSuvicharFragment extends Fragment {
     }
 
     /**
-     * Retry loads the current value of page again and does not reset it to 0. Cancel only closes
-     * the dialog.
+     * Retry loads the current value of page again and does not reset it to 0. Cancel, or a touch
+     * outside, gives up a failed later page, so the next scroll asks for it again.
      */
     private void showServerErrorDialog() {
         try {
@@ -438,7 +445,14 @@ public class HomeSuvicharFragment extends Fragment {
             dialogCancelTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    dialog.cancel();
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (page > 0)
+                        page--;
                 }
             });
             dialogAgainTxt.setOnClickListener(new View.OnClickListener() {

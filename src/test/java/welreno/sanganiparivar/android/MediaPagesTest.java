@@ -19,11 +19,14 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -278,5 +281,138 @@ public class MediaPagesTest extends WithServer {
     private String videoId(String id) {
         String url = server.find("videos", "id", id).get("url").getAsString();
         return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /** Points the app at a closed port until the returned address is set back: every request fails. */
+    private static String serverDown() {
+        String address = System.getProperty("api.url");
+        System.setProperty("api.url", "http://127.0.0.1:1");
+        return address;
+    }
+
+    /** The server error dialog a failed request opens after the one given. */
+    private static Dialog serverError(Dialog before) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtAgain) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void videosFailedRefreshKeepsRowsRetriedPageAddsAllAndClosedPageLoadsOnNextScroll() throws Exception {
+        for (int id = 20; id < 38; id++) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", String.valueOf(id));
+            category.addProperty("name", "Category " + id);
+            server.list("videoCategories").add(category);
+        }
+        storeMember("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View videos = page(main, HomePageVideos.class);
+        RecyclerView categories = list(videos);
+        waitFor(() -> categories.getAdapter().getItemCount() == 10);
+
+        String address = serverDown();
+        pullToRefresh(videos);
+        Dialog failed = serverError(null);
+        assertEquals(10, categories.getAdapter().getItemCount());
+        failed.findViewById(R.id.txtCancel).performClick();
+
+        scrollToEnd(categories);
+        failed = serverError(failed);
+        System.setProperty("api.url", address);
+        failed.findViewById(R.id.txtAgain).performClick();
+        waitFor(() -> categories.getAdapter().getItemCount() == 20);
+
+        serverDown();
+        scrollToEnd(categories);
+        failed = serverError(failed);
+        failed.findViewById(R.id.txtCancel).performClick();
+        System.setProperty("api.url", address);
+        scrollToEnd(categories);
+        waitFor(() -> categories.getAdapter().getItemCount() == 22);
+        assertEquals("Category 37|More|", texts(row(categories, 21)));
+    }
+
+    @Test
+    public void suvicharRetriedPageKeepsEveryTextAndClosedPageLoadsOnNextScroll() throws Exception {
+        storeMember("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View suvichar = showPage(main, HomeSuvicharFragment.class);
+        RecyclerView texts = list(suvichar);
+        waitFor(() -> texts.getAdapter().getItemCount() == 10);
+
+        String address = serverDown();
+        scrollToEnd(texts);
+        Dialog failed = serverError(null);
+        System.setProperty("api.url", address);
+        failed.findViewById(R.id.txtAgain).performClick();
+        waitFor(() -> texts.getAdapter().getItemCount() == 13);
+
+        pullToRefresh(suvichar);
+        waitFor(() -> texts.getAdapter().getItemCount() == 10);
+        serverDown();
+        scrollToEnd(texts);
+        failed = serverError(failed);
+        failed.findViewById(R.id.txtCancel).performClick();
+        System.setProperty("api.url", address);
+        scrollToEnd(texts);
+        waitFor(() -> texts.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void imagesClosedPageLoadsOnNextScrollAndEmptyRefreshEmptiesGrid() throws Exception {
+        storeMember("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View images = showPage(main, HomeImageFragment.class);
+        RecyclerView grid = list(images);
+        waitFor(() -> grid.getAdapter().getItemCount() == 30);
+
+        String address = serverDown();
+        scrollToEnd(grid);
+        serverError(null).findViewById(R.id.txtCancel).performClick();
+        System.setProperty("api.url", address);
+        scrollToEnd(grid);
+        waitFor(() -> grid.getAdapter().getItemCount() == 40);
+
+        while (server.list("images").size() > 0) {
+            server.list("images").remove(0);
+        }
+        pullToRefresh(images);
+        waitFor(() -> images.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, grid.getChildCount());
+    }
+
+    /** A screen whose pager opens on the suvichar page, or on the images page when asked. */
+    public static class FirstPageHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            ViewPager pager = new ViewPager(this);
+            pager.setId(R.id.viewpager);
+            setContentView(pager);
+            pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+                @Override
+                public Fragment getItem(int position) {
+                    return getIntent().hasExtra("images") ? new HomeImageFragment() : new HomeSuvicharFragment();
+                }
+
+                @Override
+                public int getCount() {
+                    return 1;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void suvicharAndImagesLoadWhenFirstPageOfPager() throws Exception {
+        storeMember("1");
+        View suvichar = Robolectric.buildActivity(FirstPageHost.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> list(suvichar) != null && list(suvichar).getAdapter().getItemCount() == 10);
+        View images = Robolectric.buildActivity(FirstPageHost.class, new Intent().putExtra("images", true))
+                .setup().get().getWindow().getDecorView();
+        waitFor(() -> list(images) != null && list(images).getAdapter().getItemCount() == 30);
     }
 }
