@@ -388,9 +388,10 @@ public class HomePageVideos extends Fragment {
             } else {
 
                 // Page 0 replaces the list. Later pages first drop the trailing loading row.
-                if (page == 0)
+                if (page == 0) {
                     videoList.clear();
-                else if (videoList.size() > 0 && videoList.get(videoList.size() - 1) == null) {
+                    adapter.notifyDataSetChanged();
+                } else if (videoList.size() > 0 && videoList.get(videoList.size() - 1) == null) {
                     videoList.remove(videoList.size() - 1);
                     adapter.notifyItemRemoved(videoList.size());
                 }

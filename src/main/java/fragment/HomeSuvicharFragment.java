@@ -264,6 +264,7 @@ public class HomeSuvicharFragment extends Fragment {
             } else {
                 if (page == 0) {
                     suvicharList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (apiResponse.status.equals("0")) {
                     try {

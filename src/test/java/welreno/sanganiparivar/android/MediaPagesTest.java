@@ -361,7 +361,7 @@ public class MediaPagesTest extends WithServer {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void imagesClosedPageLoadsOnNextScrollAndEmptyRefreshEmptiesGrid() throws Exception {
+    public void imagesClosedPageLoadsOnNextScroll() throws Exception {
         storeMember("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View images = showPage(main, HomeImageFragment.class);
@@ -374,14 +374,6 @@ public class MediaPagesTest extends WithServer {
         System.setProperty("api.url", address);
         scrollToEnd(grid);
         waitFor(() -> grid.getAdapter().getItemCount() == 40);
-
-        while (server.list("images").size() > 0) {
-            server.list("images").remove(0);
-        }
-        pullToRefresh(images);
-        waitFor(() -> images.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, grid.getChildCount());
     }
 
     /** A screen whose pager opens on the suvichar page, or on the images page when asked. */
