@@ -292,8 +292,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    if (pageIndex > 0) pageIndex = pageIndex - 1;
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
 

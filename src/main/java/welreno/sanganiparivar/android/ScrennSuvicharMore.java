@@ -251,8 +251,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
 
         cancelTxt.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (pageIndex > 0) pageIndex = pageIndex - 1;
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         againTxt.setOnClickListener(new View.OnClickListener() {

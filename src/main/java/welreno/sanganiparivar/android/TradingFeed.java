@@ -1072,8 +1072,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (pageIndex > 0) pageIndex = pageIndex - 1;
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
             againButton.setOnClickListener(new View.OnClickListener() {

@@ -276,8 +276,7 @@ public class VideoListbyCategory extends AppCompatActivity {
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (pageIndex > 0) pageIndex--;
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
             againBtn.setOnClickListener(new View.OnClickListener() {
