@@ -302,7 +302,7 @@ public class MediaPagesTest extends WithServer {
         Dialog before = ShadowDialog.getLatestDialog();
         System.setProperty("api.url", "http://127.0.0.1:1");
         step.run();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.txtAgain) != null);
         System.setProperty("api.url", address);
         return ShadowDialog.getLatestDialog();
     }
@@ -361,20 +361,6 @@ public class MediaPagesTest extends WithServer {
         assertEquals(12, rows.getAdapter().getItemCount());
     }
 
-    /** Points the app at a closed port until the returned address is set back: every request fails. */
-    private static String serverDown() {
-        String address = System.getProperty("api.url");
-        System.setProperty("api.url", "http://127.0.0.1:1");
-        return address;
-    }
-
-    /** The server error dialog a failed request opens after the one given. */
-    private static Dialog serverError(Dialog before) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txtAgain) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void videosFailedRefreshKeepsRowsRetriedPageAddsAllAndClosedPageLoadsOnNextScroll() throws Exception {
         for (int id = 20; id < 38; id++) {
@@ -389,23 +375,14 @@ public class MediaPagesTest extends WithServer {
         RecyclerView categories = list(videos);
         waitFor(() -> categories.getAdapter().getItemCount() == 10);
 
-        String address = serverDown();
-        pullToRefresh(videos);
-        Dialog failed = serverError(null);
+        Dialog failed = failing(() -> pullToRefresh(videos));
         assertEquals(10, categories.getAdapter().getItemCount());
         failed.findViewById(R.id.txtCancel).performClick();
 
-        scrollToEnd(categories);
-        failed = serverError(failed);
-        System.setProperty("api.url", address);
-        failed.findViewById(R.id.txtAgain).performClick();
+        failing(() -> scrollToEnd(categories)).findViewById(R.id.txtAgain).performClick();
         waitFor(() -> categories.getAdapter().getItemCount() == 20);
 
-        serverDown();
-        scrollToEnd(categories);
-        failed = serverError(failed);
-        failed.findViewById(R.id.txtCancel).performClick();
-        System.setProperty("api.url", address);
+        failing(() -> scrollToEnd(categories)).findViewById(R.id.txtCancel).performClick();
         scrollToEnd(categories);
         waitFor(() -> categories.getAdapter().getItemCount() == 22);
         assertEquals("Category 37|More|", texts(row(categories, 21)));
@@ -419,20 +396,12 @@ public class MediaPagesTest extends WithServer {
         RecyclerView texts = list(suvichar);
         waitFor(() -> texts.getAdapter().getItemCount() == 10);
 
-        String address = serverDown();
-        scrollToEnd(texts);
-        Dialog failed = serverError(null);
-        System.setProperty("api.url", address);
-        failed.findViewById(R.id.txtAgain).performClick();
+        failing(() -> scrollToEnd(texts)).findViewById(R.id.txtAgain).performClick();
         waitFor(() -> texts.getAdapter().getItemCount() == 13);
 
         pullToRefresh(suvichar);
         waitFor(() -> texts.getAdapter().getItemCount() == 10);
-        serverDown();
-        scrollToEnd(texts);
-        failed = serverError(failed);
-        failed.findViewById(R.id.txtCancel).performClick();
-        System.setProperty("api.url", address);
+        failing(() -> scrollToEnd(texts)).findViewById(R.id.txtCancel).performClick();
         scrollToEnd(texts);
         waitFor(() -> texts.getAdapter().getItemCount() == 13);
     }
@@ -446,10 +415,7 @@ public class MediaPagesTest extends WithServer {
         RecyclerView grid = list(images);
         waitFor(() -> grid.getAdapter().getItemCount() == 30);
 
-        String address = serverDown();
-        scrollToEnd(grid);
-        serverError(null).findViewById(R.id.txtCancel).performClick();
-        System.setProperty("api.url", address);
+        failing(() -> scrollToEnd(grid)).findViewById(R.id.txtCancel).performClick();
         scrollToEnd(grid);
         waitFor(() -> grid.getAdapter().getItemCount() == 40);
     }
