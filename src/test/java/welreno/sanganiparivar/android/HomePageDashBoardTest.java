@@ -485,6 +485,8 @@ public class HomePageDashBoardTest extends WithServer {
         list.scrollBy(0, 100000);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && rows() == 10);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        // a frame passes: the dialog tells its cancel listener through the main looper
+        waitFor(() -> !list.isAnimating());
         server.data.add("feed", feed);
         scrollToEnd();
         assertEquals(13, rows());
