@@ -74,9 +74,9 @@ public class MediaPagesTest extends WithServer {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void videosPageLoadsPagesRefreshesAndOpensCategoryAndVideo() throws Exception {
-        for (int id = 20; id < 28; id++) {
+    /** The videos page of the main screen, with categories 20 up to the one given after the sample ones. */
+    private View videosPage(int lastCategory) throws Exception {
+        for (int id = 20; id <= lastCategory; id++) {
             JsonObject category = new JsonObject();
             category.addProperty("id", String.valueOf(id));
             category.addProperty("name", "Category " + id);
@@ -84,7 +84,13 @@ public class MediaPagesTest extends WithServer {
         }
         storeMember("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView categories = list(page(main, HomePageVideos.class));
+        return page(main, HomePageVideos.class);
+    }
+
+    @Test
+    public void videosPageLoadsPagesRefreshesAndOpensCategoryAndVideo() throws Exception {
+        View page = videosPage(27);
+        RecyclerView categories = list(page);
         waitFor(() -> categories.getAdapter().getItemCount() == 10);
         assertTrue(texts(row(categories, 0)).startsWith("Community Events|More|Annual Sneh Milan 2017|"));
 
@@ -93,7 +99,7 @@ public class MediaPagesTest extends WithServer {
         assertEquals("Category 27|More|", texts(row(categories, 11)));
 
         server.find("videoCategories", "id", "1").addProperty("name", "Events");
-        pullToRefresh(page(main, HomePageVideos.class));
+        pullToRefresh(page);
         waitFor(() -> categories.getAdapter().getItemCount() == 10);
         assertTrue(texts(row(categories, 0)).startsWith("Events|"));
 
@@ -363,15 +369,7 @@ public class MediaPagesTest extends WithServer {
 
     @Test
     public void videosFailedRefreshKeepsRowsRetriedPageAddsAllAndClosedPageLoadsOnNextScroll() throws Exception {
-        for (int id = 20; id < 38; id++) {
-            JsonObject category = new JsonObject();
-            category.addProperty("id", String.valueOf(id));
-            category.addProperty("name", "Category " + id);
-            server.list("videoCategories").add(category);
-        }
-        storeMember("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View videos = page(main, HomePageVideos.class);
+        View videos = videosPage(37);
         RecyclerView categories = list(videos);
         waitFor(() -> categories.getAdapter().getItemCount() == 10);
 

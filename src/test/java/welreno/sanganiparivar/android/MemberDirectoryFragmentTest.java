@@ -155,7 +155,12 @@ public class MemberDirectoryFragmentTest extends WithServer {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
         assertEquals(10, list(main).getAdapter().getItemCount());
 
-        // A failed next page drops only its loading row; the retry loads that page
+        // A failed next page drops only its loading row; given up, the next scroll asks for it
+        // again, and the retry loads that page
+        scrollDown(main);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && list(main).getAdapter().getItemCount() == 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        list(main).scrollBy(0, -300);
         scrollDown(main);
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && list(main).getAdapter().getItemCount() == 10);
         server.data.add("members", members);
@@ -310,24 +315,5 @@ public class MemberDirectoryFragmentTest extends WithServer {
         rows.scrollBy(0, -300);
         rows.scrollBy(0, 100000);
         assertEquals(13, rows.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void cancelledFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
-        addMembers(10, "12");
-        MainActivity main = startMain("1", "12", "Sangani Textiles");
-        RecyclerView feed = (RecyclerView) page(main, HomePageDashBoard.class).findViewById(R.id.recyclerView);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
-        RecyclerView rows = list(main);
-        JsonElement members = server.data.remove("members");
-        scrollDown(main);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && rows.getAdapter().getItemCount() == 10);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
-        server.data.add("members", members);
-        waitFor(() -> !rows.isAnimating());
-        rows.scrollBy(0, -300);
-        rows.scrollBy(0, 100000);
-        waitFor(() -> rows.getAdapter().getItemCount() == 13 && String.valueOf(row(main, 12)).startsWith("Member 9"));
     }
 }
