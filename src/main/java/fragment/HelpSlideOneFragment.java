@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import welreno.sanganiparivar.android.R;
 
 /**
- * Intro slide that inflates help_slide_1. b() returns white, c() returns colorPrimaryDark, and g()
- * returns the app name string.
+ * Intro slide that inflates help_slide_1. backgroundColor() returns white, buttonsColor() returns
+ * colorPrimaryDark, and cantMoveFurtherErrorMessage() returns the app name string.
  */
 public class HelpSlideOneFragment extends SlideFragment {
 
@@ -19,18 +19,18 @@ public class HelpSlideOneFragment extends SlideFragment {
     }
 
     @Override
-    public int b() {
+    public int backgroundColor() {
         return R.color.white;
     }
 
     @Override
-    public int c() {
+    public int buttonsColor() {
         return R.color.colorPrimaryDark;
     }
 
 
     @Override
-    public String g() {
+    public String cantMoveFurtherErrorMessage() {
         return getString(R.string.app_name);
     }
 

@@ -9,7 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import agency.tango.materialintroscreen.c_2;
+import agency.tango.materialintroscreen.MessageButtonBehaviour;
+import agency.tango.materialintroscreen.SlideFragment;
+import agency.tango.materialintroscreen.adapter.SlidesAdapter;
+import agency.tango.materialintroscreen.animations.IViewTranslation;
+import agency.tango.materialintroscreen.listeners.MessageButtonBehaviourOnPageSelected;
+import agency.tango.materialintroscreen.listeners.scroll.ParallaxScrollListener;
 
 import welreno.sanganiparivar.android.R;
 
@@ -22,9 +27,9 @@ public class IntroBaseActivity extends AppCompatActivity implements ViewPager.On
     private ViewPager pager;
     private View root;
     private TextView backButton, nextButton;
-    private agency.tango.materialintroscreen.a.a_2 adapter;
-    private agency.tango.materialintroscreen.c.d messageButtonBehaviour;
-    private agency.tango.materialintroscreen.c.a.a_2 parallaxListener;
+    private SlidesAdapter adapter;
+    private MessageButtonBehaviourOnPageSelected messageButtonBehaviour;
+    private ParallaxScrollListener parallaxListener;
     private TranslationWrapper backTranslation;
     private boolean exitTransitionEnabled, finished;
 
@@ -33,21 +38,21 @@ public class IntroBaseActivity extends AppCompatActivity implements ViewPager.On
      */
     public static class TranslationWrapper {
         private final View view;
-        private agency.tango.materialintroscreen.b.a_2 translation;
+        private IViewTranslation translation;
 
         TranslationWrapper(View view) {
             this.view = view;
         }
 
         /** Sets the translation. */
-        public TranslationWrapper a(agency.tango.materialintroscreen.b.a_2 translation) {
+        public TranslationWrapper setEnterTranslation(IViewTranslation translation) {
             this.translation = translation;
             return this;
         }
 
         void translate(float offset) {
             if (translation != null) {
-                translation.a(view, offset);
+                translation.translate(view, offset);
             }
         }
     }
@@ -61,13 +66,13 @@ public class IntroBaseActivity extends AppCompatActivity implements ViewPager.On
         backButton = (TextView) findViewById(R.id.introBack);
         nextButton = (TextView) findViewById(R.id.introNext);
 
-        adapter = new agency.tango.materialintroscreen.a.a_2(getSupportFragmentManager());
+        adapter = new SlidesAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(this);
-        messageButtonBehaviour = new agency.tango.materialintroscreen.c.d(
+        messageButtonBehaviour = new MessageButtonBehaviourOnPageSelected(
                 (Button) findViewById(R.id.introMessageButton), adapter,
-                new SparseArray<agency.tango.materialintroscreen.a_2>());
-        parallaxListener = new agency.tango.materialintroscreen.c.a.a_2(adapter);
+                new SparseArray<MessageButtonBehaviour>());
+        parallaxListener = new ParallaxScrollListener(adapter);
         backTranslation = new TranslationWrapper(backButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -80,10 +85,10 @@ public class IntroBaseActivity extends AppCompatActivity implements ViewPager.On
             @Override
             public void onClick(View v) {
                 int position = pager.getCurrentItem();
-                c_2 slide = adapter.a(position);
-                if (adapter.d(position)) {
-                    AppUtils.showToast(slide.g(), IntroBaseActivity.this);
-                } else if (adapter.b(position)) {
+                SlideFragment slide = adapter.getSlide(position);
+                if (adapter.shouldLockSlide(position)) {
+                    AppUtils.showToast(slide.cantMoveFurtherErrorMessage(), IntroBaseActivity.this);
+                } else if (adapter.isLastSlide(position)) {
                     finishIntro();
                 } else {
                     pager.setCurrentItem(position + 1);
@@ -113,8 +118,8 @@ public class IntroBaseActivity extends AppCompatActivity implements ViewPager.On
         return backTranslation;
     }
 
-    public void addSlide(c_2 slide) {
-        adapter.a(slide);
+    public void addSlide(SlideFragment slide) {
+        adapter.addItem(slide);
     }
 
     /**
@@ -137,23 +142,23 @@ public class IntroBaseActivity extends AppCompatActivity implements ViewPager.On
 
     @Override
     public void onPageScrolled(int position, float offset, int offsetPixels) {
-        parallaxListener.a(position, offset);
+        parallaxListener.pageScrolled(position, offset);
         backTranslation.translate(position == 0 ? offset : 1f);
     }
 
     @Override
     public void onPageSelected(int position) {
-        if (adapter.c(position)) {
+        if (adapter.shouldFinish(position)) {
             finishIntro();
             return;
         }
-        messageButtonBehaviour.a(position);
-        c_2 slide = adapter.a(position);
-        root.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
-        int buttonsColor = ContextCompat.getColor(this, slide.c());
+        messageButtonBehaviour.pageSelected(position);
+        SlideFragment slide = adapter.getSlide(position);
+        root.setBackgroundColor(ContextCompat.getColor(this, slide.backgroundColor()));
+        int buttonsColor = ContextCompat.getColor(this, slide.buttonsColor());
         backButton.setTextColor(buttonsColor);
         nextButton.setTextColor(buttonsColor);
-        nextButton.setText(adapter.b(position) ? "Finish" : "Next");
+        nextButton.setText(adapter.isLastSlide(position) ? "Finish" : "Next");
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import agency.tango.materialintroscreen.animations.IViewTranslation;
+
 import fragment.HelpSlideOneFragment;
 import fragment.HelpSlideTwoFragment;
 
@@ -16,9 +18,9 @@ public class IntroScreen extends IntroBaseActivity {
         super.onCreate(savedInstanceState);
         setExitTransitionEnabled(true);
         // Fade slides in and out while paging
-        getSlideTransitionWrapper().a(new agency.tango.materialintroscreen.b.a_2() {
+        getSlideTransitionWrapper().setEnterTranslation(new IViewTranslation() {
             @Override
-            public void a(View view, float position) {
+            public void translate(View view, float position) {
                 view.setAlpha(position);
             }
         });

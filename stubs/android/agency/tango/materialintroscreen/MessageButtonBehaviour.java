@@ -5,20 +5,20 @@ import android.view.View;
 /**
  * Stand-in for the intro-slides library's message-button behaviour: a text and what a click does.
  */
-public class a_2 {
+public class MessageButtonBehaviour {
     private final View.OnClickListener listener;
     private final String text;
 
-    public a_2(View.OnClickListener listener, String text) {
+    public MessageButtonBehaviour(View.OnClickListener listener, String text) {
         this.listener = listener;
         this.text = text;
     }
 
-    public View.OnClickListener a() {
+    public View.OnClickListener getClickListener() {
         return listener;
     }
 
-    public String b() {
+    public String getMessageButtonText() {
         return text;
     }
 }

@@ -3,6 +3,6 @@ package agency.tango.materialintroscreen.parallax;
 /**
  * Stand-in for the intro-slides library's parallax slide: it shifts with the page offset.
  */
-public interface b_2 {
+public interface Parallaxable {
     void setOffset(float offset);
 }

@@ -1,8 +1,0 @@
-package agency.tango.materialintroscreen.c;
-
-/**
- * Stand-in for the intro-slides library's page-selected listener.
- */
-public interface c {
-    void a(int position);
-}
