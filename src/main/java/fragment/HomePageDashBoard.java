@@ -157,7 +157,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         stateNames = new ArrayList<>();
 
         try {
-            firebaseToken = FirebaseInstanceId.getInstance().c();
+            firebaseToken = FirebaseInstanceId.getInstance().getToken();
             androidId = Settings.Secure.getString(getActivity().getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {

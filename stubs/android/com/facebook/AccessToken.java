@@ -14,8 +14,7 @@ public class AccessToken {
         this.user = user;
     }
 
-    /** getCurrentAccessToken */
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 

@@ -10,8 +10,7 @@ public class FacebookRequestError {
         this.code = code;
     }
 
-    /** getErrorCode */
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 }

@@ -14,13 +14,11 @@ public class GraphResponse {
         this.error = error;
     }
 
-    /** getError */
-    public FacebookRequestError a() {
+    public FacebookRequestError getError() {
         return error;
     }
 
-    /** getJSONObject */
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return object;
     }
 }

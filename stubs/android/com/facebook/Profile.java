@@ -14,8 +14,7 @@ public class Profile {
         this.picture = picture;
     }
 
-    /** getCurrentProfile */
-    public static Profile a() {
+    public static Profile getCurrentProfile() {
         return current;
     }
 

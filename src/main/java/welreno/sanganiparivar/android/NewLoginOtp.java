@@ -81,7 +81,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         if (AppUtils.isNetworkAvailable(NewLoginOtp.this)) {
-                            if (loginResult.a() != null) {
+                            if (loginResult.getAccessToken() != null) {
                                 loadFacebookProfile();
                             }
                         } else {
@@ -103,27 +103,27 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
         );
 
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d).b().d();
-        googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.e_3, gso).b();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
     }
 
 
     private void loadFacebookProfile() {
-        GraphRequest request = GraphRequest.newMeRequest(AccessToken.a(), new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 if (object != null) {
                     try {
-                        userName = response.b().getString("name");
-                        if (response.b().getString("email") != null) {
-                            userEmail = response.b().getString("email");
+                        userName = response.getJSONObject().getString("name");
+                        if (response.getJSONObject().getString("email") != null) {
+                            userEmail = response.getJSONObject().getString("email");
                         } else {
                             AppUtils.showAlertMessage("Your email is not Authorised with Facebook.\nPlease go through Google Login Process !", NewLoginOtp.this);
                             userEmail = "";
                         }
                         userMobile = "";
-                        if (Profile.a() != null) {
-                            userImage = Profile.a().getProfilePictureUri(200, 200).toString();
+                        if (Profile.getCurrentProfile() != null) {
+                            userImage = Profile.getCurrentProfile().getProfilePictureUri(200, 200).toString();
                         } else {
                             userImage = "";
                         }
@@ -141,8 +141,8 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
                         e.printStackTrace();
                         AppUtils.showAlertMessage("Your email is not Authorised with Facebook.\nPlease go through Google Login Process !", NewLoginOtp.this);
                     }
-                } else if (response.a() != null) {
-                    switch (response.a().a()) {
+                } else if (response.getError() != null) {
+                    switch (response.getError().getErrorCode()) {
                         default:
                             break;
                     }
@@ -153,7 +153,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     private void initViews() {
@@ -179,7 +179,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
     }
 
     private void startGoogleSignIn() {
-        Intent signInIntent = Auth.h.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 137);
     }
 
@@ -192,17 +192,17 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
     }
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        if (result.c()) {
-            GoogleSignInAccount acct = result.a();
-            if (acct.d() != null) {
-                userName = acct.d();
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            if (acct.getDisplayName() != null) {
+                userName = acct.getDisplayName();
             } else {
                 userName = "";
             }
-            userEmail = acct.c();
+            userEmail = acct.getEmail();
             userMobile = "";
-            if (acct.g() != null) {
-                userImage = acct.g().toString();
+            if (acct.getPhotoUrl() != null) {
+                userImage = acct.getPhotoUrl().toString();
             } else {
                 userImage = "";
             }
@@ -228,7 +228,7 @@ public class NewLoginOtp extends AppCompatActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 137) {
-            GoogleSignInResult result = Auth.h.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignInResult(result);
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);

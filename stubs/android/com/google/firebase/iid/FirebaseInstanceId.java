@@ -3,8 +3,8 @@ package com.google.firebase.iid;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase's instance id: c() (getToken, obfuscated) gives this install's push token,
- * made once per run.
+ * Stand-in for Firebase's instance id: getToken() gives this install's push token, made once per
+ * run.
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
@@ -14,7 +14,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getToken() {
         return token;
     }
 }

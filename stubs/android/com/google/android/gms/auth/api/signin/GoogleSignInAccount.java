@@ -15,18 +15,15 @@ public class GoogleSignInAccount {
         this.photo = photo;
     }
 
-    /** getDisplayName */
-    public String d() {
+    public String getDisplayName() {
         return name;
     }
 
-    /** getEmail */
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    /** getPhotoUrl */
-    public Uri g() {
+    public Uri getPhotoUrl() {
         return photo;
     }
 }
