@@ -8,7 +8,7 @@ public final class a_2 {
      * The int constants are positions in the FontFamily and FontFamilyFont arrays. Each must keep
      * pointing at its own attribute's slot.
      */
-    public static final class h {
+    public static final class styleable {
         public static final int FontFamilyFont_android_font;
         public static final int FontFamilyFont_android_fontStyle;
         public static final int FontFamilyFont_android_fontWeight;
@@ -48,7 +48,7 @@ public final class a_2 {
         }
     }
 
-    public static final class g {
+    public static final class string {
         public static final int status_bar_notification_info_overflow;
 
         static {
@@ -56,7 +56,7 @@ public final class a_2 {
         }
     }
 
-    public static final class f {
+    public static final class layout {
         public static final int notification_action;
         public static final int notification_action_tombstone;
         public static final int notification_template_custom_big;
@@ -76,7 +76,7 @@ public final class a_2 {
         }
     }
 
-    public static final class e {
+    public static final class integer {
         public static final int status_bar_notification_info_maxnum;
 
         static {
@@ -84,7 +84,7 @@ public final class a_2 {
         }
     }
 
-    public static final class d {
+    public static final class id {
         public static final int action_container;
         public static final int action_divider;
         public static final int action_image;
@@ -140,7 +140,7 @@ public final class a_2 {
         }
     }
 
-    public static final class c {
+    public static final class drawable {
         /**
          * Inline values here are copied into callers, while the fields assigned in the static
          * block are not.
@@ -167,7 +167,7 @@ public final class a_2 {
         }
     }
 
-    public static final class b_2 {
+    public static final class dimen {
         public static final int compat_button_inset_horizontal_material = 2131100401;
         public static final int compat_button_inset_vertical_material = 2131100402;
         public static final int compat_button_padding_horizontal_material = 2131100403;
@@ -201,7 +201,7 @@ public final class a_2 {
         }
     }
 
-    public static final class a_3 {
+    public static final class color {
         public static final int notification_action_color_filter;
         public static final int notification_icon_bg_color = 2131034247;
         public static final int ripple_material_light = 2131034262;
