@@ -16,7 +16,7 @@ import java.util.Set;
  */
 class MemberRoutes {
 
-    /** The detail fields, in the order of the reply's keys a..t. */
+    /** The detail fields that the reply carries. */
     private static final String[] DETAIL = {"userId", "name", "image", "businessImage", "type", "occupation",
             "displayMobile", "phone", "email", "birthDate", "gender", "education", "bloodGroup", "address",
             "city", "state", "businessTitle", "businessDesc", "businessArea", "donation"};
@@ -61,9 +61,9 @@ class MemberRoutes {
                 }
                 Map<String, String> item = new HashMap<>();
                 for (int i = 0; i < DETAIL.length; i++) {
-                    item.put(String.valueOf((char) ('a' + i)), value(member, DETAIL[i]));
+                    item.put(DETAIL[i], value(member, DETAIL[i]));
                 }
-                return StubServer.ok("x", Arrays.asList(item));
+                return StubServer.ok("memberDetails", Arrays.asList(item));
             }
         });
 

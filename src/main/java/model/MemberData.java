@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One member's details, as the server sends them in MemberItem a..t: id, name, user image,
+ * One member's details, as the server sends them in a MemberItem: id, name, user image,
  * business image, other text (member type), occupation, show-mobile flag, mobile, email, birthday,
  * gender, education, blood group, address, city, state, business title, business description,
  * business address, donation.

@@ -28,7 +28,7 @@ public class ApiResponse {
     // Member directory (a page of members and the count of all that match), member details
     public ArrayList<MemberEntry> members;
     public String total;
-    public ArrayList<MemberItem> x;
+    public ArrayList<MemberItem> memberDetails;
 
     // Announcements (list, detail), sponsors, company ads and company profile
     public ArrayList<Item> data;
@@ -59,7 +59,9 @@ public class ApiResponse {
 
     /** One member's details, in the order of MemberData's constructor. */
     public static class MemberItem {
-        public String a, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q, r, s, t;
+        public String userId, name, image, businessImage, type, occupation, displayMobile, phone, email,
+                birthDate, gender, education, bloodGroup, address, city, state, businessTitle, businessDesc,
+                businessArea, donation;
     }
 
     /** A post as FeedItem takes it; myLike, myComment and viewed are "Yes"/"No" for the member asking. */

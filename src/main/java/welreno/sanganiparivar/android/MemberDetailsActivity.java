@@ -501,8 +501,12 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
                     // images always come from members.get(0), so further items only lengthen the
                     // list handed to the fragments. setupViewPager and setupWithViewPager run
                     // again once per item.
-                    for (ApiResponse.MemberItem x : apiResponse.x) {
-                        MemberData memberData = new MemberData(x.a, x.b, x.c, x.d, x.e, x.f, x.g, x.h, x.i, x.j, x.k, x.l, x.m, x.n, x.o, x.p, x.q, x.r, x.s, x.t);
+                    for (ApiResponse.MemberItem detail : apiResponse.memberDetails) {
+                        MemberData memberData = new MemberData(detail.userId, detail.name, detail.image,
+                                detail.businessImage, detail.type, detail.occupation, detail.displayMobile, detail.phone,
+                                detail.email, detail.birthDate, detail.gender, detail.education, detail.bloodGroup,
+                                detail.address, detail.city, detail.state, detail.businessTitle, detail.businessDesc,
+                                detail.businessArea, detail.donation);
                         members.add(memberData);
 
                         memberName.setText(members.get(0).getName().trim());
