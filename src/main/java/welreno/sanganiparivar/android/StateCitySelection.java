@@ -41,8 +41,8 @@ public class StateCitySelection extends AppCompatActivity implements
     private RecyclerView recyclerView;
     private TextView titleText;
     private CitySelectionAdapter adapter;
-    private String selectedCityName = "";
-    private String selectedStateName = "";
+    private String selectedCityId = "";
+    private String selectedStateId = "";
     /**
      * Backing list handed to the adapter and filtered in place. It must be changed, never
      * replaced, or the adapter keeps showing the old list.
@@ -113,21 +113,21 @@ public class StateCitySelection extends AppCompatActivity implements
             adapter.setListener(new CitySelectionAdapter.SelectionListener() {
 
                 @Override
-                public void onSelect(String cityId, String cityName) {
+                public void onSelect(String name, String id) {
                     // Clearing the search first fires the watcher, which refills stateList from
                     // allStates before the next step replaces it.
                     searchBox.setText("");
                     AppUtils.hideKeyboard(StateCitySelection.this);
                     if (selectionType.equalsIgnoreCase("State")) {
-                        selectedStateName = cityName;
-                        NewSignUpActivity.stateName = cityId;
-                        NewSignUpActivity.stateId = cityName;
-                        // The request reads selectedStateName, so it must be set before this call.
+                        selectedStateId = id;
+                        NewSignUpActivity.stateName = name;
+                        NewSignUpActivity.stateId = id;
+                        // The request reads selectedStateId, so it must be set before this call.
                         new FetchCitiesTask().execute();
                     } else if (selectionType.equalsIgnoreCase("City")) {
-                        selectedCityName = cityName;
-                        NewSignUpActivity.cityName = cityId;
-                        NewSignUpActivity.cityId = cityName;
+                        selectedCityId = id;
+                        NewSignUpActivity.cityName = name;
+                        NewSignUpActivity.cityId = id;
                         // A city is now set, so onBackPressed keeps the picks.
                         onBackPressed();
                     }
@@ -219,13 +219,13 @@ public class StateCitySelection extends AppCompatActivity implements
 
         // Leaving without a picked city clears both names, and once a state was picked, the half
         // pick in NewSignUpActivity too. Once a city is picked, they are kept.
-        if (selectedCityName.equalsIgnoreCase("")) {
-            if (!selectedStateName.equalsIgnoreCase("")) {
+        if (selectedCityId.equalsIgnoreCase("")) {
+            if (!selectedStateId.equalsIgnoreCase("")) {
                 NewSignUpActivity.stateName = NewSignUpActivity.stateId = "";
                 NewSignUpActivity.cityName = NewSignUpActivity.cityId = "";
             }
-            selectedStateName = "";
-            selectedCityName = "";
+            selectedStateId = "";
+            selectedCityId = "";
         }
 
         super.onBackPressed();
@@ -268,7 +268,7 @@ public class StateCitySelection extends AppCompatActivity implements
                 // hit the API
                 response = restAdapter.create(IApiMethods.class)
                         .PostGetnCity("city", "list",
-                                selectedStateName);
+                                selectedStateId);
 
             } catch (Exception e) {
             }

@@ -125,22 +125,21 @@ public class StateCitySelectionwithResult extends AppCompatActivity implements
                     adapter.setListener(new CitySelectionAdapter.SelectionListener() {
 
                         @Override
-                        public void onSelect(String cityId, String cityName) {
+                        public void onSelect(String name, String id) {
                             // Clearing the search fires the watcher, which restores the full list
                             // before the next step loads.
                             searchBox.setText("");
                             AppUtils.hideKeyboard(StateCitySelectionwithResult.this);
                             if (selectionType.equalsIgnoreCase("State")) {
 
-                                stateId = cityName;
-                                stateName = cityId;
-                                stateId = cityName;
+                                stateName = name;
+                                stateId = id;
                                 // The request reads stateId, so it must be set before this call.
                                 new FetchCitiesTask().execute();
                             } else if (selectionType.equalsIgnoreCase("City")) {
 
-                                StateCitySelectionwithResult.this.cityName = cityId;
-                                StateCitySelectionwithResult.this.cityId = cityName;
+                                cityName = name;
+                                cityId = id;
                                 // Returns the picks and closes the screen.
                                 onBackPressed();
 
