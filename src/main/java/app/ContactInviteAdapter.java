@@ -42,8 +42,7 @@ public class ContactInviteAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ContactViewHolder accountHolder = (ContactViewHolder) holder;
-        bindItem(accountHolder, position);
+        bindItem((ContactViewHolder) holder, position);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class FriendsAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // There is one view type, so every holder is a FriendViewHolder.
-        FriendViewHolder accountHolder = (FriendViewHolder) holder;
-        bindItem(accountHolder, position);
+        bindItem((FriendViewHolder) holder, position);
     }
 
     @Override

@@ -76,9 +76,8 @@ public class GridAdapter extends RecyclerView.Adapter {
     }
 
     public GridHolder createGridHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_newschannel_dashsboard, parent, false);
-        GridHolder holder = new GridHolder(v1);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_newschannel_dashsboard, parent, false);
+        return new GridHolder(view);
     }
 
     public void bindGridHolder(GridHolder holder, final int position) {

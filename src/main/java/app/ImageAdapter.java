@@ -60,8 +60,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageViewHolder accountHolder = (ImageViewHolder) holder;
-        bindItem(accountHolder, position);
+        bindItem((ImageViewHolder) holder, position);
     }
 
     @Override
