@@ -70,11 +70,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
         if (viewType == ITEM_TYPE_ITEM) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_viceo_category, parent, false);
-            vh = new CategoryHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_viceo_category, parent, false);
+            vh = new CategoryHolder(v);
         } else if (viewType == ITEM_TYPE_LOAD) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
-            vh = new PaginationHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
+            vh = new PaginationHolder(v);
         }
         return vh;
     }

@@ -74,11 +74,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder vh = null;
         // Only the two types from getItemViewType reach here. Any other value returns null.
         if (viewType == ITEM_TYPE_ITEM) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member_list, parent, false);
-            vh = new MemberHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member_list, parent, false);
+            vh = new MemberHolder(v);
         } else if (viewType == ITEM_TYPE_LOAD) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
-            vh = new PaginationHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
+            vh = new PaginationHolder(v);
         }
         return vh;
     }

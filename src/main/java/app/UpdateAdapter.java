@@ -73,11 +73,11 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder vh = null;
         // Only the two types from getItemViewType reach here. Any other value returns null.
         if (viewType == ITEM_TYPE_ITEM) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_update, parent, false);
-            vh = new UpdateHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_update, parent, false);
+            vh = new UpdateHolder(v);
         } else if (viewType == ITEM_TYPE_LOAD) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
-            vh = new PaginationHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
+            vh = new PaginationHolder(v);
         }
         return vh;
     }
