@@ -60,15 +60,15 @@ public class GalleryPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// The layout is inflated without attaching so it is added exactly once below. The same
 		// view is then returned as the page key.
-		View imageLayout = inflater.inflate(R.layout.pager_gallery_item, view, false);
+		View imageLayout = inflater.inflate(R.layout.pager_gallery_item, container, false);
 		ImageView largeImageView = (ImageView) imageLayout.findViewById(R.id.largeIV);
 
 		imageLoader.displayImage(imageUrls.get(position), largeImageView, options);
 
-		view.addView(imageLayout);
+		container.addView(imageLayout);
 		return imageLayout;
 	}
 
