@@ -712,8 +712,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             videoHolder.userName.setText(item.getMessage().trim());
             videoHolder.userMsg.setText(item.getCity().trim());
 
-            String videoIds = item.getMediaUrl().substring(item.getMediaUrl().lastIndexOf("/") + 1);
-            String imgUrl = "http://img.youtube.com/vi/"+videoIds+"/0.jpg";
+            String videoId = item.getMediaUrl().substring(item.getMediaUrl().lastIndexOf("/") + 1);
+            String imgUrl = "http://img.youtube.com/vi/"+videoId+"/0.jpg";
 
             imageLoader.displayImage(imgUrl, videoHolder.videoImage, displayOptions);
 
@@ -869,10 +869,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }else if(holder instanceof SuvicharHolder){
             // A suvichar row shows the message untrimmed and reports action 0 on tap.
             final FeedItem item = items.get(position);
-            final SuvicharHolder msgHolder = ((SuvicharHolder)holder);
-            msgHolder.text.setText(item.getMessage());
+            final SuvicharHolder suvicharHolder = ((SuvicharHolder)holder);
+            suvicharHolder.text.setText(item.getMessage());
 
-            msgHolder.parent.setOnClickListener(new View.OnClickListener() {
+            suvicharHolder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(listener != null){
@@ -883,24 +883,24 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }else if(holder instanceof CompanyHolder){
 
-            final CompanyHolder imgHolder = ((CompanyHolder)holder);
+            final CompanyHolder companyHolder = ((CompanyHolder)holder);
             final FeedItem item = items.get(position);
 
-            imgHolder.companyName.setText(item.getName());
+            companyHolder.companyName.setText(item.getName());
             // Company rows reuse the generic FeedItem fields. The like-count field holds the text
             // shown on the mobile line, with the city in brackets; for example "98xxxx
             // (Surat)". The commented field holds the long description, and the user image is the
             // logo. These values are not trimmed, unlike the other row types.
-            imgHolder.mobile.setText(item.getLikeCount() +" ("+item.getCity()+")");
-            imgHolder.shortDesc.setText(item.getMessage());
-            imgHolder.largeDesc.setText(item.getCommented());
+            companyHolder.mobile.setText(item.getLikeCount() +" ("+item.getCity()+")");
+            companyHolder.shortDesc.setText(item.getMessage());
+            companyHolder.largeDesc.setText(item.getCommented());
 
-            imageLoader.displayImage(item.getUserImage(), imgHolder.logo, displayOptions);
-            imageLoader.displayImage(item.getMediaUrl(), imgHolder.fullImage, displayOptions);
+            imageLoader.displayImage(item.getUserImage(), companyHolder.logo, displayOptions);
+            imageLoader.displayImage(item.getMediaUrl(), companyHolder.fullImage, displayOptions);
 
             // The row and the call button both report action 0. They are told apart only by the
             // type suffix, "company_profile_0" or "company_profile_1".
-            imgHolder.parent.setOnClickListener(new View.OnClickListener() {
+            companyHolder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(listener != null){
@@ -908,7 +908,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-            imgHolder.callButton.setOnClickListener(new View.OnClickListener() {
+            companyHolder.callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(listener != null){
