@@ -73,9 +73,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * must be an AppClass, or the cast throws ClassCastException. The list is stored by reference,
      * not copied, so the caller's later changes show up only after a notify call on this adapter.
      */
-    public FeedAdapter2(Activity activity, List<FeedItem> sessionKeyValues) {
+    public FeedAdapter2(Activity activity, List<FeedItem> feedItems) {
         context = activity;
-        this.feedItems = sessionKeyValues;
+        this.feedItems = feedItems;
         AppClass application = (AppClass) context.getApplicationContext();
         // The display options are built once and shared by every image request from this adapter.
         displayOptions = createDisplayOptions();
