@@ -127,9 +127,9 @@ public class AppUtils {
         }
 
         @Override
-        protected ApiResponse doInBackground(String... item) {
+        protected ApiResponse doInBackground(String... params) {
             try {
-                return restAdapter.create(IApiMethods.class).SendViewCount(item[0], "views", item[1], item[2]);
+                return restAdapter.create(IApiMethods.class).SendViewCount(params[0], "views", params[1], params[2]);
             } catch (Exception e) {
                 return null;
             }
