@@ -76,16 +76,16 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             DonationViewHolder donationViewHolder= (DonationViewHolder) holder;
             donationViewHolder.titleView.setText(m.getName());
-            // An empty business name shows the fixed text "Business Title" instead.
-            if (!m.getBusinessName().equalsIgnoreCase("")) {
-                donationViewHolder.businessNameView.setText(m.getBusinessName());
+            // An empty city shows the fixed text "Business Title" instead.
+            if (!m.getCity().equalsIgnoreCase("")) {
+                donationViewHolder.businessNameView.setText(m.getCity());
             } else {
                 donationViewHolder.businessNameView.setText("Business Title");
             }
 
-            // Description and note are joined as "desc (note)". For example, "Gold" and "yearly"
-            // give "Gold (yearly)", and an empty note still leaves "Gold ()".
-            donationViewHolder.businessDescView.setText(m.getBusinessDesc() + " (" + m.getBusinessDescNote()+ ")");
+            // Amount and remark are joined as "amount (remark)". For example, "500" and "yearly"
+            // give "500 (yearly)", and an empty remark still leaves "500 ()".
+            donationViewHolder.businessDescView.setText(m.getAmount() + " (" + m.getRemark()+ ")");
             imageLoader.displayImage(m.getImageUrl(), donationViewHolder.imageView, options);
 
 

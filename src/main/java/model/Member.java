@@ -28,16 +28,16 @@ public class Member {
     }
 
     /** The card's second line: the sponsor's city. */
-    public String getBusinessName() {
+    public String getCity() {
         return city;
     }
 
     /** The amount given, shown as "amount (remark)". */
-    public String getBusinessDesc() {
+    public String getAmount() {
         return amount;
     }
 
-    public String getBusinessDescNote() {
+    public String getRemark() {
         return remark;
     }
 
