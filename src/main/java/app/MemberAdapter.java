@@ -92,14 +92,14 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             MemberHolder itemHolder = (MemberHolder) holder;
             itemHolder.nameText.setText(item.getName());
 
-            // Fall back to the alternate title when no business title is set
-            if (item.getBusinessTitle().trim().equalsIgnoreCase("")) {
-                // The check trims first, so a title made only of spaces also falls back.
-                itemHolder.businessText.setText(item.getAlternateTitle());
+            // Fall back to the email when no occupation is set
+            if (item.getOccupation().trim().equalsIgnoreCase("")) {
+                // The check trims first, so an occupation made only of spaces also falls back.
+                itemHolder.businessText.setText(item.getEmail());
             } else {
-                // The business title is shown trimmed, so stray spaces around it are not
+                // The occupation is shown trimmed, so stray spaces around it are not
                 // displayed.
-                itemHolder.businessText.setText(item.getBusinessTitle().trim());
+                itemHolder.businessText.setText(item.getOccupation().trim());
             }
 
             // Example: city "Pune" and state "MH" give "Pune (MH)". String concatenation prints a

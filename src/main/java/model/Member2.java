@@ -26,11 +26,11 @@ public class Member2 {
         return name;
     }
 
-    public String getBusinessTitle() {
+    public String getOccupation() {
         return occupation;
     }
 
-    public String getAlternateTitle() {
+    public String getEmail() {
         return email;
     }
 
