@@ -77,8 +77,8 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // views or the URL the loader caches under.
             adsViewHolder.companyNameView.setText(c.getCompanyName().trim());
             adsViewHolder.mobileView.setText(c.getMobile());
-            adsViewHolder.shortDescView.setText(c.getShortDesc().trim());
-            adsViewHolder.largeDescView.setText(c.getLargeDesc().trim());
+            adsViewHolder.shortDescView.setText(c.getOwnerName().trim());
+            adsViewHolder.largeDescView.setText(c.getAddress().trim());
 
             // The logo and the full image load independently, so either may fall back to the
             // placeholder.

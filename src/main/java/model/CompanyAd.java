@@ -35,11 +35,11 @@ public class CompanyAd {
         return mobile;
     }
 
-    public String getShortDesc() {
+    public String getOwnerName() {
         return ownerName;
     }
 
-    public String getLargeDesc() {
+    public String getAddress() {
         return address;
     }
 
