@@ -74,11 +74,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder vh = null;
         // Only the two types from getItemViewType reach here. Any other value returns null.
         if (viewType == ITEM_TYPE_ITEM) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member_list, parent, false);
-            vh = new MemberHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member_list, parent, false);
+            vh = new MemberHolder(v);
         } else if (viewType == ITEM_TYPE_LOAD) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
-            vh = new PaginationHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pagination_loader, parent, false);
+            vh = new PaginationHolder(v);
         }
         return vh;
     }
@@ -92,14 +92,14 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             MemberHolder itemHolder = (MemberHolder) holder;
             itemHolder.nameText.setText(item.getName());
 
-            // Fall back to the alternate title when no business title is set
-            if (item.getBusinessTitle().trim().equalsIgnoreCase("")) {
-                // The check trims first, so a title made only of spaces also falls back.
-                itemHolder.businessText.setText(item.getAlternateTitle());
+            // Fall back to the email when no occupation is set
+            if (item.getOccupation().trim().equalsIgnoreCase("")) {
+                // The check trims first, so an occupation made only of spaces also falls back.
+                itemHolder.businessText.setText(item.getEmail());
             } else {
-                // The business title is shown trimmed, so stray spaces around it are not
+                // The occupation is shown trimmed, so stray spaces around it are not
                 // displayed.
-                itemHolder.businessText.setText(item.getBusinessTitle().trim());
+                itemHolder.businessText.setText(item.getOccupation().trim());
             }
 
             // Example: city "Pune" and state "MH" give "Pune (MH)". String concatenation prints a
