@@ -58,8 +58,8 @@ public class VideoListbyCategory extends AppCompatActivity {
     private String categoryId = "";
 
     @Override
-    protected void onCreate(Bundle xSavedInstanceState) {
-        super.onCreate(xSavedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enter animation; onPause sets the matching exit animation.
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         setContentView(R.layout.video_list_by_category);
@@ -93,24 +93,24 @@ public class VideoListbyCategory extends AppCompatActivity {
         videoRecycler.setAdapter(videoAdapter);
         videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView xRcv, int xDx, int xDy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger the next page.
-                if (xDy > 0) {
-                    int iVisibleItemCnt = layoutManager.getChildCount();
-                    int iTotalItem = layoutManager.getItemCount();
-                    int iFirstVisibleItmPos = layoutManager.findFirstVisibleItemPosition();
+                if (dy > 0) {
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // Fires only when the last item is on screen and its bottom edge is within the
                     // list. For example, 4 visible children from position 6 gives 6 + 4 >= 10
                     // items.
-                    if (canLoadMore && (iVisibleItemCnt + iFirstVisibleItmPos) >= iTotalItem &&
-                            xRcv.getChildAt(xRcv.getChildCount() - 1).getBottom() <= xRcv.getHeight()) {
+                    if (canLoadMore && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount &&
+                            recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView.getHeight()) {
                         if (AppUtils.isNetworkAvailable(VideoListbyCategory.this)) {
                             // a null item shows the loading footer
                             videos.add(null);
                             // Changing the adapter inside a scroll callback is not allowed by
                             // RecyclerView, so the footer insert is posted to run after the scroll
                             // pass.
-                            xRcv.post(new Runnable() {
+                            recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     videoAdapter.notifyItemInserted(videos.size() - 1);
@@ -133,19 +133,19 @@ public class VideoListbyCategory extends AppCompatActivity {
 
         videoAdapter.setListener(new VideoListAdapter.OnVideoSelectedListener() {
             @Override
-            public void onVideoSelected(int xPosition) {
+            public void onVideoSelected(int position) {
                 // Guards against a tap with an empty list or an invalid position.
                 if (videos.size() > 0)
-                    if (xPosition != -1) {
-                        Video video = videos.get(xPosition);
+                    if (position != -1) {
+                        Video video = videos.get(position);
 
                         try {
                             // Takes the text after the last "/" as the video id, so "…/abc123"
                             // gives "abc123".
-                            String iVideoId = video.getUrl().substring(video.getUrl().lastIndexOf("/") + 1);
+                            String videoId = video.getUrl().substring(video.getUrl().lastIndexOf("/") + 1);
                             // Rebuilding a watch URL and reading "v" back keeps only the part
                             // before any "&". For example, "abc123&t=5" becomes "abc123".
-                            Uri uri = Uri.parse("vnd.youtube:" + Uri.parse(Uri.decode("http://www.youtube.com/watch?v=" + iVideoId)).getQueryParameter("v"));
+                            Uri uri = Uri.parse("vnd.youtube:" + Uri.parse(Uri.decode("http://www.youtube.com/watch?v=" + videoId)).getQueryParameter("v"));
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             // Falls back to the web page when no app handles the vnd.youtube
                             // scheme.
@@ -153,7 +153,7 @@ public class VideoListbyCategory extends AppCompatActivity {
                                 startActivity(intent);
                             else {
 
-                                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + iVideoId));
+                                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId));
                                 startActivity(webIntent);
                             }
                         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class VideoListbyCategory extends AppCompatActivity {
         }
 
         @Override
-        protected ApiResponse doInBackground(Void... voidses) {
+        protected ApiResponse doInBackground(Void... params) {
             // Any request or parse failure leaves this null, and showResult treats null as a
             // server error.
             ApiResponse apiResponse = null;
@@ -340,13 +340,13 @@ public class VideoListbyCategory extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ApiResponse Xresponse) {
-            showResult(Xresponse);
+        protected void onPostExecute(ApiResponse response) {
+            showResult(response);
         }
 
 
-        protected void showResult(ApiResponse xresponse) {
-            if (xresponse == null) {
+        protected void showResult(ApiResponse response) {
+            if (response == null) {
                 showServerErrorDialog();
                 // On failure, only a trailing null footer is removed; loaded videos stay.
                 if (videos.size() > 0 && videos.get(videos.size() - 1) == null) {
@@ -365,9 +365,9 @@ public class VideoListbyCategory extends AppCompatActivity {
                     videoAdapter.notifyItemRemoved(videos.size());
                 }
 
-                if (xresponse.status.equals("0")) {
+                if (response.status.equals("0")) {
                     try {
-                        for (ApiResponse.VideoRecord record : xresponse.records) {
+                        for (ApiResponse.VideoRecord record : response.records) {
                             Video item = new Video(record.title, record.url);
                             videos.add(item);
                         }
@@ -376,7 +376,7 @@ public class VideoListbyCategory extends AppCompatActivity {
                         // the list.
                         if (videos.size() == 0) {
                             noDataText.setVisibility(View.VISIBLE);
-                            noDataText.setText(xresponse.message);
+                            noDataText.setText(response.message);
                             videoAdapter.notifyDataSetChanged();
                         } else {
                             noDataText.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class VideoListbyCategory extends AppCompatActivity {
                     // already been removed.
                     if (pageIndex == 0) {
                         noDataText.setVisibility(View.VISIBLE);
-                        noDataText.setText(xresponse.message);
+                        noDataText.setText(response.message);
                         videos.clear();
                         videoAdapter.notifyDataSetChanged();
                     }
