@@ -33,7 +33,7 @@ import util.AppUtils;
 
 /**
  * Paged list of suvichar texts with pull-to-refresh and load-more on scroll. pageIndex is the page
- * last requested, stepped back when that page fails and is given up. loadingMore is true only
+ * last requested, stepped back when that page fails and is given up. canLoadMore is true only
  * while no page request is running, and applyResult always sets it back.
  */
 public class ScrennSuvicharMore extends AppCompatActivity {
@@ -49,7 +49,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
      * turns it back on.
      */
     private boolean itemClickEnabled = true;
-    private boolean loadingMore = true;
+    private boolean canLoadMore = true;
 
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
@@ -87,9 +87,9 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                     int firstVisibleItems = layoutManager.findFirstVisibleItemPosition();
                     // Triggers once the last item is inside the visible range, e.g. first visible
                     // 7 plus 3 visible makes 10, which reaches 10 items.
-                    if(loadingMore && (visibleItemCount + firstVisibleItems) >= totalItemCount)
+                    if(canLoadMore && (visibleItemCount + firstVisibleItems) >= totalItemCount)
                     {
-                        View lastItemView = (View) recyclerView.getChildAt(recyclerView.getChildCount() - 1);
+                        View lastItemView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                         int lastItemViewBottom = lastItemView.getBottom();
                         int recyclerBottom = recyclerView.getHeight();
                         // The last child must also be fully on screen, not just partly visible.
@@ -107,7 +107,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                                 });
                                 // Blocks further page requests until applyResult runs. pageIndex
                                 // is raised before the task reads it.
-                                loadingMore = false;
+                                canLoadMore = false;
                                 pageIndex = pageIndex + 1;
                                 new LoadSuvicharTask().execute();
                             }else{
@@ -153,7 +153,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                             // Page 0 makes applyResult clear the list before adding the fresh
                             // records.
                             pageIndex = 0;
-                            loadingMore = false;
+                            canLoadMore = false;
                             new LoadSuvicharTask().execute();
                         }else{
                             AppUtils.showToast("No Internet Connection !", ScrennSuvicharMore.this);
@@ -278,14 +278,14 @@ public class ScrennSuvicharMore extends AppCompatActivity {
          * Any exception here yields null, which applyResult handles as a server failure.
          */
         @Override protected ApiResponse doInBackground(Void... params) {
-            ApiResponse ApiResponse = null;
+            ApiResponse response = null;
             try {
 
-                ApiResponse= restAdapter.create(IApiMethods.class).GetSuvicharst("suvichar",
+                response= restAdapter.create(IApiMethods.class).GetSuvicharst("suvichar",
                         userId, Integer.toString(pageIndex));
             } catch (Exception e) {
             }
-            return ApiResponse;
+            return response;
         }
         @Override protected void onPostExecute(ApiResponse result) {
             applyResult(result);
@@ -322,9 +322,9 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                             }
                         }
 
-                        for(ApiResponse.SuvicharRecord r : result.suvicharList){
-                            Suvichar gm = new Suvichar(r.text);
-                            items.add(gm);
+                        for(ApiResponse.SuvicharRecord record : result.suvicharList){
+                            Suvichar suvichar = new Suvichar(record.text);
+                            items.add(suvichar);
                         }
                         // An empty list after a successful load shows the server message in place
                         // of rows.
@@ -361,7 +361,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
             swipeRefresh.setRefreshing(false);
             loaderLayout.setVisibility(View.GONE);
             swipeRefresh.setVisibility(View.VISIBLE);
-            loadingMore = true;
+            canLoadMore = true;
         }
     }
 
