@@ -43,7 +43,7 @@ public class ScreenSuvichar extends AppCompatActivity implements View.OnClickLis
         Random r = new Random();
         // nextInt(5) returns 0 to 4 with equal chance, so exactly one of the five branches below
         // runs.
-        int imageIndex = r.nextInt(5 - 0);
+        int imageIndex = r.nextInt(5);
         AppClass objApp = (AppClass)getApplicationContext();
 
         DisplayImageOptions options = createImageOptions();
@@ -105,19 +105,19 @@ public class ScreenSuvichar extends AppCompatActivity implements View.OnClickLis
                     final String appPackageName = getPackageName();
                     // The shared text is the saying, a blank line, then this app's store link
                     // ending in "id=" plus the package name.
-                    String contentUrl = suvichar + "\n\nhttp://play.google.com/store/apps/details?id=" + appPackageName + "\n\n";
+                    String shareText = suvichar + "\n\nhttp://play.google.com/store/apps/details?id=" + appPackageName + "\n\n";
 
-                    Intent shareIntent3 = new Intent(Intent.ACTION_SEND);
-                    shareIntent3.setType("text/plain");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
 
                     // The share is limited to the WhatsApp package. If it cannot start, the catch
                     // shows a toast instead of crashing.
-                    shareIntent3.setPackage("com.whatsapp");
-                    shareIntent3.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                    shareIntent3.putExtra(Intent.EXTRA_TEXT, contentUrl);
-                    shareIntent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.setPackage("com.whatsapp");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    startActivity(Intent.createChooser(shareIntent3, "Share via"));
+                    startActivity(Intent.createChooser(shareIntent, "Share via"));
                 }catch (Exception e){
                     AppUtils.showToast("Something Wrong !", ScreenSuvichar.this);
                 }
