@@ -189,8 +189,8 @@ public class NewsList extends AppCompatActivity {
         /**
          * Both lists are appended together so they always stay the same length.
          */
-        public void addFragment(Fragment fragments, String title) {
-            this.fragments.add(fragments);
+        public void addFragment(Fragment fragment, String title) {
+            this.fragments.add(fragment);
             this.titles.add(title);
         }
 
