@@ -257,21 +257,19 @@ public class NotificationAnnouncementActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            ApiResponse response = result;
-
-            if (response == null) {
+            if (result == null) {
                 showServerErrorDialog();
-            } else if (response.status.equals("0")) {
+            } else if (result.status.equals("0")) {
                 try {
                     // Only the last item's fields survive this loop. An empty list leaves the
                     // previous title, body, date and image URL in place. A null list throws and is
                     // caught below, leaving the views as they were.
-                    for (ApiResponse.AnnouncementItem album : response.announcements) {
-                        titleText = album.title;
-                        bodyText = album.body;
-                        dateText = album.date;
-                        imageUrl = album.imageUrl;
-                        announcementId = album.id;
+                    for (ApiResponse.AnnouncementItem announcement : result.announcements) {
+                        titleText = announcement.title;
+                        bodyText = announcement.body;
+                        dateText = announcement.date;
+                        imageUrl = announcement.imageUrl;
+                        announcementId = announcement.id;
                     }
 
                     titleView.setText(titleText);
@@ -285,7 +283,7 @@ public class NotificationAnnouncementActivity extends AppCompatActivity {
             } else {
                 try {
                     // The message text is shown exactly as the server sent it.
-                    AppUtils.showMessage(response.message, NotificationAnnouncementActivity.this);
+                    AppUtils.showMessage(result.message, NotificationAnnouncementActivity.this);
                     onBackPressed();
                 } catch (Exception e) {
 
