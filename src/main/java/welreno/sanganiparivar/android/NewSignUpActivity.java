@@ -178,14 +178,14 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             TextView cancel = (TextView) dialog.findViewById(R.id.txtCancel);
-            TextView ok = (TextView) dialog.findViewById(R.id.txtAgain);
+            TextView again = (TextView) dialog.findViewById(R.id.txtAgain);
             cancel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            ok.setOnClickListener(new OnClickListener() {
+            again.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.isNetworkAvailable(NewSignUpActivity.this)) {
@@ -300,8 +300,8 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
             final ImageView userImage = (ImageView) dialog.findViewById(R.id.imgUserImage);
             TextView name = (TextView) dialog.findViewById(R.id.txtName);
             TextView email = (TextView) dialog.findViewById(R.id.txtOtherText);
-            final RelativeLayout main = (RelativeLayout) dialog.findViewById(R.id.relativeTop);
-            final RelativeLayout relative = (RelativeLayout) dialog.findViewById(R.id.relativeImage);
+            final RelativeLayout relativeTop = (RelativeLayout) dialog.findViewById(R.id.relativeTop);
+            final RelativeLayout relativeImage = (RelativeLayout) dialog.findViewById(R.id.relativeImage);
             final ImageView userBigImage = (ImageView) dialog.findViewById(R.id.imgDisplay);
             ImageView close = (ImageView) dialog.findViewById(R.id.imgClose);
 
@@ -318,8 +318,8 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
             userImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    relative.setVisibility(View.VISIBLE);
-                    main.setVisibility(View.GONE);
+                    relativeImage.setVisibility(View.VISIBLE);
+                    relativeTop.setVisibility(View.GONE);
                     imageLoader.displayImage(imageUrl, userBigImage, imageOptions);
                 }
             });
@@ -327,8 +327,8 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
             close.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    main.setVisibility(View.VISIBLE);
-                    relative.setVisibility(View.GONE);
+                    relativeTop.setVisibility(View.VISIBLE);
+                    relativeImage.setVisibility(View.GONE);
                 }
             });
             dialog.show();
@@ -386,8 +386,7 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
                 // several entries the last one's values remain. With an empty list nothing is
                 // stored, but the nextScreen check still runs.
                 if (apiResponse.status.equals("0")) {
-                    ArrayList<ApiResponse.UserInfo> userInfoArrayList = apiResponse.userList;
-                    for (ApiResponse.UserInfo userInfo : userInfoArrayList) {
+                    for (ApiResponse.UserInfo userInfo : apiResponse.userList) {
                         preferencesEditor.putString("userID", userInfo.userId);
                         preferencesEditor.putString("usercityID", userInfo.cityId);
                         preferencesEditor.putString("userstateID", userInfo.stateId);
@@ -485,8 +484,7 @@ public class NewSignUpActivity extends AppCompatActivity implements OnClickListe
                     // Clearing first keeps a repeated load from appending duplicate states.
                     stateIds.clear();
                     stateNames.clear();
-                    ArrayList<ApiResponse.ApiStateItem> apiStateItemArrayList = apiResponse.stateList;
-                    for (ApiResponse.ApiStateItem apiState : apiStateItemArrayList) {
+                    for (ApiResponse.ApiStateItem apiState : apiResponse.stateList) {
                         stateIds.add(apiState.id);
                         stateNames.add(apiState.name);
                     }
