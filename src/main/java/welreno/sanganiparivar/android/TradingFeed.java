@@ -674,7 +674,6 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
         }
         imageUrl = selectedItem.getMediaUrl();
         if (!imageUrl.equalsIgnoreCase("") && (AppUtils.isNetworkAvailable(TradingFeed.this))) {
-            imageUrl = selectedItem.getMediaUrl();
             // The cached file name is the last path segment of the media URL, so two URLs ending
             // in the same name map to the same file.
             imageFileName = selectedItem.getMediaUrl().substring(
@@ -687,7 +686,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     File mediaFile = new File(file.getAbsolutePath());
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), "welreno.sanganiparivar.android.provider", mediaFile);
                         shareIntent.setType("image/*");
@@ -779,7 +778,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 File mediaFile = new File(file.getAbsolutePath());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), "welreno.sanganiparivar.android.provider", mediaFile);
                     shareIntent.setType("image/*");
@@ -829,16 +828,16 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                 // CommentClass returns the number of comments added, which is summed with the
                 // stored count. For example, a stored "5" and a returned 2 give "7". A stored
                 // count that is not numeric leaves the item unchanged.
-                int orginal = data.getIntExtra("commentcount", 0);
+                int addedCount = data.getIntExtra("commentcount", 0);
                 // The position is the one sent in the "position" extra when CommentClass was
                 // opened.
-                int post = data.getIntExtra("fromCommentViewPos", 0);
-                if (orginal != 0) {
+                int position = data.getIntExtra("fromCommentViewPos", 0);
+                if (addedCount != 0) {
                     try {
-                        FeedItem feedItem = items.get(post);
-                        feedItem.setCommentCount("" + (orginal + Integer.parseInt(feedItem.getCommentCount())));
+                        FeedItem feedItem = items.get(position);
+                        feedItem.setCommentCount("" + (addedCount + Integer.parseInt(feedItem.getCommentCount())));
                         feedItem.setCommented("Yes");
-                        adapter.notifyItemChanged(post);
+                        adapter.notifyItemChanged(position);
                     } catch (NumberFormatException nfe) {
                         nfe.printStackTrace();
                     }
