@@ -213,8 +213,8 @@ public class ScrennSuvicharMore extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
 
 
-            TextView continueDialog = (TextView) dialog.findViewById(R.id.txtDialogRetryOk);
-            continueDialog.setOnClickListener(new View.OnClickListener() {
+            TextView retryButton = (TextView) dialog.findViewById(R.id.txtDialogRetryOk);
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (AppUtils.isNetworkAvailable(ScrennSuvicharMore.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
