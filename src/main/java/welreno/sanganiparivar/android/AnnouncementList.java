@@ -123,7 +123,7 @@ public class AnnouncementList extends AppCompatActivity {
                     // bottom fits inside the view. For example, 20 items with the first visible at
                     // 15 and 5 visible gives 15 + 5 >= 20.
                     if (canLoadMore && (visibleItemCount + pastVisibleItems) >= totalItemCount && recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView.getHeight()) {
-                        if (AppUtils.isNetworkAvailable((Context) AnnouncementList.this)) {
+                        if (AppUtils.isNetworkAvailable(AnnouncementList.this)) {
                             // This null is the loading placeholder. showResult removes it before
                             // appending the next page, or when the request fails.
                             announcements.add(null);
@@ -237,7 +237,7 @@ public class AnnouncementList extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if (AppUtils.isNetworkAvailable((Context) AnnouncementList.this)) {
+                    if (AppUtils.isNetworkAvailable(AnnouncementList.this)) {
                         loader.setVisibility(View.VISIBLE);
                         new UpdatesTask().execute();
                     } else {
@@ -286,7 +286,7 @@ public class AnnouncementList extends AppCompatActivity {
             txtAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AppUtils.isNetworkAvailable((Context) AnnouncementList.this)) {
+                    if (AppUtils.isNetworkAvailable(AnnouncementList.this)) {
 
                         loader.setVisibility(View.VISIBLE);
                         new UpdatesTask().execute();
@@ -350,8 +350,7 @@ public class AnnouncementList extends AppCompatActivity {
                 IApiMethods methods = restAdapter.create(IApiMethods.class);
                 // pageIndex is read when the request runs and sent as a decimal string, e.g. 2
                 // becomes "2".
-                ApiResponse response = methods.GetUpdatesList("offer_list", "list", userId, Integer.toString(pageIndex));
-                return response;
+                return methods.GetUpdatesList("offer_list", "list", userId, Integer.toString(pageIndex));
             } catch (Exception ex) {
                 // Any failure, including a network error, comes back as null, which showResult
                 // treats as a server error.
@@ -387,8 +386,7 @@ public class AnnouncementList extends AppCompatActivity {
                         }
 
                         for (ApiResponse.Item item : response.data) {
-                            Announcement it = new Announcement(item.vid, item.title, item.description, item.date, item.image, item.link, item.category);
-                            announcements.add(it);
+                            announcements.add(new Announcement(item.vid, item.title, item.description, item.date, item.image, item.link, item.category));
                         }
 
                         if (announcements.size() > 0) {

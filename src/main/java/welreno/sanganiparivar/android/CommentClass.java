@@ -466,8 +466,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                 if (result.status.equals("0")) {
                     try {
                         for (ApiResponse.CommentRecord record : result.comments) {
-                            CommentItem m = new CommentItem(record.name,record.text,record.image,record.time,record.userId);
-                            comments.add(m);
+                            comments.add(new CommentItem(record.name,record.text,record.image,record.time,record.userId));
                         }
                         // An empty first page shows the server's message in place of the list.
                         if (comments.size() == 0) {

@@ -417,9 +417,8 @@ public class CompanyAdsActivity extends AppCompatActivity {
                         // are appended.
                         if (page != 0 && items.size() > 0 && items.get(items.size() - 1) == null)
                             items.remove(items.size() - 1);
-                        for (ApiResponse.CompanyItem a : data.companyList) {
-                            CompanyAd d = new CompanyAd(a.id, a.companyName, a.logo, a.ownerName, a.address, a.email, a.mobile, a.website, a.details);
-                            items.add(d);
+                        for (ApiResponse.CompanyItem company : data.companyList) {
+                            items.add(new CompanyAd(company.id, company.companyName, company.logo, company.ownerName, company.address, company.email, company.mobile, company.website, company.details));
                         }
                         if (items.size() > 0) {
                             noDataText.setVisibility(View.GONE);

@@ -126,8 +126,7 @@ public class DonationClass extends AppCompatActivity {
                     if (canLoadMore) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             if ((recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView.getHeight())) {
-                                Boolean isConnected = AppUtils.isNetworkAvailable((Context) DonationClass.this);
-                                if (isConnected) {
+                                if (AppUtils.isNetworkAvailable(DonationClass.this)) {
                                     members.add(null);
                                     recyclerView.post(new Runnable() {
                                         @Override
@@ -154,8 +153,7 @@ public class DonationClass extends AppCompatActivity {
             public void onRefresh() {
                 AppUtils.hideKeyboard(DonationClass.this);
                 swipeRefresh.setRefreshing(true);
-                Boolean isConnected = AppUtils.isNetworkAvailable(getBaseContext());
-                if (!isConnected) {
+                if (!AppUtils.isNetworkAvailable(getBaseContext())) {
                     swipeRefresh.setRefreshing(false);
                 }
 
@@ -163,8 +161,7 @@ public class DonationClass extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        Boolean isConnected = AppUtils.isNetworkAvailable(getBaseContext());
-                        if (isConnected) {
+                        if (AppUtils.isNetworkAvailable(getBaseContext())) {
                             pageIndex = 0;
                             canLoadMore = false;
                             new DonationListTask().execute();
@@ -177,8 +174,7 @@ public class DonationClass extends AppCompatActivity {
             }
         });
 
-        Boolean isConnected = AppUtils.isNetworkAvailable(getBaseContext());
-        if (isConnected) {
+        if (AppUtils.isNetworkAvailable(getBaseContext())) {
             loaderLayout.setVisibility(View.VISIBLE);
             new DonationListTask().execute();
         } else {
@@ -217,8 +213,7 @@ public class DonationClass extends AppCompatActivity {
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Boolean isConnected = AppUtils.isNetworkAvailable((Context) DonationClass.this);
-                    if (isConnected) {
+                    if (AppUtils.isNetworkAvailable(DonationClass.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         new DonationListTask().execute();
                     } else {
@@ -259,8 +254,7 @@ public class DonationClass extends AppCompatActivity {
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Boolean isConnected = AppUtils.isNetworkAvailable((Context) DonationClass.this);
-                    if (isConnected) {
+                    if (AppUtils.isNetworkAvailable(DonationClass.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         new DonationListTask().execute();
                     } else {

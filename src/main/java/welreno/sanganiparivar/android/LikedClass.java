@@ -3,7 +3,6 @@ package welreno.sanganiparivar.android;
 import app.LikedAdapter;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -135,7 +134,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                         if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                             // last child has reached the bottom of the list
                             if (recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView.getHeight()) {
-                                if (AppUtils.isNetworkAvailable((Context) LikedClass.this)) {
+                                if (AppUtils.isNetworkAvailable(LikedClass.this)) {
                                     likedMembers.add(null);
                                     recyclerView.post(new Runnable() {
                                         @Override
@@ -248,7 +247,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isNetworkAvailable((Context) LikedClass.this)) {
+                    if (AppUtils.isNetworkAvailable(LikedClass.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                         new LoadLikesTask().execute();
@@ -300,7 +299,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isNetworkAvailable((Context) LikedClass.this)) {
+                    if (AppUtils.isNetworkAvailable(LikedClass.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                         new LoadLikesTask().execute();
@@ -387,8 +386,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                 if (responce.status.equals("0")) {
                     try{
                         for (ApiResponse.MemberEntry member : responce.members) {
-                            LikedItem fd = new LikedItem(member.id,member.name,member.city,member.image);
-                            likedMembers.add(fd);
+                            likedMembers.add(new LikedItem(member.id,member.name,member.city,member.image));
                         }
 
 
