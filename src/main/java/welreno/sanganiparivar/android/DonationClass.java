@@ -73,7 +73,7 @@ public class DonationClass extends AppCompatActivity {
         initViews();
 
         prefs = getApplicationContext().getSharedPreferences(
-                "LogInPref", 0);
+                "LogInPref", Context.MODE_PRIVATE);
 
         userId = prefs.getString("userID", "");
         cityId = prefs.getString("usercityID", "");
