@@ -307,16 +307,16 @@ public class CompanyAdsActivity extends AppCompatActivity {
                 }
             });
 
-            TextView CancelDialog = (TextView) dialog.findViewById(R.id.txtCancel);
-            TextView Again = (TextView) dialog.findViewById(R.id.txtAgain);
+            TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+            TextView txtAgain = (TextView) dialog.findViewById(R.id.txtAgain);
 
-            CancelDialog.setOnClickListener(new View.OnClickListener() {
+            txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
                 }
             });
-            Again.setOnClickListener(new View.OnClickListener() {
+            txtAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.isNetworkAvailable(CompanyAdsActivity.this)) {
@@ -335,17 +335,17 @@ public class CompanyAdsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean x;
+        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                x = true;
+                result = true;
                 break;
             default:
-                x = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return x;
+        return result;
     }
 
     @Override

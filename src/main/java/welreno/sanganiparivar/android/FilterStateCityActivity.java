@@ -69,9 +69,9 @@ public class FilterStateCityActivity extends AppCompatActivity implements View.O
         }
         if (stateNames != null) {
             for (int i = 0; i < stateNames.size(); i++) {
-                CitySelectionItem s = new CitySelectionItem(stateIDs.get(i), stateNames.get(i), selectionType);
-                visibleLocations.add(s);
-                allLocations.add(s);
+                CitySelectionItem state = new CitySelectionItem(stateIDs.get(i), stateNames.get(i), selectionType);
+                visibleLocations.add(state);
+                allLocations.add(state);
             }
         }
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
@@ -108,15 +108,15 @@ public class FilterStateCityActivity extends AppCompatActivity implements View.O
                 String txt = query.toString();
                 if (query.length() > 0) {
                     visibleLocations.clear();
-                    for (CitySelectionItem s : allLocations) {
-                        if (s.getName().toLowerCase().contains(txt.toLowerCase()))
-                            visibleLocations.add(s);
+                    for (CitySelectionItem location : allLocations) {
+                        if (location.getName().toLowerCase().contains(txt.toLowerCase()))
+                            visibleLocations.add(location);
                     }
                     locationAdapter.notifyDataSetChanged();
                 } else {
                     visibleLocations.clear();
-                    for (CitySelectionItem s : allLocations) {
-                        visibleLocations.add(s);
+                    for (CitySelectionItem location : allLocations) {
+                        visibleLocations.add(location);
                     }
                     locationAdapter.notifyDataSetChanged();
                 }
@@ -240,13 +240,13 @@ public class FilterStateCityActivity extends AppCompatActivity implements View.O
             else if (response.status.equals("0")) {
                 visibleLocations.clear();
                 allLocations.clear();
-                for (ApiResponse.CityItem i : response.cities) {
+                for (ApiResponse.CityItem city : response.cities) {
                     selectionType = "City";
                     titleText.setText("Select Your City");
                     searchEdit.setHint("Search City");
-                    CitySelectionItem ci = new CitySelectionItem(i.getId(), i.getName(), selectionType);
-                    visibleLocations.add(ci);
-                    allLocations.add(ci);
+                    CitySelectionItem item = new CitySelectionItem(city.getId(), city.getName(), selectionType);
+                    visibleLocations.add(item);
+                    allLocations.add(item);
                 }
                 locationAdapter.notifyDataSetChanged();
                 refreshList();
