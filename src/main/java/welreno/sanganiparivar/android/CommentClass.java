@@ -42,10 +42,10 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
     private CommentAdapter adapter;
     private int page = 0;
     /**
-     * Doubles as the load guard. It is cleared before each fetch starts and set back to true when
+     * The load guard. It is cleared before each fetch starts and set back to true when
      * any result, even a failed one, is handled, so only one page request runs at a time.
      */
-    private boolean hasMore = true;
+    private boolean canLoadMore = true;
     private RecyclerView recyclerView;
     private TextView noDataText,commentCountText;
     private RelativeLayout loaderLayout;
@@ -140,7 +140,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                     int totalItemCount = layoutManager.getItemCount();
                     int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                    if (hasMore) {
+                    if (canLoadMore) {
                         // Means the last item is on screen. For example, 5 visible rows starting
                         // at position 15 out of 20 total gives 5 + 15 >= 20.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
@@ -163,7 +163,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                                             adapter.notifyItemInserted(comments.size() - 1);
                                         }
                                     });
-                                    hasMore = false;
+                                    canLoadMore = false;
                                     // The page is advanced before the request, so the fetch asks
                                     // for the next page.
                                     page++;
@@ -200,7 +200,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                             // Page 0 makes the result handler replace the whole list instead of
                             // appending to it.
                             page = 0;
-                            hasMore = false;
+                            canLoadMore = false;
                             new LoadCommentsTask().execute();                        }
                             else
                         {
@@ -498,7 +498,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
             swipeRefresh.setRefreshing(false);
             loaderLayout.setVisibility(View.GONE);
             swipeRefresh.setVisibility(View.VISIBLE);
-            hasMore = true;
+            canLoadMore = true;
         }
     }
 

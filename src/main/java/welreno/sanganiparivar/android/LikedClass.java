@@ -47,7 +47,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
     private String encodedParam = "MQ==";
 
     // Page, id, count and own-like flag received from the intent extras
-    private String pageKey = "", memberId = "", likeCount = "" ,myLikes="";
+    private String pageKey = "", itemId = "", likeCount = "" ,myLikes="";
 
     private RelativeLayout loaderLayout;
 
@@ -67,7 +67,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
         if (bundle != null) {
 
             pageKey = bundle.getString("page");
-            memberId = bundle.getString("id");
+            itemId = bundle.getString("id");
             likeCount = bundle.getString("count");
             myLikes = bundle.getString("MyLikes");
 
@@ -110,10 +110,10 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onLike(int position, int type) {
                 if (likedMembers.size() > 0 && position != -1) {
-                    LikedItem members = likedMembers.get(position);
-                    if (members.getId() != null && !members.getId().equalsIgnoreCase("")) {
+                    LikedItem member = likedMembers.get(position);
+                    if (member.getId() != null && !member.getId().equalsIgnoreCase("")) {
                         Intent intent = new Intent(LikedClass.this, MemberDetailsActivity.class);
-                        intent.putExtra("id", members.getId());
+                        intent.putExtra("id", member.getId());
                         startActivity(intent);
                     }
                 }
@@ -353,7 +353,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
             ApiResponse apiResponse = null;
             try {
                 IApiMethods apiService = restAdapter.create(IApiMethods.class);
-                apiResponse = apiService.GetUserVideLikedList(pageKey, "likes_list", encodedParam, memberId, Integer.toString(pageIndex));
+                apiResponse = apiService.GetUserVideLikedList(pageKey, "likes_list", encodedParam, itemId, Integer.toString(pageIndex));
             } catch (Exception e) {
 
             }
