@@ -334,7 +334,7 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     // Show profile image
-    private void showProfileImage(final int viewId) {
+    private void showProfileImage(final int whichImage) {
         try {
             final Dialog dialog = new Dialog(MemberDetailsActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -342,16 +342,16 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
 
-            ImageView user = (ImageView) dialog.findViewById(R.id.imgUserImage);
+            ImageView thumbnail = (ImageView) dialog.findViewById(R.id.imgUserImage);
             final TextView userName = (TextView) dialog.findViewById(R.id.txtName);
-            final TextView userType = (TextView) dialog.findViewById(R.id.txtOtherText);
+            final TextView subtitle = (TextView) dialog.findViewById(R.id.txtOtherText);
             final RelativeLayout topLayout = (RelativeLayout) dialog.findViewById(R.id.relativeTop);
             final RelativeLayout imageLayout = (RelativeLayout) dialog.findViewById(R.id.relativeImage);
-            final ImageView userImage = (ImageView) dialog.findViewById(R.id.imgDisplay);
+            final ImageView fullImage = (ImageView) dialog.findViewById(R.id.imgDisplay);
             ImageView cross = (ImageView) dialog.findViewById(R.id.imgClose);
 
-            if (viewId == 0) {
-                imageLoader.displayImage(members.get(0).getUserImage().trim(), user, displayOptions);
+            if (whichImage == 0) {
+                imageLoader.displayImage(members.get(0).getUserImage().trim(), thumbnail, displayOptions);
 
                 if (!members.get(0).getName().trim().equalsIgnoreCase("")) {
                     userName.setText(members.get(0).getName().trim());
@@ -359,31 +359,31 @@ public class MemberDetailsActivity extends AppCompatActivity implements View.OnC
                     // Dashes stand in for a blank name so the field is never empty.
                     userName.setText("- - - - - - - -");
                 }
-                userType.setText(members.get(0).getOtherText().trim());
+                subtitle.setText(members.get(0).getOtherText().trim());
             } else {
-                imageLoader.displayImage(members.get(0).getBusinessImage().trim(), user, displayOptions);
+                imageLoader.displayImage(members.get(0).getBusinessImage().trim(), thumbnail, displayOptions);
 
                 if (!members.get(0).getName().trim().equalsIgnoreCase("")) {
                     userName.setText(members.get(0).getName().trim());
                 } else {
                     userName.setText("- - - - - - - -");
                 }
-                userType.setText(members.get(0).getOccupation().trim());
+                subtitle.setText(members.get(0).getOccupation().trim());
             }
 
             // Tapping the thumbnail swaps the header for the full image layout and loads the same
             // URL into the larger view. The cross switches back without closing the dialog.
-            user.setOnClickListener(new View.OnClickListener() {
+            thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     imageLayout.setVisibility(View.VISIBLE);
                     topLayout.setVisibility(View.GONE);
 
-                    if (viewId == 0) {
-                        imageLoader.displayImage(members.get(0).getUserImage().trim(), userImage, displayOptions);
+                    if (whichImage == 0) {
+                        imageLoader.displayImage(members.get(0).getUserImage().trim(), fullImage, displayOptions);
                     } else {
-                        imageLoader.displayImage(members.get(0).getBusinessImage().trim(), userImage, displayOptions);
+                        imageLoader.displayImage(members.get(0).getBusinessImage().trim(), fullImage, displayOptions);
                     }
                 }
             });
