@@ -26,17 +26,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static int notificationId = 0;
     private NotificationManager notificationManager;
     private SharedPreferences preferences = null;
-    private String USER_ID = "";
-    private String POST_COUNT = "";
+    private String userId = "";
+    private String postCount = "";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         preferences = getApplicationContext().getSharedPreferences
                 ("LogInPref", Context.MODE_PRIVATE);
-        USER_ID = preferences.getString("userID", "");
-        POST_COUNT = preferences.getString("post_count", "");
-        if(POST_COUNT.equalsIgnoreCase("")){
-            POST_COUNT = "0";
+        userId = preferences.getString("userID", "");
+        postCount = preferences.getString("post_count", "");
+        if(postCount.equalsIgnoreCase("")){
+            postCount = "0";
         }
 
         Map<String, String> message = remoteMessage.getData();
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (msg_type.equalsIgnoreCase("announcement")) {
                 appIntent.putExtra("ID", message.get("data_id"));
                 appIntent.putExtra("Arrived", "Notification");
-                if (USER_ID.equalsIgnoreCase("")) {
+                if (userId.equalsIgnoreCase("")) {
                     appIntent.setClassName(getApplicationContext(),
                             "welreno.sanganiparivar.android.NewLoginOtp");
                 } else {
@@ -75,9 +75,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String total = message.get("data_id");
 
                 int notificationCount = Integer.parseInt(total) -
-                        Integer.parseInt(POST_COUNT);
+                        Integer.parseInt(postCount);
 
-                if (!USER_ID.equalsIgnoreCase("")) {
+                if (!userId.equalsIgnoreCase("")) {
                     appIntent.setClassName(getApplicationContext(),
                             "welreno.sanganiparivar.android.MainActivity");
 
@@ -90,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (msg_type.equalsIgnoreCase("news")) {
                 appIntent.putExtra("ID", message.get("data_id"));
                 appIntent.putExtra("Arrived", "Notification");
-                if (USER_ID.equalsIgnoreCase("")) {
+                if (userId.equalsIgnoreCase("")) {
                     appIntent.setClassName(getApplicationContext(),
                             "welreno.sanganiparivar.android.NewLoginOtp");
                 } else {
@@ -106,25 +106,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } else if (msg_type.equalsIgnoreCase("video")) {
                 try {
-                    String VID = message.get("data_id").substring(
+                    String videoId = message.get("data_id").substring(
                             message.get("data_id").lastIndexOf("/") + 1);
-                    String IMG = "http://img.youtube.com/vi/" + VID + "/0.jpg";
+                    String thumbnailUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
 
                     Uri uri = Uri.parse(
                             "vnd.youtube:" + Uri.
                                     parse(Uri.
-                                            decode("http://www.youtube.com/watch?v=" + VID)).
+                                            decode("http://www.youtube.com/watch?v=" + videoId)).
                                     getQueryParameter("v"));
                     Intent youtube = new Intent(Intent.ACTION_VIEW, uri);
                     ComponentName componentName = youtube.resolveActivity(
                             getPackageManager());
                     if (componentName != null) {
-                        showBigPictureNotification(youtube, IMG,
+                        showBigPictureNotification(youtube, thumbnailUrl,
                                 message.get("title"), message.get("desc"));
                     } else {
                         // No YouTube app installed: fall back to the web page
                         Intent weblink = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://www.youtube.com/watch?v=" + VID));
+                                Uri.parse("http://www.youtube.com/watch?v=" + videoId));
                         showTextNotification(weblink, message.get("title"),
                                 message.get("desc"));
                     }
@@ -135,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 appIntent.putExtra("suvichar", message.get("desc"));
                 appIntent.putExtra("Arrived", "Notification");
 
-                if (USER_ID.equalsIgnoreCase("")) {
+                if (userId.equalsIgnoreCase("")) {
                     appIntent.setClassName(getApplicationContext(),
                             "welreno.sanganiparivar.android.NewLoginOtp");
                 } else {
@@ -191,7 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             message.get("desc"));
                 }
             } else if (msg_type.equalsIgnoreCase("open_class")) {
-                if (USER_ID.equalsIgnoreCase("")) {
+                if (userId.equalsIgnoreCase("")) {
                     appIntent.setClassName(getApplicationContext(),
                             "welreno.sanganiparivar.android.NewLoginOtp");
                 } else {
@@ -218,25 +218,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } else if (msg_type.equalsIgnoreCase("youtube")) {
                 try {
-                    String VID = message.get("data_id").substring(
+                    String videoId = message.get("data_id").substring(
                             message.get("data_id").lastIndexOf("/") + 1);
-                    String IMG = "http://img.youtube.com/vi/" + VID + "/0.jpg";
+                    String thumbnailUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
 
                     Uri uri = Uri.parse(
                             "vnd.youtube:" + Uri.
                                     parse(Uri.
-                                            decode("http://www.youtube.com/watch?v=" + VID)).
+                                            decode("http://www.youtube.com/watch?v=" + videoId)).
                                     getQueryParameter("v"));
                     Intent youtube = new Intent(Intent.ACTION_VIEW, uri);
                     ComponentName componentName = youtube.resolveActivity(
                             getPackageManager());
                     if (componentName != null) {
-                        showBigPictureNotification(youtube, IMG,
+                        showBigPictureNotification(youtube, thumbnailUrl,
                                 message.get("title"), message.get("desc"));
                     } else {
                         // No YouTube app installed: fall back to the web page
                         Intent weblink = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://www.youtube.com/watch?v=" + VID));
+                                Uri.parse("http://www.youtube.com/watch?v=" + videoId));
                         showTextNotification(weblink, message.get("title"),
                                 message.get("desc"));
                     }
@@ -259,7 +259,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (msg_type.equalsIgnoreCase("company_profile")) {
                 appIntent.putExtra("ID", message.get("data_id"));
                 appIntent.putExtra("Arrived", "Notification");
-                if (USER_ID.equalsIgnoreCase("")) {
+                if (userId.equalsIgnoreCase("")) {
                     appIntent.setClassName(getApplicationContext(),
                             "welreno.sanganiparivar.android.NewLoginOtp");
                 } else {
@@ -307,7 +307,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(),
                     (int) (Math.random() * 100), appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification n = new NotificationCompat.Builder(getApplicationContext())
+            Notification notification = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.img_app_login_logo)
                     .setWhen(0)
                     .setColor(getResources().getColor(R.color.colorPrimary))
@@ -319,7 +319,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .build();
 
             notificationId++;
-            notificationManager.notify(notificationId, n);
+            notificationManager.notify(notificationId, notification);
 
         } catch (Exception ex) {
 
@@ -382,7 +382,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(),
                     (int) (Math.random() * 100), appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification n = new NotificationCompat.Builder(getApplicationContext())
+            Notification notification = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.img_playstore_notification_icon)
                     .setWhen(0)
                     .setColor(getResources().getColor(R.color.app_market_color))
@@ -394,7 +394,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .build();
 
             notificationId++;
-            notificationManager.notify(notificationId, n);
+            notificationManager.notify(notificationId, notification);
 
         } catch (Exception ex) {
 
@@ -475,20 +475,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Returns null when the image cannot be fetched
     private static Bitmap downloadBitmap(String url) {
-        Bitmap NotificationImage = null;
+        Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
+            URL imageUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection)
-                    urlConnection.openConnection();
+                    imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            NotificationImage = BitmapFactory.decodeStream(input);
+            bitmap = BitmapFactory.decodeStream(input);
             input.close();
             connection.disconnect();
 
         } catch (IOException e) {
         }
-        return NotificationImage;
+        return bitmap;
     }
 }
