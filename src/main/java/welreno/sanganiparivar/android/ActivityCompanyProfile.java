@@ -62,7 +62,7 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 	// Initialization Of Variables
 	private String userId = "", companyId = "", arrivedFrom = "";
 	private String companyCode = "", title = "", shortDesc = "", largeDesc = "", headerImageUrl = "", logoUrl = "";
-	private String name = "", phoneNumber = "", fallbackPhone = "5550123456";
+	private String name = "", phoneNumber = "", contactPhone = "5550123456";
 	private String emailAddress = "", websiteUrl = "", address = "", googlePlayUrl = "", applePlayUrl = "";
 	private String contactText = "";
 
@@ -143,7 +143,7 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 
 
 				} else {
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + fallbackPhone));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + contactPhone));
 					if (intent.resolveActivity(getPackageManager()) != null) {
 						startActivity(intent);
 					}
@@ -266,14 +266,14 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 			case 1050: {
 				for (int i = 0; i < permissions.length; i++) {
 					if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + fallbackPhone));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + contactPhone));
 						if (intent.resolveActivity(getPackageManager()) != null) {
 							startActivity(intent);
 						}
 					} else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 						Toast.makeText(ActivityCompanyProfile.this, "Call Permission Denied.", Toast.LENGTH_SHORT).show();
 						// Dialing needs no permission: the dialer opens all the same
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + fallbackPhone));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + contactPhone));
 						if (intent.resolveActivity(getPackageManager()) != null) {
 							startActivity(intent);
 						}
