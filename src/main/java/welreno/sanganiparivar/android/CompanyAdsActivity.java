@@ -307,16 +307,16 @@ public class CompanyAdsActivity extends AppCompatActivity {
                 }
             });
 
-            TextView CancelDialog = (TextView) dialog.findViewById(R.id.txtCancel);
-            TextView Again = (TextView) dialog.findViewById(R.id.txtAgain);
+            TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+            TextView txtAgain = (TextView) dialog.findViewById(R.id.txtAgain);
 
-            CancelDialog.setOnClickListener(new View.OnClickListener() {
+            txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
                 }
             });
-            Again.setOnClickListener(new View.OnClickListener() {
+            txtAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.isNetworkAvailable(CompanyAdsActivity.this)) {
@@ -335,17 +335,17 @@ public class CompanyAdsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean x;
+        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                x = true;
+                result = true;
                 break;
             default:
-                x = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return x;
+        return result;
     }
 
     @Override
@@ -417,9 +417,8 @@ public class CompanyAdsActivity extends AppCompatActivity {
                         // are appended.
                         if (page != 0 && items.size() > 0 && items.get(items.size() - 1) == null)
                             items.remove(items.size() - 1);
-                        for (ApiResponse.CompanyItem a : data.companyList) {
-                            CompanyAd d = new CompanyAd(a.id, a.companyName, a.logo, a.ownerName, a.address, a.email, a.mobile, a.website, a.details);
-                            items.add(d);
+                        for (ApiResponse.CompanyItem company : data.companyList) {
+                            items.add(new CompanyAd(company.id, company.companyName, company.logo, company.ownerName, company.address, company.email, company.mobile, company.website, company.details));
                         }
                         if (items.size() > 0) {
                             noDataText.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package welreno.sanganiparivar.android;
 import app.LikedAdapter;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -48,7 +47,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
     private String encodedParam = "MQ==";
 
     // Page, id, count and own-like flag received from the intent extras
-    private String pageKey = "", memberId = "", likeCount = "" ,myLikes="";
+    private String pageKey = "", itemId = "", likeCount = "" ,myLikes="";
 
     private RelativeLayout loaderLayout;
 
@@ -68,7 +67,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
         if (bundle != null) {
 
             pageKey = bundle.getString("page");
-            memberId = bundle.getString("id");
+            itemId = bundle.getString("id");
             likeCount = bundle.getString("count");
             myLikes = bundle.getString("MyLikes");
 
@@ -111,10 +110,10 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onLike(int position, int type) {
                 if (likedMembers.size() > 0 && position != -1) {
-                    LikedItem members = likedMembers.get(position);
-                    if (members.getId() != null && !members.getId().equalsIgnoreCase("")) {
+                    LikedItem member = likedMembers.get(position);
+                    if (member.getId() != null && !member.getId().equalsIgnoreCase("")) {
                         Intent intent = new Intent(LikedClass.this, MemberDetailsActivity.class);
-                        intent.putExtra("id", members.getId());
+                        intent.putExtra("id", member.getId());
                         startActivity(intent);
                     }
                 }
@@ -135,7 +134,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                         if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                             // last child has reached the bottom of the list
                             if (recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView.getHeight()) {
-                                if (AppUtils.isNetworkAvailable((Context) LikedClass.this)) {
+                                if (AppUtils.isNetworkAvailable(LikedClass.this)) {
                                     likedMembers.add(null);
                                     recyclerView.post(new Runnable() {
                                         @Override
@@ -248,7 +247,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isNetworkAvailable((Context) LikedClass.this)) {
+                    if (AppUtils.isNetworkAvailable(LikedClass.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                         new LoadLikesTask().execute();
@@ -300,7 +299,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isNetworkAvailable((Context) LikedClass.this)) {
+                    if (AppUtils.isNetworkAvailable(LikedClass.this)) {
                         loaderLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                         new LoadLikesTask().execute();
@@ -354,7 +353,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
             ApiResponse apiResponse = null;
             try {
                 IApiMethods apiService = restAdapter.create(IApiMethods.class);
-                apiResponse = apiService.GetUserVideLikedList(pageKey, "likes_list", encodedParam, memberId, Integer.toString(pageIndex));
+                apiResponse = apiService.GetUserVideLikedList(pageKey, "likes_list", encodedParam, itemId, Integer.toString(pageIndex));
             } catch (Exception e) {
 
             }
@@ -387,8 +386,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                 if (responce.status.equals("0")) {
                     try{
                         for (ApiResponse.MemberEntry member : responce.members) {
-                            LikedItem fd = new LikedItem(member.id,member.name,member.city,member.image);
-                            likedMembers.add(fd);
+                            likedMembers.add(new LikedItem(member.id,member.name,member.city,member.image));
                         }
 
 
