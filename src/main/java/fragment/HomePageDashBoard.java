@@ -183,10 +183,10 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
         feedAdapter.setListener(new FeedAdapter.ActionListener() {
             @Override
-            public void onItemAction(int pos, int userType, String type) {
+            public void onItemAction(int pos, int action, String type) {
                 if (feedItems.size() > 0 && pos != RecyclerView.NO_POSITION) {
                     selectedItem = feedItems.get(pos);
-                    if (userType == 0) {
+                    if (action == 0) {
                         try {
                             selectedItem.setViewed("Yes");
                             feedAdapter.notifyItemChanged(pos);
@@ -262,9 +262,9 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                                 AppUtils.showToast("Something Wrong !",getActivity());
                             }
                         } else if (type.equalsIgnoreCase("suvichar")) {
-                            String msgUTF8 = selectedItem.getMessage()+"\n";
+                            String suvicharText = selectedItem.getMessage()+"\n";
                             Intent i = new Intent(getActivity(), ScreenSuvichar.class);
-                            i.putExtra("suvichar", msgUTF8);
+                            i.putExtra("suvichar", suvicharText);
                             i.putExtra("Arrived","MainClasses");
                             startActivity(i);
                         } else if (type.equalsIgnoreCase("announcement")) {
@@ -289,11 +289,11 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                                 }
                             }
                         }
-                    } else if (userType == 2) {
+                    } else if (action == 2) {
                         if (AppUtils.isNetworkAvailable(getActivity())) {
                             new LikeTask().execute();
                         }
-                    } else if (userType == 3) {
+                    } else if (action == 3) {
                         Intent intent = new Intent(getActivity(), CommentClass.class);
                         if (selectedItem.getType().equalsIgnoreCase("image") || selectedItem.getType().equalsIgnoreCase("message") || selectedItem.getType().equalsIgnoreCase("image_message")) {
                             pageType = "news";
@@ -306,7 +306,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         intent.putExtra("position", pos);
                         intent.putExtra("MyComment",selectedItem.getCommented());
                         startActivityForResult(intent, 1785);
-                    } else if (userType == 4) {
+                    } else if (action == 4) {
                         Intent intent = new Intent(getActivity(), LikedClass.class);
                         if (selectedItem.getType().equalsIgnoreCase("image") || selectedItem.getType().equalsIgnoreCase("message") || selectedItem.getType().equalsIgnoreCase("image_message")) {
                             pageType = "news";
@@ -318,15 +318,15 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         intent.putExtra("count",selectedItem.getLikeCount());
                         intent.putExtra("MyLikes",selectedItem.getLiked());
                         startActivity(intent);
-                    } else if (userType == 101) { // Share the image
+                    } else if (action == 101) { // Share the image
                         shareItem(101, selectedItem);
-                    } else if (userType == 202) { // Share the image
+                    } else if (action == 202) { // Share the image
                         shareItem(202, selectedItem);
-                    } else if (userType == 303) { // Message Share
+                    } else if (action == 303) { // Message Share
                         shareItem(303, selectedItem);
-                    } else if (userType == 404) {
+                    } else if (action == 404) {
                         shareItem(404, selectedItem);
-                    } else if (userType == 500) { // For User Profile
+                    } else if (action == 500) { // For User Profile
                         if (!selectedItem.getContact().equalsIgnoreCase("")) {
                             Intent intent = new Intent(getActivity(), MemberDetailsActivity.class);
                             intent.putExtra("id", selectedItem.getContact());
@@ -533,11 +533,11 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     File imgFile = new File(file.getAbsolutePath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Uri apkURI = FileProvider.getUriForFile(
+                        Uri imageUri = FileProvider.getUriForFile(
                                 getActivity().getApplicationContext(),
                                 "welreno.sanganiparivar.android.provider", imgFile);
                         intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     } else {
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
@@ -577,17 +577,17 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             dialog.setCanceledOnTouchOutside(true);
 
             RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.filter_radiogroup);
-            RadioButton onyAdmin = (RadioButton) dialog.findViewById(R.id.admin);
+            RadioButton onlyAdmin = (RadioButton) dialog.findViewById(R.id.admin);
             RadioButton onlyUser = (RadioButton) dialog.findViewById(R.id.user);
 
             if(filterType.equalsIgnoreCase("Admin")) {
-                onyAdmin.setChecked(true);
+                onlyAdmin.setChecked(true);
                 onlyUser.setChecked(false);
             } else if(filterType.equalsIgnoreCase("User")) {
-                onyAdmin.setChecked(false);
+                onlyAdmin.setChecked(false);
                 onlyUser.setChecked(true);
             } else {
-                onyAdmin.setChecked(false);
+                onlyAdmin.setChecked(false);
                 onlyUser.setChecked(false);
             }
 
@@ -601,8 +601,8 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    switch(i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    switch(checkedId) {
                         case R.id.admin:
                             dialog.dismiss();
                             filterType = "Admin";
@@ -643,7 +643,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
     }
 
     // Records that the selected item was opened
-    private void trackEvent(String adapterType,String name) {
+    private void trackEvent(String adapterType,String itemId) {
         if(AppUtils.isNetworkAvailable(getActivity())) {
             if(selectedItem.getType().equalsIgnoreCase("image") || selectedItem.getType().equalsIgnoreCase("message") ||
                     selectedItem.getType().equalsIgnoreCase("image_message")) {
@@ -651,7 +651,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             } else {
                 pageType = selectedItem.getType();
             }
-            AppUtils.trackView(pageType,userId,name);
+            AppUtils.trackView(pageType,userId,itemId);
         }
     }
 
@@ -838,10 +838,10 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
             case 452: // This is for Share the Image
             {
-                for (int permission=0; permission<permissions.length; permission++) {
-                    if(grantResults[permission] == PackageManager.PERMISSION_GRANTED) {
+                for (int i=0; i<permissions.length; i++) {
+                    if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         shareImage();
-                    } else if(grantResults[permission] == PackageManager.PERMISSION_DENIED) {
+                    } else if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         AppUtils.showToast("Storage Permission Denied !",getActivity());
                     }
                 }
@@ -850,13 +850,13 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
             case 1050: // This is for Call to another Number
             {
-                for (int permission = 0; permission < permissions.length; permission++) {
-                    if (grantResults[permission] == PackageManager.PERMISSION_GRANTED) {
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
                         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(intent);
                         }
-                    } else if (grantResults[permission] == PackageManager.PERMISSION_DENIED) {
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Toast.makeText(getActivity(), "Call Permission Denied.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1080,11 +1080,11 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                 File imgFile = new File(file.getAbsolutePath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri imageUri = FileProvider.getUriForFile(
                             getActivity().getApplicationContext(),
                             "welreno.sanganiparivar.android.provider", imgFile);
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 } else {
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
@@ -1226,12 +1226,12 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         }
                         break;
                     case "2":
-                        Intent i1 = new Intent(getActivity().getApplicationContext(), SplashScreenActivity.class);
+                        Intent intent = new Intent(getActivity().getApplicationContext(), SplashScreenActivity.class);
                         logInEditor.putString("userID", "");
                         logInEditor.clear().commit();
-                        i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        startActivity(i1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        startActivity(intent);
                         getActivity().finish();
                         break;
                     default:
