@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -202,12 +201,12 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                             startActivity(intent);
                         } else if (type.equalsIgnoreCase("image_message")) {
                             Intent intent = new Intent(getActivity(), ActivityImgMsgDetail.class);
-                            intent.putExtra("dataMODEL", (Serializable) feedItems.get(pos));
+                            intent.putExtra("dataMODEL", feedItems.get(pos));
                             intent.putExtra("Arrived", "Main");
                             startActivity(intent);
                         } else if (type.equalsIgnoreCase("image")) {
                             Intent intent = new Intent(getActivity(), ActivityImgDetail.class);
-                            intent.putExtra("dataMODEL", (Serializable) feedItems.get(pos));
+                            intent.putExtra("dataMODEL", feedItems.get(pos));
                             intent.putExtra("Arrived", "Main");
                             startActivity(intent);
                         } else if (type.equalsIgnoreCase("message")) {
@@ -523,7 +522,6 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "\n");
             startActivity(Intent.createChooser(intent, "Share via"));
         } else {
-            imageUrl = selectedItem.getMediaUrl();
             imageFileName = selectedItem.getMediaUrl().substring(selectedItem.getMediaUrl().lastIndexOf('/') + 1);
             File file = new File(imageDir+"/"+imageFileName);
             if (file.exists() && (imageUrl.toLowerCase().contains(".jpg") || imageUrl.toLowerCase().contains(".jpeg")
@@ -550,8 +548,6 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     AppUtils.showToast("Something Wrong !",getActivity());
                 }
             } else {
-                imageUrl = selectedItem.getMediaUrl();
-                imageFileName = selectedItem.getMediaUrl().substring(selectedItem.getMediaUrl().lastIndexOf('/') + 1);
                 new ImageDownloadTask().execute(imageUrl);
             }
         }
@@ -760,7 +756,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     inviteEditor.putBoolean("booleanInvite", false);
                     inviteEditor.apply();
                     alertDialog.dismiss();
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         requestContactsPermission();
                     } else {
                         Intent intent = new Intent(getActivity(), InviteUserListwithTab.class);
@@ -1131,8 +1127,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             if (response == null) {
                 AppUtils.showToast("Something Wrong on Like",getActivity());
             } else {
-                String result = response.status;
-                if (!result.equals("0")) {
+                if (!response.status.equals("0")) {
                     AppUtils.showToast("Something Wrong on Like",getActivity());
                 }
             }
@@ -1278,8 +1273,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             if (response == null) {
                 // Do Nothing
             } else {
-                String result = response.status;
-                if (result.equals("0")) {
+                if (response.status.equals("0")) {
                     stateIds.clear();
                     stateNames.clear();
                     for(ApiResponse.ApiStateItem item: response.stateList) {
