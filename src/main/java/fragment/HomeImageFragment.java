@@ -110,10 +110,10 @@ public class HomeImageFragment extends Fragment {
         adapter.setListener(
                 new ImageAdapter.ImageClickListener() {
                     @Override
-                    public void onItemClick(int position, int pos) {
-                        // Only pos 0 opens the pager, and other values are ignored. position is
+                    public void onItemClick(int position, int action) {
+                        // Only action 0 opens the pager, and other values are ignored. position is
                         // passed as imgPOS and indexes the imageUrls list sent with it.
-                        if (pos == 0) {
+                        if (action == 0) {
                             Intent intent = new Intent(getActivity(), PagerActivity.class);
                             intent.putStringArrayListExtra("lists", imageUrls);
                             intent.putExtra("imgPOS", position);
@@ -126,7 +126,7 @@ public class HomeImageFragment extends Fragment {
         recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
-                    public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
+                    public void onScrolled(RecyclerView recycler, int dx, int dy) {
                         if (dy > 0) //check for scroll down
                         {
                             int visibleItemCount = layoutmanager.getChildCount();
@@ -139,7 +139,7 @@ public class HomeImageFragment extends Fragment {
                                     // This also requires the bottom edge of the last child to be
                                     // inside the RecyclerView, so the final row must be fully
                                     // shown.
-                                    if (recyclerView1.getChildAt(recyclerView1.getChildCount() - 1).getBottom() <= recyclerView1.getHeight()) {
+                                    if (recycler.getChildAt(recycler.getChildCount() - 1).getBottom() <= recycler.getHeight()) {
                                         if (AppUtils.isNetworkAvailable(getActivity())) {
                                             // Cleared before execute so that later scroll events
                                             // don't start a second request. page is raised first
@@ -256,8 +256,8 @@ public class HomeImageFragment extends Fragment {
         RestAdapter restAdapter;
 
         @Override
-        protected void onPostExecute(ApiResponse thread) {
-            handleResult(thread);
+        protected void onPostExecute(ApiResponse result) {
+            handleResult(result);
         }
 
         protected void handleResult(ApiResponse apiResponse) {
@@ -272,9 +272,9 @@ public class HomeImageFragment extends Fragment {
                 // Records are read only when status is "0".
                 if (apiResponse.status.equals("0")) {
                     try {
-                        for (ApiResponse.ImageRecord images : apiResponse.images) {
-                            imageUrls.add(images.url);
-                            ImageItem item = new ImageItem(images.url);
+                        for (ApiResponse.ImageRecord image : apiResponse.images) {
+                            imageUrls.add(image.url);
+                            ImageItem item = new ImageItem(image.url);
                             items.add(item);
                         }
                         // items also holds earlier pages, so the message appears only when the
