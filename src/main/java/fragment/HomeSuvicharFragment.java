@@ -143,16 +143,16 @@ public class HomeSuvicharFragment extends Fragment {
         });
         adapter.setListener(new SuvicharAdapter.SuvicharClickListener() {
             @Override
-            public void onSuvicharClick(int position, View view, int pos) {
-                // -1 means the tapped row has no adapter position. Only pos 0 opens the detail
+            public void onSuvicharClick(int position, View view, int action) {
+                // -1 means the tapped row has no adapter position. Only action 0 opens the detail
                 // screen.
                 if (detailClickable && suvicharList.size() > 0) {
                     if (position != -1) {
-                        if (pos == 0) {
+                        if (action == 0) {
                             detailClickable = false;
-                            Suvichar vs = suvicharList.get(position);
+                            Suvichar suvichar = suvicharList.get(position);
                             Intent intent = new Intent(getActivity(), ScreenSuvichar.class);
-                            intent.putExtra("suvichar", vs.getText());
+                            intent.putExtra("suvichar", suvichar.getText());
                             intent.putExtra("Arrived", "MainClasses");
                             startActivity(intent);
                         }
@@ -192,8 +192,8 @@ public class HomeSuvicharFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     HomeSuvicharFragment.this.requestContactsPermission();
                 } else {
-                    Intent fintent = new Intent(getActivity(), InviteUserListwithTab.class);
-                    startActivity(fintent);
+                    Intent intent = new Intent(getActivity(), InviteUserListwithTab.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -249,8 +249,8 @@ public class HomeSuvicharFragment extends Fragment {
         RestAdapter restAdapter;
 
         @Override
-        protected void onPostExecute(ApiResponse thread) {
-            handleResult(thread);
+        protected void onPostExecute(ApiResponse result) {
+            handleResult(result);
         }
 
         protected void handleResult(ApiResponse apiResponse) {
@@ -274,8 +274,8 @@ public class HomeSuvicharFragment extends Fragment {
                         if (page != 0 && suvicharList.size() > 0 && suvicharList.get(suvicharList.size() - 1) == null) {
                             suvicharList.remove(suvicharList.size() - 1);
                         }
-                        for (ApiResponse.SuvicharRecord suvichars : apiResponse.suvicharList) {
-                            Suvichar suvichar = new Suvichar(suvichars.text);
+                        for (ApiResponse.SuvicharRecord record : apiResponse.suvicharList) {
+                            Suvichar suvichar = new Suvichar(record.text);
                             suvicharList.add(suvichar);
                         }
                         if (suvicharList.size() > 0) {
@@ -333,10 +333,10 @@ public class HomeSuvicharFragment extends Fragment {
     }
 
     @TargetApi(23)
-    private boolean checkAndCollectPermission(List<String> permission, String permit) {
-        if (getActivity().checkSelfPermission(permit) != PackageManager.PERMISSION_GRANTED) {
-            permission.add(permit);
-            if (shouldShowRequestPermissionRationale(permit))
+    private boolean checkAndCollectPermission(List<String> permissionNeeded, String permission) {
+        if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            permissionNeeded.add(permission);
+            if (shouldShowRequestPermissionRationale(permission))
                 return true;
             return false;
         } else
@@ -379,10 +379,10 @@ public class HomeSuvicharFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
 
-            TextView TxtOk = (TextView) dialog.findViewById(R.id.txtDialogBottomText);
+            TextView txtOk = (TextView) dialog.findViewById(R.id.txtDialogBottomText);
             TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMessage);
             txtMsg.setText(message);
-            TxtOk.setOnClickListener(new View.OnClickListener() {
+            txtOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
