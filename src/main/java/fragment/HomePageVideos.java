@@ -348,21 +348,21 @@ public class HomePageVideos extends Fragment {
      */
     private class LoadVideosTask extends AsyncTask<Void, Void, VideoCategoryResponse> {
 
-        RestAdapter r;
+        RestAdapter restAdapter;
         // The page this task asks for, so that a refresh started meanwhile does not change it.
         int page = pageNumber;
 
         @Override
         protected void onPreExecute() {
            // The rest adapter is built on the main thread before the background call runs.
-           r = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/mapp")).build();
+           restAdapter = new RestAdapter.Builder().setEndpoint(AppUtils.serverUrl("https://api.example/mapp")).build();
         }
         protected VideoCategoryResponse doInBackground(Void... params) {
 
             VideoCategoryResponse response = null;
             try {
                  // The page is sent as a decimal string, e.g. 2 becomes "2".
-                 response = r.create(IApiMethods.class).GetVideoCategory("video_data", Integer.toString(page));
+                 response = restAdapter.create(IApiMethods.class).GetVideoCategory("video_data", Integer.toString(page));
             } catch (Exception exp) {
             }
             return response;
