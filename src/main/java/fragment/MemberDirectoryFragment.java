@@ -100,7 +100,6 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
 
         adapter = new MemberAdapter(getActivity(), members);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -278,8 +277,8 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             dialog.setCancelable(false);
             dialog.show();
 
-            final TextView centerbtn = (TextView) layout.findViewById(R.id.txtDialogCancel);
-            final TextView defaltbtn = (TextView) layout.findViewById(R.id.txtDialogOk);
+            final TextView cancelButton = (TextView) layout.findViewById(R.id.txtDialogCancel);
+            final TextView okButton = (TextView) layout.findViewById(R.id.txtDialogOk);
             final LinearLayout linearCancel=(LinearLayout)layout.findViewById(R.id.linearClose);
 
 
@@ -291,7 +290,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                 }
             });
 
-            defaltbtn.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -300,7 +299,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                 }
             });
 
-            centerbtn.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -579,11 +578,10 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
 
                     try {
                         bottomText.setText(result.total+" Members Registred");
-                        List<ApiResponse.MemberEntry> userListArray = result.members;
-                        for (ApiResponse.MemberEntry myAds : userListArray) {
-                            Member2 p = new Member2(myAds.id, myAds.name, myAds.email, myAds.phone, myAds.city, myAds.state, myAds.occupation, myAds.image);
+                        for (ApiResponse.MemberEntry entry : result.members) {
+                            Member2 member = new Member2(entry.id, entry.name, entry.email, entry.phone, entry.city, entry.state, entry.occupation, entry.image);
 
-                            members.add(p);
+                            members.add(member);
                         }
                         if (members.size() > 0) {
                             noDataText.setVisibility(View.GONE);
@@ -638,13 +636,13 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
 
     @TargetApi(23)
     private void requestInvitePermissions() {
-        List<String> pems = new ArrayList<>();
+        List<String> permissionMessages = new ArrayList<>();
         List<String> permissionsRequest = new ArrayList<>();
         if (!ensurePermission(permissionsRequest,Manifest.permission.READ_CONTACTS)) {
-            pems.add("Read Contact");
+            permissionMessages.add("Read Contact");
         }
         if (!ensurePermission(permissionsRequest,Manifest.permission.WRITE_CONTACTS)) {
-            pems.add("Write Contact");
+            permissionMessages.add("Write Contact");
         }
 
         if (permissionsRequest.size() > 0) {
@@ -680,7 +678,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                 for (int i = 0; i < permissions.length; i++) {
                     results.put(permissions[i], grantResults[i]);
                 }
-                if (results.get(Manifest.permission.READ_CONTACTS) == 0 && results.get(Manifest.permission.WRITE_CONTACTS) == 0) {
+                if (results.get(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && results.get(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     //Users permission has accepted
                     Intent i = new Intent(getActivity(), InviteUserListwithTab.class);
                     startActivity(i);
