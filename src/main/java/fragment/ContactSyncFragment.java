@@ -1,6 +1,7 @@
 package fragment;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class ContactSyncFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userId = getActivity().getSharedPreferences("LogInPref", 0).getString("userID", "");
+        userId = getActivity().getSharedPreferences("LogInPref", Context.MODE_PRIVATE).getString("userID", "");
         noDataText = (TextView) view.findViewById(R.id.nodata);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

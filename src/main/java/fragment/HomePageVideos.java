@@ -144,9 +144,9 @@ public class HomePageVideos extends Fragment {
             @Override
             public void onCategoryClick(int position, int type, String videoId) {
 
-                // -1 means the item has no adapter position. Type 0 opens the category list; any
-                // other type treats videoId as a video.
-                if (videoList.size() > 0 && position!=-1) {
+                // NO_POSITION means the item has no adapter position. Type 0 opens the category
+                // list; any other type treats videoId as a video.
+                if (videoList.size() > 0 && position!=RecyclerView.NO_POSITION) {
 
                     if (type==0)
                     {

@@ -144,10 +144,10 @@ public class HomeSuvicharFragment extends Fragment {
         adapter.setListener(new SuvicharAdapter.SuvicharClickListener() {
             @Override
             public void onSuvicharClick(int position, View view, int action) {
-                // -1 means the tapped row has no adapter position. Only action 0 opens the detail
-                // screen.
+                // NO_POSITION means the tapped row has no adapter position. Only action 0 opens
+                // the detail screen.
                 if (detailClickable && suvicharList.size() > 0) {
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         if (action == 0) {
                             detailClickable = false;
                             Suvichar suvichar = suvicharList.get(position);
@@ -315,7 +315,7 @@ public class HomeSuvicharFragment extends Fragment {
      * with code 127, which onRequestPermissionsResult matches. If both are already granted, the
      * invite screen opens at once.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestContactsPermission() {
         List<String> permissionNeeded = new ArrayList<String>();
         List<String> permissionMessage = new ArrayList<>();
@@ -332,7 +332,7 @@ public class HomeSuvicharFragment extends Fragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkAndCollectPermission(List<String> permissionNeeded, String permission) {
         if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionNeeded.add(permission);

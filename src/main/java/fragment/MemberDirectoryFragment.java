@@ -3,6 +3,7 @@ package fragment;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +91,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        prefs = getActivity().getApplicationContext().getSharedPreferences("LogInPref", 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences("LogInPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         userId=prefs.getString("userID","");
         cityId=prefs.getString("usercityID","");
@@ -108,7 +109,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             @Override
             public void onMemberClick(int position, int viewID, View view) {
                 if(members.size()>0) {
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         selectedMember = members.get(position);
                         Intent i = new Intent(getActivity(), MemberDetailsActivity.class);
                         i.putExtra("id",selectedMember.getId());
@@ -634,7 +635,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestInvitePermissions() {
         List<String> permissionMessages = new ArrayList<>();
         List<String> permissionsRequest = new ArrayList<>();
@@ -654,7 +655,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
             startActivity(i);
         }
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean ensurePermission(List<String> permissions, String perm) {
         int code = getActivity().checkSelfPermission(perm);
         if (code != PackageManager.PERMISSION_GRANTED) {
