@@ -33,8 +33,7 @@ public class BusinessDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_business, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_business, container, false);
 
     }
 
