@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -183,10 +182,10 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
         feedAdapter.setListener(new FeedAdapter.ActionListener() {
             @Override
-            public void onItemAction(int pos, int userType, String type) {
+            public void onItemAction(int pos, int action, String type) {
                 if (feedItems.size() > 0 && pos != RecyclerView.NO_POSITION) {
                     selectedItem = feedItems.get(pos);
-                    if (userType == 0) {
+                    if (action == 0) {
                         try {
                             selectedItem.setViewed("Yes");
                             feedAdapter.notifyItemChanged(pos);
@@ -202,12 +201,12 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                             startActivity(intent);
                         } else if (type.equalsIgnoreCase("image_message")) {
                             Intent intent = new Intent(getActivity(), ActivityImgMsgDetail.class);
-                            intent.putExtra("dataMODEL", (Serializable) feedItems.get(pos));
+                            intent.putExtra("dataMODEL", feedItems.get(pos));
                             intent.putExtra("Arrived", "Main");
                             startActivity(intent);
                         } else if (type.equalsIgnoreCase("image")) {
                             Intent intent = new Intent(getActivity(), ActivityImgDetail.class);
-                            intent.putExtra("dataMODEL", (Serializable) feedItems.get(pos));
+                            intent.putExtra("dataMODEL", feedItems.get(pos));
                             intent.putExtra("Arrived", "Main");
                             startActivity(intent);
                         } else if (type.equalsIgnoreCase("message")) {
@@ -262,9 +261,9 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                                 AppUtils.showToast("Something Wrong !",getActivity());
                             }
                         } else if (type.equalsIgnoreCase("suvichar")) {
-                            String msgUTF8 = selectedItem.getMessage()+"\n";
+                            String suvicharText = selectedItem.getMessage()+"\n";
                             Intent i = new Intent(getActivity(), ScreenSuvichar.class);
-                            i.putExtra("suvichar", msgUTF8);
+                            i.putExtra("suvichar", suvicharText);
                             i.putExtra("Arrived","MainClasses");
                             startActivity(i);
                         } else if (type.equalsIgnoreCase("announcement")) {
@@ -289,11 +288,11 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                                 }
                             }
                         }
-                    } else if (userType == 2) {
+                    } else if (action == 2) {
                         if (AppUtils.isNetworkAvailable(getActivity())) {
                             new LikeTask().execute();
                         }
-                    } else if (userType == 3) {
+                    } else if (action == 3) {
                         Intent intent = new Intent(getActivity(), CommentClass.class);
                         if (selectedItem.getType().equalsIgnoreCase("image") || selectedItem.getType().equalsIgnoreCase("message") || selectedItem.getType().equalsIgnoreCase("image_message")) {
                             pageType = "news";
@@ -306,7 +305,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         intent.putExtra("position", pos);
                         intent.putExtra("MyComment",selectedItem.getCommented());
                         startActivityForResult(intent, 1785);
-                    } else if (userType == 4) {
+                    } else if (action == 4) {
                         Intent intent = new Intent(getActivity(), LikedClass.class);
                         if (selectedItem.getType().equalsIgnoreCase("image") || selectedItem.getType().equalsIgnoreCase("message") || selectedItem.getType().equalsIgnoreCase("image_message")) {
                             pageType = "news";
@@ -318,15 +317,15 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         intent.putExtra("count",selectedItem.getLikeCount());
                         intent.putExtra("MyLikes",selectedItem.getLiked());
                         startActivity(intent);
-                    } else if (userType == 101) { // Share the image
+                    } else if (action == 101) { // Share the image
                         shareItem(101, selectedItem);
-                    } else if (userType == 202) { // Share the image
+                    } else if (action == 202) { // Share the image
                         shareItem(202, selectedItem);
-                    } else if (userType == 303) { // Message Share
+                    } else if (action == 303) { // Message Share
                         shareItem(303, selectedItem);
-                    } else if (userType == 404) {
+                    } else if (action == 404) {
                         shareItem(404, selectedItem);
-                    } else if (userType == 500) { // For User Profile
+                    } else if (action == 500) { // For User Profile
                         if (!selectedItem.getContact().equalsIgnoreCase("")) {
                             Intent intent = new Intent(getActivity(), MemberDetailsActivity.class);
                             intent.putExtra("id", selectedItem.getContact());
@@ -523,7 +522,6 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "\n");
             startActivity(Intent.createChooser(intent, "Share via"));
         } else {
-            imageUrl = selectedItem.getMediaUrl();
             imageFileName = selectedItem.getMediaUrl().substring(selectedItem.getMediaUrl().lastIndexOf('/') + 1);
             File file = new File(imageDir+"/"+imageFileName);
             if (file.exists() && (imageUrl.toLowerCase().contains(".jpg") || imageUrl.toLowerCase().contains(".jpeg")
@@ -533,11 +531,11 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     File imgFile = new File(file.getAbsolutePath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Uri apkURI = FileProvider.getUriForFile(
+                        Uri imageUri = FileProvider.getUriForFile(
                                 getActivity().getApplicationContext(),
                                 "welreno.sanganiparivar.android.provider", imgFile);
                         intent.setType("image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     } else {
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
@@ -550,8 +548,6 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     AppUtils.showToast("Something Wrong !",getActivity());
                 }
             } else {
-                imageUrl = selectedItem.getMediaUrl();
-                imageFileName = selectedItem.getMediaUrl().substring(selectedItem.getMediaUrl().lastIndexOf('/') + 1);
                 new ImageDownloadTask().execute(imageUrl);
             }
         }
@@ -577,17 +573,17 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             dialog.setCanceledOnTouchOutside(true);
 
             RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.filter_radiogroup);
-            RadioButton onyAdmin = (RadioButton) dialog.findViewById(R.id.admin);
+            RadioButton onlyAdmin = (RadioButton) dialog.findViewById(R.id.admin);
             RadioButton onlyUser = (RadioButton) dialog.findViewById(R.id.user);
 
             if(filterType.equalsIgnoreCase("Admin")) {
-                onyAdmin.setChecked(true);
+                onlyAdmin.setChecked(true);
                 onlyUser.setChecked(false);
             } else if(filterType.equalsIgnoreCase("User")) {
-                onyAdmin.setChecked(false);
+                onlyAdmin.setChecked(false);
                 onlyUser.setChecked(true);
             } else {
-                onyAdmin.setChecked(false);
+                onlyAdmin.setChecked(false);
                 onlyUser.setChecked(false);
             }
 
@@ -601,8 +597,8 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    switch(i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    switch(checkedId) {
                         case R.id.admin:
                             dialog.dismiss();
                             filterType = "Admin";
@@ -643,7 +639,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
     }
 
     // Records that the selected item was opened
-    private void trackEvent(String adapterType,String name) {
+    private void trackEvent(String adapterType,String itemId) {
         if(AppUtils.isNetworkAvailable(getActivity())) {
             if(selectedItem.getType().equalsIgnoreCase("image") || selectedItem.getType().equalsIgnoreCase("message") ||
                     selectedItem.getType().equalsIgnoreCase("image_message")) {
@@ -651,7 +647,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             } else {
                 pageType = selectedItem.getType();
             }
-            AppUtils.trackView(pageType,userId,name);
+            AppUtils.trackView(pageType,userId,itemId);
         }
     }
 
@@ -760,7 +756,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                     inviteEditor.putBoolean("booleanInvite", false);
                     inviteEditor.apply();
                     alertDialog.dismiss();
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         requestContactsPermission();
                     } else {
                         Intent intent = new Intent(getActivity(), InviteUserListwithTab.class);
@@ -838,10 +834,10 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
             case 452: // This is for Share the Image
             {
-                for (int permission=0; permission<permissions.length; permission++) {
-                    if(grantResults[permission] == PackageManager.PERMISSION_GRANTED) {
+                for (int i=0; i<permissions.length; i++) {
+                    if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         shareImage();
-                    } else if(grantResults[permission] == PackageManager.PERMISSION_DENIED) {
+                    } else if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         AppUtils.showToast("Storage Permission Denied !",getActivity());
                     }
                 }
@@ -850,13 +846,13 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
 
             case 1050: // This is for Call to another Number
             {
-                for (int permission = 0; permission < permissions.length; permission++) {
-                    if (grantResults[permission] == PackageManager.PERMISSION_GRANTED) {
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
                         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(intent);
                         }
-                    } else if (grantResults[permission] == PackageManager.PERMISSION_DENIED) {
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Toast.makeText(getActivity(), "Call Permission Denied.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1080,11 +1076,11 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                 File imgFile = new File(file.getAbsolutePath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri imageUri = FileProvider.getUriForFile(
                             getActivity().getApplicationContext(),
                             "welreno.sanganiparivar.android.provider", imgFile);
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 } else {
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
@@ -1131,8 +1127,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             if (response == null) {
                 AppUtils.showToast("Something Wrong on Like",getActivity());
             } else {
-                String result = response.status;
-                if (!result.equals("0")) {
+                if (!response.status.equals("0")) {
                     AppUtils.showToast("Something Wrong on Like",getActivity());
                 }
             }
@@ -1226,12 +1221,12 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                         }
                         break;
                     case "2":
-                        Intent i1 = new Intent(getActivity().getApplicationContext(), SplashScreenActivity.class);
+                        Intent intent = new Intent(getActivity().getApplicationContext(), SplashScreenActivity.class);
                         logInEditor.putString("userID", "");
                         logInEditor.clear().commit();
-                        i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        startActivity(i1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        startActivity(intent);
                         getActivity().finish();
                         break;
                     default:
@@ -1278,8 +1273,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
             if (response == null) {
                 // Do Nothing
             } else {
-                String result = response.status;
-                if (result.equals("0")) {
+                if (response.status.equals("0")) {
                     stateIds.clear();
                     stateNames.clear();
                     for(ApiResponse.ApiStateItem item: response.stateList) {
