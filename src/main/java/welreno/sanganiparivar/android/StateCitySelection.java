@@ -47,12 +47,12 @@ public class StateCitySelection extends AppCompatActivity implements
      * Backing list handed to the adapter and filtered in place. It must be changed, never
      * replaced, or the adapter keeps showing the old list.
      */
-    private List<CitySelectionItem> stateList = new ArrayList<CitySelectionItem>();
+    private List<CitySelectionItem> displayedItems = new ArrayList<CitySelectionItem>();
     /**
-     * Unfiltered copy of the current step's items, used to rebuild stateList on every search
+     * Unfiltered copy of the current step's items, used to rebuild displayedItems on every search
      * change.
      */
-    private List<CitySelectionItem> allStates = new ArrayList<CitySelectionItem>();
+    private List<CitySelectionItem> allItems = new ArrayList<CitySelectionItem>();
     /**
      * "State" until cities load, then "City". It decides what a pick does in onSelect.
      */
@@ -84,8 +84,8 @@ public class StateCitySelection extends AppCompatActivity implements
             for (int i = 0; i < stateNames.size(); i++) {
                 CitySelectionItem item = new CitySelectionItem(
                         stateIds.get(i), stateNames.get(i), selectionType);
-                stateList.add(item);
-                allStates.add(item);
+                displayedItems.add(item);
+                allItems.add(item);
             }
 
             /**
@@ -104,7 +104,7 @@ public class StateCitySelection extends AppCompatActivity implements
             /**
              * Setting the adapter
              * */
-            adapter = new CitySelectionAdapter(this, stateList);
+            adapter = new CitySelectionAdapter(this, displayedItems);
             recyclerView.setAdapter(adapter);
 
             /**
@@ -114,8 +114,8 @@ public class StateCitySelection extends AppCompatActivity implements
 
                 @Override
                 public void onSelect(String name, String id) {
-                    // Clearing the search first fires the watcher, which refills stateList from
-                    // allStates before the next step replaces it.
+                    // Clearing the search first fires the watcher, which refills displayedItems from
+                    // allItems before the next step replaces it.
                     searchBox.setText("");
                     AppUtils.hideKeyboard(StateCitySelection.this);
                     if (selectionType.equalsIgnoreCase("State")) {
@@ -135,7 +135,7 @@ public class StateCitySelection extends AppCompatActivity implements
             });
 
             /**
-             * The search box textwatcher to search in 'stateList'
+             * The search box textwatcher to search in 'displayedItems'
              * */
             searchBox.addTextChangedListener(new TextWatcher() {
 
@@ -147,20 +147,20 @@ public class StateCitySelection extends AppCompatActivity implements
                     // Case-insensitive substring match; for example, "guj" keeps "Gujarat". Empty
                     // text restores the full list.
                     if (s.length() > 0) {
-                        stateList.clear();
+                        displayedItems.clear();
 
-                        for (CitySelectionItem item : allStates) {
+                        for (CitySelectionItem item : allItems) {
                             if (item.getName().toLowerCase()
                                     .contains(search.toLowerCase())) {
-                                stateList.add(item);
+                                displayedItems.add(item);
                             }
                         }
                         adapter.notifyDataSetChanged();
                     } else {
 
-                        stateList.clear();
-                        for (CitySelectionItem item : allStates) {
-                            stateList.add(item);
+                        displayedItems.clear();
+                        for (CitySelectionItem item : allItems) {
+                            displayedItems.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -327,8 +327,8 @@ public class StateCitySelection extends AppCompatActivity implements
             } else {
                 // A non-"0" status or an empty city list changes nothing; the state list stays on screen.
                 if (response.status.equals("0") && response.cities.size() > 0) {
-                    stateList.clear();
-                    allStates.clear();
+                    displayedItems.clear();
+                    allItems.clear();
                     for (ApiResponse.CityItem item : response.cities) {
                         selectionType = "City";
                         titleText.setText("Select Your City");
@@ -336,8 +336,8 @@ public class StateCitySelection extends AppCompatActivity implements
                         CitySelectionItem city = new CitySelectionItem(
                                 item.getId(), item.getName(),
                                 selectionType);
-                        stateList.add(city);
-                        allStates.add(city);
+                        displayedItems.add(city);
+                        allItems.add(city);
 
                     }
                     /**
