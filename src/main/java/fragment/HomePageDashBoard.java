@@ -1161,7 +1161,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
         protected void onPostExecute(ApiResponse response) {
             if (response == null) {
                 showServerErrorDialog();
-                if (feedItems.size() > 0 && feedItems.get(feedItems.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(feedItems)) {
                     feedItems.remove(feedItems.size() - 1);
                     feedAdapter.notifyDataSetChanged();
                 }
@@ -1169,7 +1169,7 @@ public class HomePageDashBoard extends Fragment implements View.OnClickListener 
                 if (pageNumber == 0) {
                     feedItems.clear();
                 } else {
-                    if (feedItems.size() > 0 && feedItems.get(feedItems.size() - 1) == null) {
+                    if (AppUtils.endsWithLoadingRow(feedItems)) {
                         feedItems.remove(feedItems.size() - 1);
                         feedAdapter.notifyItemRemoved(feedItems.size());
                     }

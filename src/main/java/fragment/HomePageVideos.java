@@ -380,7 +380,7 @@ public class HomePageVideos extends Fragment {
 
                 showServerErrorDialog();
 
-                if (videoList.size() > 0 && videoList.get(videoList.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(videoList)) {
                     videoList.remove(videoList.size() - 1);
                     adapter.notifyItemRemoved(videoList.size());
                 }
@@ -391,7 +391,7 @@ public class HomePageVideos extends Fragment {
                 if (page == 0) {
                     videoList.clear();
                     adapter.notifyDataSetChanged();
-                } else if (videoList.size() > 0 && videoList.get(videoList.size() - 1) == null) {
+                } else if (AppUtils.endsWithLoadingRow(videoList)) {
                     videoList.remove(videoList.size() - 1);
                     adapter.notifyItemRemoved(videoList.size());
                 }

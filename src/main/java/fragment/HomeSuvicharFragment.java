@@ -257,7 +257,7 @@ public class HomeSuvicharFragment extends Fragment {
             if (apiResponse == null) {
                 showServerErrorDialog();
                 // only a load-more request has a loading placeholder at the end
-                if (page != 0 && suvicharList.size() > 0 && suvicharList.get(suvicharList.size() - 1) == null) {
+                if (page != 0 && AppUtils.endsWithLoadingRow(suvicharList)) {
                     suvicharList.remove(suvicharList.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -271,7 +271,7 @@ public class HomeSuvicharFragment extends Fragment {
                         // The placeholder is removed before new records are appended, so it is
                         // never left in the middle of the list. On page 0 the list was just
                         // cleared and holds no placeholder.
-                        if (page != 0 && suvicharList.size() > 0 && suvicharList.get(suvicharList.size() - 1) == null) {
+                        if (page != 0 && AppUtils.endsWithLoadingRow(suvicharList)) {
                             suvicharList.remove(suvicharList.size() - 1);
                         }
                         for (ApiResponse.SuvicharRecord record : apiResponse.suvicharList) {
@@ -296,7 +296,7 @@ public class HomeSuvicharFragment extends Fragment {
                         noDataView.setVisibility(View.VISIBLE);
                         noDataView.setText(apiResponse.message);
                     } else {
-                        if (suvicharList.size() > 0 && suvicharList.get(suvicharList.size() - 1) == null) {
+                        if (AppUtils.endsWithLoadingRow(suvicharList)) {
                             suvicharList.remove(suvicharList.size() - 1);
                             adapter.notifyDataSetChanged();
                         }

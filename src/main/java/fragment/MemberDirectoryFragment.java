@@ -559,7 +559,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
         protected void handleResponse(ApiResponse result) {
             if (result == null) {
                 showServerErrorDialog("GetMemberDierectoryList");
-                if(members.size()>0 && members.get(members.size() - 1) == null) {
+                if(AppUtils.endsWithLoadingRow(members)) {
                     members.remove(members.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -569,7 +569,7 @@ public class MemberDirectoryFragment extends Fragment implements View.OnClickLis
                     noMorePages=false;
                 } else {
                     // drop the loading footer placeholder
-                    if(members.size()>0 && members.get(members.size() - 1) == null) {
+                    if(AppUtils.endsWithLoadingRow(members)) {
                         members.remove(members.size() - 1);
                         adapter.notifyItemRemoved(members.size());
                     }

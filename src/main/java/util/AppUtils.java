@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import java.util.List;
+
 import retrofit.RestAdapter;
 import welreno.sanganiparivar.android.ApiResponse;
 
@@ -109,6 +111,11 @@ public class AppUtils {
                 }
             }
         }, 1000);
+    }
+
+    /** Whether the list's last row is the null row that shows the loader of a paged list. */
+    public static boolean endsWithLoadingRow(List<?> list) {
+        return !list.isEmpty() && list.get(list.size() - 1) == null;
     }
 
     /** Tells the server that the member opened the item (pageType "news", "videos", ...). */

@@ -362,7 +362,7 @@ public class AnnouncementList extends AppCompatActivity {
             if (response == null) {
                 showServerErrorDialog();
                 // Drops the null loading row, which only a paged request puts at the end.
-                if (announcements.size() > 0 && announcements.get(announcements.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(announcements)) {
                     announcements.remove(announcements.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -380,7 +380,7 @@ public class AnnouncementList extends AppCompatActivity {
                         // Later pages first remove the trailing null placeholder so it isn't left
                         // between the pages.
                         if (pageIndex != 0) {
-                            if (announcements.size() > 0 && announcements.get(announcements.size() - 1) == null) {
+                            if (AppUtils.endsWithLoadingRow(announcements)) {
                                 announcements.remove(announcements.size() - 1);
                             }
                         }
@@ -407,7 +407,7 @@ public class AnnouncementList extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(response.message);
-                    } else if (announcements.size() > 0 && announcements.get(announcements.size() - 1) == null) {
+                    } else if (AppUtils.endsWithLoadingRow(announcements)) {
                         // No further page: the trailing loading row goes.
                         announcements.remove(announcements.size() - 1);
                         adapter.notifyDataSetChanged();

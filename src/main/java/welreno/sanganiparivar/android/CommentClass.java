@@ -446,7 +446,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
             // scroll-triggered load appended.
             if (result == null) {
                 showServerErrorDialog();
-                if (comments.size() > 0 && comments.get(comments.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(comments)) {
                     comments.remove(comments.size() - 1);
                     adapter.notifyItemRemoved(comments.size());
                 }
@@ -456,7 +456,7 @@ public class CommentClass extends AppCompatActivity implements View.OnClickListe
                 if (page == 0) {
                     comments.clear();
                 } else {
-                    if (comments.size() > 0 && comments.get(comments.size() - 1) == null) {
+                    if (AppUtils.endsWithLoadingRow(comments)) {
                         comments.remove(comments.size() - 1);
                         adapter.notifyItemRemoved(comments.size());
                     }

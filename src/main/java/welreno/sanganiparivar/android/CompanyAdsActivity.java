@@ -400,7 +400,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
             if (data == null) {
                 showServerErrorDialog();
                 // Drops the loading row, which is only there when a next page was requested.
-                if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(items)) {
                     items.remove(items.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -415,7 +415,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
                     try {
                         // On later pages, the trailing loading row is removed before the new ads
                         // are appended.
-                        if (page != 0 && items.size() > 0 && items.get(items.size() - 1) == null)
+                        if (page != 0 && AppUtils.endsWithLoadingRow(items))
                             items.remove(items.size() - 1);
                         for (ApiResponse.CompanyItem company : data.companyList) {
                             items.add(new CompanyAd(company.id, company.companyName, company.logo, company.ownerName, company.address, company.email, company.mobile, company.website, company.details));
@@ -438,7 +438,7 @@ public class CompanyAdsActivity extends AppCompatActivity {
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(data.message);
                     } else {
-                        if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                        if (AppUtils.endsWithLoadingRow(items)) {
                             items.remove(items.size() - 1);
                             adapter.notifyDataSetChanged();
                         }

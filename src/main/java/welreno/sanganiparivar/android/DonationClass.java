@@ -328,7 +328,7 @@ public class DonationClass extends AppCompatActivity {
 
             if (response == null) {
                 showServerErrorDialog();
-                if (members.size() > 0 && members.get(members.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(members)) {
                     members.remove(members.size() - 1);
                     memberAdapter.notifyDataSetChanged();
                 }
@@ -342,7 +342,7 @@ public class DonationClass extends AppCompatActivity {
 
                 if (response.status.equals("0")) {
                     try {
-                        if (page != 0 && members.size() > 0 && members.get(members.size() - 1) == null) {
+                        if (page != 0 && AppUtils.endsWithLoadingRow(members)) {
                             members.remove(members.size() - 1);
                         }
                         for (ApiResponse.DonationItem item : response.donations) {
@@ -389,7 +389,7 @@ public class DonationClass extends AppCompatActivity {
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText(response.message);
                     } else {
-                        if (members.size() > 0 && members.get(members.size() - 1) == null) {
+                        if (AppUtils.endsWithLoadingRow(members)) {
                             members.remove(members.size() - 1);
                             memberAdapter.notifyDataSetChanged();
                         }

@@ -370,7 +370,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                 showServerErrorDialog();
 
                 // only a trailing loading placeholder is removed
-                if (likedMembers.size() > 0 && likedMembers.get(likedMembers.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(likedMembers)) {
                     likedMembers.remove(likedMembers.size() - 1);
                     adapter.notifyItemRemoved(likedMembers.size());
                 }
@@ -378,7 +378,7 @@ public class LikedClass extends AppCompatActivity implements View.OnClickListene
                 if (pageIndex == 0) {
                     likedMembers.clear();
                 } else {
-                    if (likedMembers.size() > 0 && likedMembers.get(likedMembers.size() - 1) == null) {
+                    if (AppUtils.endsWithLoadingRow(likedMembers)) {
                         likedMembers.remove(likedMembers.size() - 1);
                         adapter.notifyItemRemoved(likedMembers.size());
                     }

@@ -302,7 +302,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
             // On failure only a trailing null footer is removed; the records shown stay.
             if(result==null){
                 showServerErrorDialog();
-                if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(items)) {
                     items.remove(items.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -317,7 +317,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                         // Later pages drop the footer before appending, so the null never ends up
                         // between records. A retried page has no footer.
                         if (pageIndex != 0) {
-                            if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                            if (AppUtils.endsWithLoadingRow(items)) {
                                 items.remove(items.size() - 1);
                             }
                         }
@@ -349,7 +349,7 @@ public class ScrennSuvicharMore extends AppCompatActivity {
                         noDataText.setText(result.message);
                     }else {
                         pageIndex = pageIndex - 1;
-                        if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                        if (AppUtils.endsWithLoadingRow(items)) {
                             items.remove(items.size() - 1);
                             adapter.notifyDataSetChanged();
                         }

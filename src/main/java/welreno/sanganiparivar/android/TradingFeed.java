@@ -499,7 +499,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
             // a trailing null placeholder is dropped.
             if (baseResponse == null) {
                 showServerErrorDialog("GetDashBoardFeedList");
-                if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(items)) {
                     items.remove(items.size() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -510,7 +510,7 @@ public class TradingFeed extends AppCompatActivity implements View.OnClickListen
                 if (pageIndex == 0) {
                     items.clear();
                 } else {
-                    if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                    if (AppUtils.endsWithLoadingRow(items)) {
                         items.remove(items.size() - 1);
                         adapter.notifyItemRemoved(items.size());
                     }

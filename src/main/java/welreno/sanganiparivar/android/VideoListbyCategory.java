@@ -349,7 +349,7 @@ public class VideoListbyCategory extends AppCompatActivity {
             if (response == null) {
                 showServerErrorDialog();
                 // On failure, only a trailing null footer is removed; loaded videos stay.
-                if (videos.size() > 0 && videos.get(videos.size() - 1) == null) {
+                if (AppUtils.endsWithLoadingRow(videos)) {
                     videos.remove(videos.size() - 1);
                     videoAdapter.notifyItemRemoved(videos.size());
                 }
@@ -358,7 +358,7 @@ public class VideoListbyCategory extends AppCompatActivity {
                 // is dropped before the new records are appended; a retried page has none.
                 if (pageIndex == 0)
                     videos.clear();
-                else if (videos.size() > 0 && videos.get(videos.size() - 1) == null) {
+                else if (AppUtils.endsWithLoadingRow(videos)) {
                     videos.remove(videos.size() - 1);
                     // After the removal, size() equals the footer's old index. For example, with
                     // 21 items and the footer at 20, size() is 20 once it is removed.
