@@ -247,36 +247,26 @@ public class ActivityCompanyProfile extends AppCompatActivity {
 		switch (requestCode) {
 			case 10: {
 				for (int i = 0; i < permissions.length; i++) {
-					if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
-						if (intent.resolveActivity(getPackageManager()) != null) {
-							startActivity(intent);
-						}
-					} else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+					if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 						Toast.makeText(ActivityCompanyProfile.this, "Call Permission Denied.", Toast.LENGTH_SHORT).show();
-						// Dialing needs no permission: the dialer opens all the same
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
-						if (intent.resolveActivity(getPackageManager()) != null) {
-							startActivity(intent);
-						}
+					}
+					// Dialing needs no permission: the dialer opens whether or not calling is allowed
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + phoneNumber));
+					if (intent.resolveActivity(getPackageManager()) != null) {
+						startActivity(intent);
 					}
 				}
 			}
 			break;
 			case 1050: {
 				for (int i = 0; i < permissions.length; i++) {
-					if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + contactPhone));
-						if (intent.resolveActivity(getPackageManager()) != null) {
-							startActivity(intent);
-						}
-					} else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+					if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 						Toast.makeText(ActivityCompanyProfile.this, "Call Permission Denied.", Toast.LENGTH_SHORT).show();
-						// Dialing needs no permission: the dialer opens all the same
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + contactPhone));
-						if (intent.resolveActivity(getPackageManager()) != null) {
-							startActivity(intent);
-						}
+					}
+					// Dialing needs no permission: the dialer opens whether or not calling is allowed
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: " + contactPhone));
+					if (intent.resolveActivity(getPackageManager()) != null) {
+						startActivity(intent);
 					}
 				}
 			}
